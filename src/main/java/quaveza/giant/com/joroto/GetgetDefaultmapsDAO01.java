@@ -1,0 +1,81 @@
+package quaveza.giant.com.joroto;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.issc.Bluebit;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetgetDefaultmapsDAO01 {
+    public String getJsonContent(Context context,String tmapkind) {
+        String result = "";
+        SharedPreferences settings = context.getSharedPreferences("Fit_HI_WAY", 0);
+        int mpUnit1=settings.getInt("view_km", 0);
+        int mpUnit2=settings.getInt("view_cal", 0);
+        String mpUnit="";if(mpUnit1!=0){mpUnit="1";}
+        String mpUnit3="";if(mpUnit2!=0){mpUnit3="1";}
+
+        BasicHttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
+        HttpConnectionParams.setSoTimeout(httpParameters, 20000);
+        HttpPost httpRequest = new HttpPost("https://www.app-service.example/00APP/app/getmapsuser.asp");
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
+        params.add(new BasicNameValuePair("Lang", Locale.getDefault().getLanguage()));
+        params.add(new BasicNameValuePair("mpUnit", mpUnit));
+        params.add(new BasicNameValuePair("mpUnit2", mpUnit3));
+        params.add(new BasicNameValuePair("mapkind", tmapkind));
+        try {
+            httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
+            DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+            HttpResponse httpResponse = httpclient.execute(httpRequest);
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                result = EntityUtils.toString(httpResponse.getEntity());
+            }
+        } catch (Exception e) {
+            Bluebit.writeToFile(e.toString(), null);
+            result="x";
+        }
+        return result;
+    }
+
+    public ArrayList<ArrayList<String>> getNewsListFromJson(String result) {
+        ArrayList<ArrayList<String>> alnE = new ArrayList<ArrayList<String>>();
+        try {
+            JSONArray jsonArray = new JSONArray(result);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                String mpsid=jsonObject.getString("mpsid");
+                String mpsSubject=jsonObject.getString("mpsSubject");
+                String mpsKM=jsonObject.getString("mpsKM");
+
+                ArrayList<String> aa = new ArrayList<String>();
+                aa.add(mpsid);
+                aa.add(mpsSubject);
+                aa.add("");
+                aa.add(mpsKM);
+                aa.add("");
+                alnE.add(aa);
+            }
+        } catch (JSONException e) {
+            Bluebit.writeToFile(e.toString(), null);
+        }
+        return alnE;
+    }
+}
