@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK's SDKInitializer: the stand-in map needs no key or native engine.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Weibo SDK's IWeiboShareAPI.
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+
+public interface IWeiboShareAPI {
+    boolean registerApp();
+
+    boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
+}
