@@ -128,4 +128,18 @@ public class ADSportData {
         StatusAction = 0;
         StatusRest = 0;
     }
+
+    public int getMinute() { return TimeMinute; }
+
+    public int getSecond() { return TimeSecond; }
+
+    public float getDistance() { return (float) Distance; }
+
+    public float getSpeed() { return (float) Speed; }
+
+    public int getSpeedRpm() { return Rpm; }
+
+    public int getCalories() { return Calories; }
+
+    public int getPulse() { return Pulse; }
 }
