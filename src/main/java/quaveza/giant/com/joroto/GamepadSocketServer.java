@@ -174,7 +174,7 @@ public class GamepadSocketServer extends Service {
 	    			
 	      byte[] b = (SendMessage +seperator +account ).getBytes("UTF-8");
 	      DatagramSocket client = new DatagramSocket();
-	      InetAddress addr = InetAddress.getByName("203.0.113.17");
+	      InetAddress addr = InetAddress.getByName(acs.getSharedPreferences("Fit_HI_WAY", 0).getString("raceServerIp", "203.0.113.17"));
 	      DatagramPacket sendPacket = new DatagramPacket(b, b.length, addr,BROADCAST_PORT);
 	    		
 	      client.send(sendPacket);
