@@ -2,7 +2,8 @@
 // meter's command set on FrameConsole's frames. 0xA0 gives the ids, 0xA1 the highest load, 0xA2 the
 // sport data, 0xA3 sets the mode (2: hold the target watt), 0xA4 the targets, 0xA5 is a key (1 start,
 // 2 pause, 3 stop), 0xA6 sets the load; those four are echoed. A start after a stop begins a new
-// workout; the machine's values move every second while it runs.
+// workout; the machine's values move every second while it runs. With minutes among the targets the
+// clock counts them down and the workout ends at 0:00.
 package standin.devices;
 
 public abstract class MeterConsole extends FrameConsole {
@@ -13,6 +14,7 @@ public abstract class MeterConsole extends FrameConsole {
     protected int load = 1;
     protected int mode;
     protected int targetWatt;
+    protected int targetMinutes;
     protected boolean running;
     protected boolean paused;
     protected int seconds;
@@ -72,6 +74,7 @@ public abstract class MeterConsole extends FrameConsole {
                 echo(r);
                 break;
             case 0xA4:
+                targetMinutes = value(r, 4);
                 if (r.length >= 14) targetWatt = value(r, 11) * 100 + value(r, 12);
                 echo(r);
                 break;
@@ -91,7 +94,7 @@ public abstract class MeterConsole extends FrameConsole {
     private void key(int key) {
         if (key == 1) {
             if (!running && !paused) {
-                seconds = 0;
+                seconds = targetMinutes * 60;
                 newWorkout();
             }
             running = true;
@@ -110,7 +113,8 @@ public abstract class MeterConsole extends FrameConsole {
 
     @Override
     protected void onSecond() {
-        seconds++;
+        seconds += targetMinutes > 0 ? -1 : 1;
         exercise();
+        if (targetMinutes > 0 && seconds == 0) key(3);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the treadmill's console (metertype 2), a device the tests cannot have, on
 // FrameConsole's frames: 0xA0 gives the ids, 0xA1 the highest speed and incline, 0xA2 the sport
-// data, 0xA3 with 2 ends the workout (the belt stops), 0xA5 is a key (1 start, 2 pause, 3 stop: the
-// belt slows down for 3 s), 0xA6 sets the route's incline. The belt runs at 6 km/h; distance and
+// data, 0xA3 with 2 ends the workout (the belt stops), 0xA4 sets minutes for the next workout (its
+// clock counts them down and the belt stops at 0:00), 0xA5 is a key (1 start, 2 pause, 3 stop: the
+// belt slows down for 3 s), 0xA6 sets the incline. The belt runs at 6 km/h; distance and
 // calories (ACSM walking/running estimate, 70 kg) follow speed and incline every second.
 package standin.devices;
 
@@ -20,6 +21,8 @@ public class TreadmillConsole extends FrameConsole {
     private int rest;
     private int incline;
     private int seconds;
+    private int targetMinutes;
+    private boolean countDown;
     private double distanceKm;
     private double calories;
 
@@ -66,6 +69,10 @@ public class TreadmillConsole extends FrameConsole {
                 }
                 reply(0xB3, value(r, 4));
                 break;
+            case 0xA4:
+                targetMinutes = value(r, 4);
+                reply(0xB4, targetMinutes);
+                break;
             case 0xA5:
                 key(value(r, 4));
                 reply(0xB5, value(r, 4));
@@ -82,7 +89,9 @@ public class TreadmillConsole extends FrameConsole {
     private void key(int key) {
         if (key == 1 && statusIR != 2) {
             if (statusIR == 1) {
-                seconds = 0;
+                seconds = targetMinutes * 60;
+                countDown = targetMinutes > 0;
+                targetMinutes = 0;
                 distanceKm = 0;
                 calories = 0;
             }
@@ -102,10 +111,11 @@ public class TreadmillConsole extends FrameConsole {
 
     @Override
     protected void onSecond() {
-        seconds++;
+        seconds += countDown ? -1 : 1;
         double metresPerMinute = speed() * 1000 / 60;
         double vo2 = 0.1 * metresPerMinute + 1.8 * metresPerMinute * incline / 100.0 + 3.5;
         distanceKm += speed() / 3600;
         calories += vo2 * 70 / 1000 * 5 / 60;
+        if (countDown && seconds == 0) key(3);
     }
 }

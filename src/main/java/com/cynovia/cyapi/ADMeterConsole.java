@@ -5,7 +5,9 @@ package com.cynovia.cyapi;
  * for the ids, 0xA1 for the highest load, 0xA2 for the sport data, 0xA3 sets the sport mode, 0xA4
  * the targets, 0xA5 sends a key (1 start, 2 pause, 3 stop) and 0xA6 sets the load. Until a session
  * runs, the ids are asked for on every second tick; while it runs, the sport data on every free
- * tick. The replies to 0xA3 to 0xA6 echo the request.
+ * tick. The replies to 0xA3 to 0xA6 echo the request. With minutes set the console counts them
+ * down and ends the workout at 0:00; that is reported as ADSportData.Warning "TimeOut" and the
+ * session is stopped, as DEVICETFunction's SportTimerTask does.
  */
 abstract class ADMeterConsole extends ADConsole {
 
@@ -31,6 +33,7 @@ abstract class ADMeterConsole extends ADConsole {
     private int tickCount;
     private int clientId = 0;
     private int meterId = 0;
+    private int targetMinutes;
 
     /** Length of the 0xB2 frame. */
     abstract int sportDataLength();
@@ -99,6 +102,10 @@ abstract class ADMeterConsole extends ADConsole {
                     sportStatus = SportStatusStart;
                 } else if (!running && sportStatus == SportStatusStart) {
                     sportStatus = SportStatusPause;
+                    if (targetMinutes > 0 && ADSportData.TimeMinute + ADSportData.TimeSecond == 0) {
+                        ADSportData.Warning = "TimeOut";
+                        stop();
+                    }
                 }
                 break;
             case 0xB5:
@@ -150,6 +157,8 @@ abstract class ADMeterConsole extends ADConsole {
     /** Mode and targets: time in minutes, distance in km, calories, pulse, watt. */
     synchronized void setMode(int mode, int minutes, double distance, int calories, int pulse, int watt) {
         connectionStatus = ConnectionStatusOpen;
+        targetMinutes = minutes;
+        ADSportData.Warning = null;
         if (sportStatus != SportStatusStop) {
             stop();
         }

@@ -2,11 +2,18 @@ package com.cynovia.cyapi;
 
 import android.content.Intent;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+
 /**
  * Drives the treadmill (metertype 2) through ADIRunningBluetoothService, on DEVICETFunction's
  * frames. 0xA0 asks for the ids, 0xA1 for the highest speed and incline, 0xA2 for the sport data,
- * 0xA3 sends a load status (2: the workout is to end), 0xA5 a key (1 start, 2 pause, 3 stop) and
- * 0xA6 the route's incline level with the route's distance (0.01 km). The 0xB2 reply is 19 bytes:
+ * 0xA3 sends a load status (2: the workout is to end), 0xA4 the minutes of the next workout, which
+ * the treadmill then counts down, 0xA5 a key (1 start, 2 pause, 3 stop) and 0xA6 the route's
+ * incline level with the route's distance (0.01 km). A program with minutes set (TrainingType
+ * Program, TargetTime) gets its minutes before the start, and each of its 20 segments, by the time
+ * left, the incline of ADSportData.ProgramDict scaled to the treadmill as the program screen shows
+ * it. The 0xB2 reply is 19 bytes:
  * StatusIR (1 stopped, 2 running, 3 paused), StatusAction (1 on the first report of a new status),
  * StatusRest (2 slowing down, 1 stopped after a workout), an error code (1 to 10, 11 the safety
  * key), minutes, seconds, speed (0.1 km/h, two base-100 values), incline, distance (0.01 km, two),
@@ -25,6 +32,7 @@ public class ADiRunningFunction extends ADConsole {
     private int mConnectionStatus = 0;
     private boolean mCheckSportData;
     private int mError;
+    private int mSegment;
 
     ADiRunningFunction(ADConsoleService service) {
         this.service = service;
@@ -40,6 +48,7 @@ public class ADiRunningFunction extends ADConsole {
             case 0xB2:
                 return 19;
             case 0xB3:
+            case 0xB4:
             case 0xB5:
             case 0xB6:
                 return 6;
@@ -95,7 +104,15 @@ public class ADiRunningFunction extends ADConsole {
     }
 
     public void sendKeyCommand(byte key) {
+        if (key == 1 && getSportStatus() == 2 && timedProgram()) {
+            mSegment = -1;
+            push(frame(0xA4, ADSportData.TargetTime));
+        }
         push(frame(0xA5, key));
+    }
+
+    private static boolean timedProgram() {
+        return ADSportData.TrainingType == ADSportData.TrainingTypeProgram && ADSportData.TargetTime > 0;
     }
 
     /** The incline level for the route's next part, and the route's distance in km. */
@@ -150,6 +167,14 @@ public class ADiRunningFunction extends ADConsole {
         ADSportData.Distance = ADFrame.value2(f, 13) / 100.0;
         ADSportData.Calories = ADFrame.value2(f, 15);
         ADSportData.Pulse = ADFrame.value(f, 17);
+        if (statusIR == 2 && timedProgram()) {
+            int segment = 19 - (ADSportData.TimeMinute * 60 + ADSportData.TimeSecond - 1) * 20 / (ADSportData.TargetTime * 60);
+            if (segment != mSegment) {
+                mSegment = segment;
+                int incline = ((NSNumber) ((NSArray) ADSportData.ProgramDict.objectForKey("incline")).objectAtIndex(segment)).intValue();
+                push(frame(CMD_LOAD, (int) Math.round(incline * (ADSportData.MaxIncline > 16 ? 1.33 : ADSportData.MaxIncline < 16 ? 0.8 : 1)), 0, 0));
+            }
+        }
         if (statusIR != ADSportData.StatusIR || action != ADSportData.StatusAction
                 || rest != ADSportData.StatusRest) {
             ADSportData.StatusIR = statusIR;

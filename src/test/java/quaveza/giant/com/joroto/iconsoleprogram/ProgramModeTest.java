@@ -1,6 +1,7 @@
 package quaveza.giant.com.joroto.iconsoleprogram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,6 +66,25 @@ public class ProgramModeTest {
         Intent result = shadowOf(page).getNextStartedActivity();
         assertEquals(Activity_sportresult.class.getName(), result.getComponent().getClassName());
         assertEquals("5", result.getStringExtra("maxLevel"));
+    }
+
+    @Test
+    public void withMinutesSetTheBikeCountsThemDownAndTheResultOpensAtTheEnd() throws Exception {
+        Machines.connect(new IConsoleBike(), 1);
+        Intent oneMinute = new Intent(RuntimeEnvironment.getApplication(), ADProgramPage.class)
+                .putExtra("profile", 3).putExtra("Time_Minute", 1);
+        ADProgramPage page = Robolectric.buildActivity(ADProgramPage.class, oneMinute).setup().get();
+        page.findViewById(R.id.imageView119).performClick();
+        Machines.runFor(30000);
+        Machines.refresh();
+        assertEquals(0, ADSportData.TimeMinute);
+        assertTrue(ADSportData.TimeSecond > 25 && ADSportData.TimeSecond < 35);
+
+        Machines.runFor(35000);
+        assertEquals("TimeOut", ADSportData.Warning);
+        Machines.refresh();
+        assertEquals(Activity_sportresult.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -84,4 +84,18 @@ public class WattModeTest {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         strap.stop();
     }
+
+    @Test
+    public void withMinutesSetTheWorkoutEndsWhenTheBikesTimeRunsOut() throws Exception {
+        Machines.connect(new IConsoleBike(), 1);
+        Intent oneMinute = new Intent(RuntimeEnvironment.getApplication(), ADWattPage.class)
+                .putExtra("Time_Minute", 1).putExtra("Watt", 100);
+        ADWattPage page = Robolectric.buildActivity(ADWattPage.class, oneMinute).setup().get();
+        page.findViewById(R.id.imageView119).performClick();
+        Machines.runFor(65000);
+        assertEquals("TimeOut", ADSportData.Warning);
+        Machines.refresh();
+        assertEquals(Activity_sportresult.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
 }
