@@ -139,7 +139,7 @@ import org.json.JSONObject;
 public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapReadyCallback, ADSpinningBikeActionListener, ADMapUtilityListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, SensorEventListener{
 	
     private Activity mContext = null;
-    private GoogleMap mMap;
+    GoogleMap mMap;
     ADiRunningFunction mFuctionHandler = null;
 	BluetoothAdapter mBluetoothAdapter = null;
 	ADIRunningBluetoothService mBluetoothService = null;
@@ -149,12 +149,12 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
     private boolean mIsFirstZoomTo = true;
 
     // utility to deal with interaction in the map
-    private ADMapUtility mMapUtility = null;
+    ADMapUtility mMapUtility = null;
 
     private LocationManager mLocationManager = null;
 
     // marker
-    private List<Marker> mMarkers = new ArrayList<Marker>();
+    List<Marker> mMarkers = new ArrayList<Marker>();
 
 
     private int mNowLoad = -1;
@@ -1897,7 +1897,7 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
         }
     }
 
-    private void reloadMapObjects() {
+    void reloadMapObjects() {
 
         // clear() removes every marker and polyline from the map, so all markers are rebuilt from
         // the copied positions. The runner marker is recreated hidden at 0,0 instead of copied,
