@@ -23,17 +23,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import quaveza.giant.com.joroto.BThrc.DeviceScanActivity;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivity;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityAIRBIKE;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityAIRBIKEF;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityF;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityFStepper;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityFiRower;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIB;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIBF;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIR;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIRF;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityStepper;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivity;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivityAIRBIKE;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivityStepper;
@@ -256,12 +251,12 @@ public class Activity_mapmode_china extends AppCompatActivity implements  Sensor
                         // Only meter types 0, 1, 2, 4 and 5 are matched here. For type 3 nothing
                         // starts, but the route button is hidden for that type.
                         if (MainActivity.metertype == 0) {
-                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityIB.class);
+                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityIBF.class);
                             startActivity(intent);
                             finish();
                         } else if (MainActivity.metertype == 1) {
 
-                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivity.class);
+                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityF.class);
                             startActivity(intent);
                             finish();
 
@@ -270,17 +265,17 @@ public class Activity_mapmode_china extends AppCompatActivity implements  Sensor
                             // TrainingType is set before startActivity so the value is already in
                             // place when the next activity is created.
                             ADSportData.TrainingType = ADSportData.TrainingTypeIRoute;
-                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityIR.class);
+                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityIRF.class);
                             startActivity(intent);
                             finish();
                         } else if (MainActivity.metertype == 4) {
                             ADSportData.TrainingType = ADSportData.TrainingTypeIRoute;
-                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityAIRBIKE.class);
+                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityAIRBIKEF.class);
                             startActivity(intent);
                             finish();
 
                         } else if (MainActivity.metertype == 5) {
-                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityStepper.class);
+                            Intent intent = new Intent(Activity_mapmode_china.this,ADGymCenterBaiduMapActivityFStepper.class);
                             startActivity(intent);
                             finish();
 
@@ -363,7 +358,7 @@ public class Activity_mapmode_china extends AppCompatActivity implements  Sensor
 
                             settings.edit().putBoolean("hrcBTMAP", true).commit();
 
-                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityIB.class;
+                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityIBF.class;
 
                             Intent intent = new Intent(Activity_mapmode_china.this, DeviceScanActivity.class);
                             startActivity(intent);
@@ -371,7 +366,7 @@ public class Activity_mapmode_china extends AppCompatActivity implements  Sensor
                             finish();
 
                         } else if (MainActivity.metertype == 1) {
-                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivity.class;
+                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityF.class;
 
                             Intent intent = new Intent(Activity_mapmode_china.this, DeviceScanActivity.class);
                             startActivity(intent);
@@ -382,7 +377,7 @@ public class Activity_mapmode_china extends AppCompatActivity implements  Sensor
 
                             ADSportData.TrainingType = ADSportData.TrainingTypeIRoute;
 
-                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityIR.class;
+                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityIRF.class;
 
                             Intent intent = new Intent(Activity_mapmode_china.this, DeviceScanActivity.class);
                             startActivity(intent);
@@ -394,7 +389,7 @@ public class Activity_mapmode_china extends AppCompatActivity implements  Sensor
 
                             ADSportData.TrainingType = ADSportData.TrainingTypeIRoute;
 
-                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityAIRBIKE.class;
+                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityAIRBIKEF.class;
 
                             Intent intent = new Intent(Activity_mapmode_china.this,DeviceScanActivity.class);
                             startActivity(intent);
@@ -403,7 +398,7 @@ public class Activity_mapmode_china extends AppCompatActivity implements  Sensor
 
 
                         } else if (MainActivity.metertype == 5) {
-                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityAIRBIKE.class;
+                            MainActivity.NextBtHRC = ADGymCenterBaiduMapActivityFStepper.class;
 
                             Intent intent = new Intent(Activity_mapmode_china.this, DeviceScanActivity.class);
                             startActivity(intent);

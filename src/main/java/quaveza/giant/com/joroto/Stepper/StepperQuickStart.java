@@ -596,7 +596,7 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
         llStart = (LinearLayout) findViewById(R.id.llStart);
         llPause = (LinearLayout) findViewById(R.id.llPause);
         llStop = (LinearLayout) findViewById(R.id.llStop);
-        information_up = (RelativeLayout) findViewById(R.id.information_up);
+        information_up = (LinearLayout) findViewById(R.id.information_up);
         relirh04 = (RelativeLayout) findViewById(R.id.relirh04);
         relirh01 = (RelativeLayout) findViewById(R.id.relirh01);
         ibmode1 = (LinearLayout) findViewById(R.id.ibmode1);

@@ -2542,7 +2542,7 @@ public class ADGymCenterBaiduMapActivityIBF
                 // of TimeTimeRange ("start~end").
                 SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
                 endTime = dateformat2.format(new Date());
-                ADSportData sportData = ADSpinningBikeController.getInstance().getSportData();
+                ADSportData sportData = getSportData();
                 String time = String.format("%02d:%02d", sportData.getMinute(), sportData.getSecond());
                 String Calories = String.format("%d", sportData.getCalories());
                 String Distance = String.format("%.02f", sportData.getDistance());
@@ -2623,9 +2623,15 @@ public class ADGymCenterBaiduMapActivityIBF
         });
         Toast.makeText(this, "正在擷取圖片...請稍候...", Toast.LENGTH_LONG).show();
     }
-    private void setUpAPI()
+    void setUpAPI()
     {
 
+    }
+    int getDeviceStatus() {
+        return ADSpinningBikeController.getInstance().getSpinningBikeStatus();
+    }
+    ADSportData getSportData() {
+        return ADSpinningBikeController.getInstance().getSportData();
     }
     protected void SetSensor() {
         // Only the first orientation sensor is registered; with none, the screen orientation is
@@ -2674,9 +2680,9 @@ public class ADGymCenterBaiduMapActivityIBF
     }
 
     private void UpdateUI() {
-        ADSportData sportData = ADSpinningBikeController.getInstance().getSportData();
+        ADSportData sportData = getSportData();
 
-        int deviceStatus = ADSpinningBikeController.getInstance().getSpinningBikeStatus();
+        int deviceStatus = getDeviceStatus();
         // On the first refresh only, the shared static distance is reset to 0.
         if(firstRun) {
             ADSportData.mDistance = 0;
@@ -3354,7 +3360,7 @@ public class ADGymCenterBaiduMapActivityIBF
 
     private void updateDistanceTextView() {
 
-        ADSportData sport_data = ADSpinningBikeController.getInstance().getSportData();
+        ADSportData sport_data = getSportData();
 
         mTextViewBarDistance.setVisibility(View.VISIBLE);
         // This resets the shared static distance on every call while firstRun is true.

@@ -3297,12 +3297,12 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             time99Handler.removeCallbacks(runnableTime99);
         }
         Rect rect = new Rect(0, 0, mImageViewStreet.getWidth(), mImageViewStreet.getHeight());
-        SharedPreferences settings_ = getSharedPreferences("", 0);
+        SharedPreferences settings_ = getSharedPreferences("adfgcyc", 0);
         String isAndroidjerseymod = settings_.getString("settingsadfgcyc", "0");
         if (isAndroidjerseymod.equals("1")) {
             try {
-                ordernameaa = ordername.get(settings.getString("", ""));
-                settings.edit().putString("", ordernameaa).commit();
+                ordernameaa = ordername.get(settings.getString("id", ""));
+                settings.edit().putString("zpuSNO", ordernameaa).commit();
             } catch (Exception e) {
                 ordernameaa = "";
             }
@@ -3335,7 +3335,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                     Bluebit.writeToFile(e.toString(), null);
                 }
 
-                SimpleDateFormat dateformat2 = new SimpleDateFormat("");
+                SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
                 endTime = dateformat2.format(new java.util.Date());
                 mFuctionHandler.sendKeyCommand((byte) 3);
                 Intent ws = new Intent(mContext, Activity_sportresult_mapmode.class);
@@ -3353,21 +3353,21 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 mBundle.putString("mapType", "1");
                 mBundle.putString("mpsid", mpsid);
                 mBundle.putString("mpsSubject", mpsSubject);
-                mBundle.putString("", mpsKM);
+                mBundle.putString("mpsKM", mpsKM);
 
                 mBundle.putString("TimeTimeRange", startTime + "~" + endTime);
                 mBundle.putString("startTime", startTime2);
                 mBundle.putString("TimeNumber", gg01);
-                mBundle.putString("DistanceNumber", String.format("", workout_distance));
+                mBundle.putString("DistanceNumber", String.format("%.02f", workout_distance));
                 mBundle.putString("CaloriesNumber", "" + (int) workout_cal);
-                mBundle.putString("avgSpeedNumber", String.format("", avgSpeedNumber));
+                mBundle.putString("avgSpeedNumber", String.format("%.2f", avgSpeedNumber));
 
                 mBundle.putString("avgPulse", ((avgPulse == 0) ? "0" : avgPulse + ""));
                 mBundle.putString("avgWATT", "0");
-                mBundle.putString("maxSpeed", String.format("", maxSpeed));
+                mBundle.putString("maxSpeed", String.format("%.2f", maxSpeed));
                 mBundle.putString("maxPulse", ((maxPulse == 0) ? "0" : maxPulse + ""));
-                mBundle.putString("", "0");
-                mBundle.putString("", "0");
+                mBundle.putString("maxRpm", "0");
+                mBundle.putString("avgRpm", "0");
                 mBundle.putString("maxWatt", "0");
                 mBundle.putString("maxLevel", (maxLevel == 0) ? "0" : maxLevel + "");
                 mBundle.putString("avgLevel", (avgLevel == 0) ? "0" : avgLevel + "");
@@ -3460,7 +3460,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
 
     private void updateDistanceTextView() {
         mTextViewBarDistance
-                .setText(String.format("", Math.abs(ADSportData.Distance), mTargetDistance));
+                .setText(String.format("%.1f/%.1f KM", Math.abs(ADSportData.Distance), mTargetDistance));
     }
 
     @Override public void onGetPoiDetailResult(PoiDetailResult arg0) { }
@@ -3930,8 +3930,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
 
 
         if (ADSportData.Distance >= mTargetDistance) {
-            SharedPreferences settingsadfgcyc = getSharedPreferences("", 0);
-            settingsadfgcyc.edit().putString("settingsadfgcyc", "").commit();
+            SharedPreferences settingsadfgcyc = getSharedPreferences("adfgcyc", 0);
+            settingsadfgcyc.edit().putString("settingsadfgcyc", "1").commit();
             mFuctionHandler.stopCheckSportData();
             mFuctionHandler.checkSportDataLoadStatus((byte) 2);
             mFuctionHandler.disconnect();

@@ -1,0 +1,2 @@
+package quaveza.giant.com.joroto.baidu;
+public class ADGymCenterBaiduMapActivity extends android.app.Activity {}

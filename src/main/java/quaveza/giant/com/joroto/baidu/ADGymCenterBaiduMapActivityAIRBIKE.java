@@ -1,0 +1,2 @@
+package quaveza.giant.com.joroto.baidu;
+public class ADGymCenterBaiduMapActivityAIRBIKE extends android.app.Activity {}

@@ -1,0 +1,2 @@
+package quaveza.giant.com.joroto.baidu;
+public class ADGymCenterBaiduMapActivityIB extends android.app.Activity {}
