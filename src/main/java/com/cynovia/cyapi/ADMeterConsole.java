@@ -144,7 +144,7 @@ abstract class ADMeterConsole extends ADConsole {
         wantSportData = false;
         setIds(null, null);
         ADSportData.ClientID = null;
-        ADSportData.MaxLoad = 0;
+        clientId = meterId = 0;
         ADSportData.clear();
     }
 

@@ -1,7 +1,6 @@
 package quaveza.giant.com.joroto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quaveza.giant.com.joroto.AccountScreensTest.post;
@@ -11,14 +10,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.location.Location;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -62,10 +61,11 @@ import standin.devices.TreadmillConsole;
 import standin.server.ServerStandIn;
 
 /**
- * Map mode on the Baidu map (D3, D5) with the simulated machines, the Baidu map stand-in and the
- * server stand-in: a route of the stand-in's lists laid on the map through the route search and
- * ridden to its end, the rider's place following the distance ridden, and the ride on the result
- * screen.
+ * Map mode on the Baidu map (D3, D5, E4) on each machine kind, with the simulated machines, the
+ * Baidu map stand-in and the server stand-in: an official route, a saved route and a Garmin track
+ * of the stand-in laid on the map through the route search and ridden, the rider's place following
+ * the distance ridden, the ride on each machine's result screen; the race on a route; and which
+ * screen each machine's map chooser opens.
  */
 @RunWith(ApacheHttpFromClasspathRunner.class)
 public class BaiduMapModeTest {

@@ -1194,7 +1194,7 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
                     mId = "19";
                     break;
                 case 4:
-                    mName = "iRower";
+                    mName = "AIRBIKE";
                     mId = "20";
                     break;
 
