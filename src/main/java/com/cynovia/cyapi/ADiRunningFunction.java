@@ -11,7 +11,8 @@ import com.dd.plist.NSNumber;
  * 0xA3 sends a load status (2: the workout is to end), 0xA4 the minutes of the next workout, which
  * the treadmill then counts down, 0xA5 a key (1 start, 2 pause, 3 stop) and 0xA6 the route's
  * incline level with the route's distance (0.01 km). A program with minutes set (TrainingType
- * Program, TargetTime) gets its minutes before the start, and each of its 20 segments, by the time
+ * Program, TargetTime) gets its minutes before the start (so does a quick start with minutes, as
+ * custom mode sets), and each of the program's 20 segments, by the time
  * left, the incline of ADSportData.ProgramDict scaled to the treadmill as the program screen shows
  * it. The 0xB2 reply is 19 bytes:
  * StatusIR (1 stopped, 2 running, 3 paused), StatusAction (1 on the first report of a new status),
@@ -104,7 +105,8 @@ public class ADiRunningFunction extends ADConsole {
     }
 
     public void sendKeyCommand(byte key) {
-        if (key == 1 && getSportStatus() == 2 && timedProgram()) {
+        if (key == 1 && getSportStatus() == 2 && ADSportData.TargetTime > 0
+                && (timedProgram() || ADSportData.TrainingType == ADSportData.TrainingTypeQuickStart)) {
             mSegment = -1;
             push(frame(0xA4, ADSportData.TargetTime));
         }

@@ -17,10 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.api.ADSpinningBikeController;
+import com.cynovia.cyapi.ADSportData;
 
 import java.util.ArrayList;
 
 import quaveza.giant.com.joroto.BThrc.DeviceScanActivity;
+import quaveza.giant.com.joroto.IRunningComponent.ADLoadingActivity;
 import quaveza.giant.com.joroto.Stepper.Stepper_Custom_QuickStart;
 import quaveza.giant.com.joroto.iRower.IRower_Custom_QuickStart;
 import quaveza.giant.com.joroto.quickstart.Activity_custom_quickstart;
@@ -155,6 +157,13 @@ public class Fragment_custom_sportmode extends Fragment {
         editor.commit();
         Class<?> screen = MainActivity.metertype == 3 ? IRower_Custom_QuickStart.class
                 : MainActivity.metertype == 5 ? Stepper_Custom_QuickStart.class : Activity_custom_quickstart.class;
+        if (MainActivity.metertype == 2) {
+            // the treadmill's wait starts the belt, counting the minutes down, then opens the screen
+            ADSportData.NextView = screen;
+            ADSportData.TrainingType = ADSportData.TrainingTypeQuickStart;
+            ADSportData.TargetTime = Integer.parseInt(value(0));
+            screen = ADLoadingActivity.class;
+        }
         if (settings.getInt("view_btHrc", 0) != 0) {
             MainActivity.NextBtHRC = screen;
             screen = DeviceScanActivity.class;

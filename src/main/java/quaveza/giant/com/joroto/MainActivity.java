@@ -58,17 +58,12 @@ import quaveza.giant.com.joroto.BTSearch.ActivityFunctionPicker;
 import quaveza.giant.com.joroto.BThrc.DeviceScanActivity;
 import quaveza.giant.com.joroto.Exit.ExitActivity;
 import quaveza.giant.com.joroto.Intermittent.Activity_Intermittent_home;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivity;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityAIRBIKE;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityAIRBIKEF;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityF;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityFStepper;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityFiRower;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIB;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIBF;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIR;
 import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityIRF;
-import quaveza.giant.com.joroto.baidu.ADGymCenterBaiduMapActivityStepper;
 import quaveza.giant.com.joroto.extble.MerchandiseActivity;
 import quaveza.giant.com.joroto.iRunningprogram.ADProgramSelectionActivity;
 import quaveza.giant.com.joroto.iRunningprogram.ADProgramTrainingActivity;
@@ -1368,18 +1363,18 @@ public class MainActivity extends AppCompatActivity
 				if (settings.getInt("view_btHrc", 0) == 0) {
 					if (metertype == 0) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityIB.class);
+						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityIBF.class);
 						startActivity(intentic);
 					} else if (metertype == 1) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivity.class);
+						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityF.class);
 						startActivity(intentic);
 					} else if (metertype == 2) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
 
 						ADSportData.TrainingType = ADSportData.TrainingTypeIRoute;
 
-						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityIR.class);
+						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityIRF.class);
 						startActivity(intentic);
 					} else if (metertype == 3) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
@@ -1387,11 +1382,11 @@ public class MainActivity extends AppCompatActivity
 						startActivity(intentic);
 					} else if (metertype == 4) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityAIRBIKE.class);
+						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityAIRBIKEF.class);
 						startActivity(intentic);
 					}  else if (metertype == 5) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityStepper.class);
+						Intent intentic = new Intent(this, ADGymCenterBaiduMapActivityFStepper.class);
 						startActivity(intentic);
 					}
 				} else {
@@ -1402,17 +1397,17 @@ public class MainActivity extends AppCompatActivity
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
 						// NextBtHRC names the map activity for DeviceScanActivity and must be
 						// assigned before that activity starts.
-						NextBtHRC = ADGymCenterBaiduMapActivityIB.class;
+						NextBtHRC = ADGymCenterBaiduMapActivityIBF.class;
 						Intent intent = new Intent(this, DeviceScanActivity.class);
 						startActivity(intent);
 					} else if (metertype == 1) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						NextBtHRC = ADGymCenterBaiduMapActivity.class;
+						NextBtHRC = ADGymCenterBaiduMapActivityF.class;
 						Intent intentic = new Intent(this, DeviceScanActivity.class);
 						startActivity(intentic);
 					} else if (metertype == 2) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						NextBtHRC = ADGymCenterBaiduMapActivityIR.class;
+						NextBtHRC = ADGymCenterBaiduMapActivityIRF.class;
 						ADSportData.TrainingType = ADSportData.TrainingTypeIRoute;
 
 						Intent intent = new Intent(this, DeviceScanActivity.class);
@@ -1425,12 +1420,12 @@ public class MainActivity extends AppCompatActivity
 					} else if (metertype == 4) {
 						settings.edit().putBoolean("hrcBTMAP", true).commit();
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						NextBtHRC = ADGymCenterBaiduMapActivityAIRBIKE.class;
+						NextBtHRC = ADGymCenterBaiduMapActivityAIRBIKEF.class;
 						Intent intentic = new Intent(this, DeviceScanActivity.class);
 						startActivity(intentic);
 					}  else if (metertype == 5) {
 						bar_img1.setVisibility(View.GONE);    //隱藏圖示
-						NextBtHRC = ADGymCenterBaiduMapActivityStepper.class;
+						NextBtHRC = ADGymCenterBaiduMapActivityFStepper.class;
 						Intent intentic = new Intent(this, DeviceScanActivity.class);
 						startActivity(intentic);
 					}

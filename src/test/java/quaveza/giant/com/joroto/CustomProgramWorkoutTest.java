@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynovia.cyapi.ADSportData;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import quaveza.giant.com.joroto.IRunningComponent.ADLoadingActivity;
 import quaveza.giant.com.joroto.Stepper.Activity_sportresult_Stepper;
 import quaveza.giant.com.joroto.Stepper.Stepper_Custom_QuickStart;
 import quaveza.giant.com.joroto.iRower.Activity_sportresult_IRower;
@@ -35,6 +37,7 @@ import quaveza.giant.com.joroto.quickstart.Activity_custom_quickstart;
 import standin.devices.IConsoleBike;
 import standin.devices.RowerConsole;
 import standin.devices.StepperConsole;
+import standin.devices.TreadmillConsole;
 
 /**
  * The custom program's workout (C2) on each kind of screen, with the targets that custom mode
@@ -118,6 +121,37 @@ public class CustomProgramWorkoutTest {
         Intent result = resultOf(workout);
         assertEquals(Activity_sportresult_Stepper.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("TimeNumber").startsWith("01:"));
+    }
+
+    @Test
+    public void treadmillProgramStartsThroughItsWaitCountsDownAndEndsAtItsTime() throws Exception {
+        Machines.connect(new TreadmillConsole(), 2);
+        Activity custom = Robolectric.buildActivity(Activity_custom.class, new Intent().putExtra("mode", "sport")).setup().get();
+        ((EditText) custom.findViewById(R.id.et0)).setText("Treadmill hills");
+        ((EditText) custom.findViewById(R.id.et1)).setText("1");
+        custom.findViewById(R.id.btn).performClick();
+        Intent toLoading = shadowOf(custom).getNextStartedActivity();
+        assertEquals(ADLoadingActivity.class.getName(), toLoading.getComponent().getClassName());
+
+        // the wait starts the belt with the minute to count down, then opens the workout
+        ADLoadingActivity loading = Robolectric.buildActivity(ADLoadingActivity.class, toLoading).setup().get();
+        Machines.runFor(2000);
+        Activity workout = Robolectric.buildActivity(Activity_custom_quickstart.class,
+                shadowOf(loading).getNextStartedActivity()).setup().get();
+        assertEquals("Treadmill hills", text(workout, R.id.textView449));
+        Machines.runFor(20000);
+        waitUntil(() -> text(workout, R.id.textView441).equals(String.format("00:%02d", ADSportData.TimeSecond)));
+        assertTrue(ADSportData.TimeSecond > 30 && ADSportData.TimeSecond < 45);
+
+        // the belt stops at 0:00 and slows down
+        Machines.runFor(45000);
+        waitUntil(() -> {
+            Machines.runFor(500);
+            return shadowOf(workout).peekNextStartedActivity() != null;
+        });
+        Intent result = shadowOf(workout).getNextStartedActivity();
+        assertEquals(Activity_sportresult.class.getName(), result.getComponent().getClassName());
+        assertEquals("01:00", result.getStringExtra("TimeNumber"));
     }
 
     /** Connects the stepper as the home screen does. */
