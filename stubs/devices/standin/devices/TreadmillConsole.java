@@ -2,7 +2,8 @@
 // FrameConsole's frames: 0xA0 gives the ids, 0xA1 the highest speed and incline, 0xA2 the sport
 // data, 0xA3 with 2 ends the workout (the belt stops), 0xA4 sets minutes for the next workout (its
 // clock counts them down and the belt stops at 0:00), 0xA5 is a key (1 start, 2 pause, 3 stop: the
-// belt slows down for 3 s), 0xA6 sets the incline. The belt runs at 6 km/h; distance and
+// belt slows down for 3 s), 0xA6 sets the incline (and a route's km, where the belt stops as at
+// 3). The belt runs at 6 km/h; distance and
 // calories (ACSM walking/running estimate, 70 kg) follow speed and incline every second.
 package standin.devices;
 
@@ -24,6 +25,7 @@ public class TreadmillConsole extends FrameConsole {
     private int targetMinutes;
     private boolean countDown;
     private double distanceKm;
+    private double routeKm;
     private double calories;
 
     public TreadmillConsole() {
@@ -79,6 +81,7 @@ public class TreadmillConsole extends FrameConsole {
                 break;
             case 0xA6:
                 incline = Math.max(0, Math.min(MAX_INCLINE, value(r, 4)));
+                if (r.length > 7) routeKm = value(r, 5) + value(r, 6) / 100.0;
                 reply(0xB6, incline);
                 break;
             default:
@@ -117,5 +120,6 @@ public class TreadmillConsole extends FrameConsole {
         distanceKm += speed() / 3600;
         calories += vo2 * 70 / 1000 * 5 / 60;
         if (countDown && seconds == 0) key(3);
+        if (statusIR == 2 && routeKm > 0 && distanceKm >= routeKm) key(3);
     }
 }

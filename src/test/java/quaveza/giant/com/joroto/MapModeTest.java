@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Locale;
 
 import quaveza.giant.com.joroto.AIRBIKE.Activity_sportresult_airbike;
+import quaveza.giant.com.joroto.IRunningComponent.ADLoadingActivity;
 import quaveza.giant.com.joroto.Stepper.Activity_sportresult_Stepper;
 import quaveza.giant.com.joroto.iRower.Activity_sportresult_irower_mapmode;
 import quaveza.giant.com.joroto.iconsolehrc.Machines;
@@ -59,8 +60,10 @@ import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivity;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivityAIRBIKE;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivityStepper;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapFActivity;
+import standin.devices.IConsoleBike;
 import standin.devices.RowerConsole;
 import standin.devices.StepperConsole;
+import standin.devices.TreadmillConsole;
 import standin.server.ServerStandIn;
 
 /**
@@ -311,5 +314,77 @@ public class MapModeTest {
         assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.02f);
         assertTrue(Integer.parseInt(result.getStringExtra("stroke")) > 0);
         function.iConsoleDisconnect();
+    }
+
+    @Test
+    public void iConsoleBikeRidesAPlannedRouteToItsResult() throws Exception {
+        Machines.connect(new IConsoleBike(), 1);
+        ADGymCenterMapActivity screen = open(ADGymCenterMapActivity.class);
+        GoogleMap map = map(screen);
+        LatLng start = new LatLng(25.0330, 121.5654);
+        map.performLongClick(start);
+        map.performLongClick(new LatLng(25.0340, 121.5654));
+        screen.findViewById(R.id.bar_imgq2).performClick();
+        for (int i = 0; i < 8; i++) {
+            runFor(1000);
+        }
+        // the console's figures reach the screen on its once-a-second java.util.Timer, in real time
+        Machines.refresh();
+        Machines.refresh();
+        float[] ridden = new float[1];
+        Location.distanceBetween(start.latitude, start.longitude, runner(map).getPosition().latitude, runner(map).getPosition().longitude, ridden);
+        assertTrue(ADSportData.Distance > 0.02 && ADSportData.Distance < 0.1);
+        assertEquals(ADSportData.Distance * 1000, ridden[0], 15);
+
+        for (int i = 0; i < 40 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            runFor(1000);
+            Machines.refresh();
+        }
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
+        assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.11f);
+    }
+
+    @Test
+    public void treadmillRunsAPlannedRouteToItsResult() throws Exception {
+        Machines.connect(new TreadmillConsole(), 2);
+        ActivityController<ADGymCenterMapActivity> controller = Robolectric.buildActivity(ADGymCenterMapActivity.class).setup();
+        runFor(100);
+        controller.windowFocusChanged(true);
+        runFor(100);
+        ADGymCenterMapActivity screen = controller.get();
+        GoogleMap map = map(screen);
+        LatLng start = new LatLng(25.0330, 121.5654);
+        map.performLongClick(start);
+        map.performLongClick(new LatLng(25.0340, 121.5654));
+
+        // the start key hands the start to the treadmill's wait, which starts the belt and closes
+        screen.findViewById(R.id.bar_imgq2).performClick();
+        Intent loading = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ADLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        controller.pause().stop();
+        ADLoadingActivity wait = Robolectric.buildActivity(ADLoadingActivity.class, loading).setup().get();
+        runFor(3000);
+        assertTrue(wait.isFinishing());
+        controller.restart().start().resume();
+
+        // 6 km/h for 40 s: about 67 m of the 111 m route
+        runFor(40_000);
+        Machines.refresh();
+        Machines.refresh();
+        float[] run = new float[1];
+        Location.distanceBetween(start.latitude, start.longitude, runner(map).getPosition().latitude, runner(map).getPosition().longitude, run);
+        assertTrue(ADSportData.Distance > 0.04 && ADSportData.Distance < 0.1);
+        assertEquals(ADSportData.Distance * 1000, run[0], 15);
+
+        // the belt stops at the route's end, told to it with each incline; the screen then ends the workout
+        runFor(60_000);
+        for (int i = 0; i < 5 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            Machines.refresh();
+            runFor(1000);
+        }
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
+        assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.11f);
     }
 }
