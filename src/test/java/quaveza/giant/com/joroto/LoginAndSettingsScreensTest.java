@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import quaveza.giant.com.joroto.BThrc.DeviceScanActivity;
+import standin.server.PushService;
 import standin.server.ServerStandIn;
 
 /**
@@ -175,22 +177,36 @@ public class LoginAndSettingsScreensTest {
 	}
 
 	@Test
-	public void pushMessageOpensItsPage() {
-		settings.edit().putInt("view_notifi", 0).commit();
+	public void pushMessageToTheLoggedInAppOpensItsPageUnlessSwitchedOffInTheSettings() throws Exception {
+		AppHost.newProcess();
+		AppHost.start();
+		context.getSharedPreferences("AAA", Context.MODE_PRIVATE).edit().putBoolean("settings", true).commit(); // no machine picker
+		String user = "push" + System.nanoTime();
+		AccountScreensTest.post("http://fitness-service.example/service/svs", "action=login&method=singup&params="
+				+ URLEncoder.encode("{\"email\":\"" + user + "@example.com\",\"pswd\":\"pw1\"}", "UTF-8"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button).performClick(); // the drawer's log-in button
+		Activity_login login = Robolectric.buildActivity(Activity_login.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		fill(login, user, "pw1");
+		login.findViewById(R.id.button1).performClick();
+		waitUntil(login::isFinishing);
+
 		String message = "{\"Type\":\"0\",\"Title\":\"Ride\",\"Url\":\"https://www.fitness-portal.example/news.asp?NwID=1\","
 				+ "\"BigImage\":\"\",\"Content\":\"Spring riding challenge\",\"Subject\":\"News\"}";
-		Robolectric.buildIntentService(GcmIntentService.class, new Intent().putExtra("message", message)).handleIntent();
+		assertTrue(PushService.send(settings.getString("token_DeviceID", ""), message));
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent open = shadowOf(shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID).contentIntent).getSavedIntent();
 		assertEquals(MotionPlanningActivity.class.getName(), open.getComponent().getClassName());
-
 		MotionPlanningActivity page = Robolectric.buildActivity(MotionPlanningActivity.class, open).setup().get();
 		assertEquals("Ride", ((TextView) page.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("https://www.fitness-portal.example/news.asp?NwID=1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		nm.cancelAll();
-		settings.edit().putInt("view_notifi", 1).commit(); // notifications off in the settings
-		Robolectric.buildIntentService(GcmIntentService.class, new Intent().putExtra("message", message)).handleIntent();
+		main.findViewById(R.id.button7).performClick(); // the settings: push off, saved
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.re1_0).performClick();
+		main.findViewById(R.id.Button1).performClick();
+		assertTrue(PushService.send(settings.getString("token_DeviceID", ""), message));
 		assertNull(shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID));
 	}
 }
