@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken: a signed-in user's token (the stand-in never signs anyone in).
+// Stand-in for the Facebook SDK's AccessToken: a signed-in user's id and token.
 package com.facebook;
 
 public final class AccessToken {

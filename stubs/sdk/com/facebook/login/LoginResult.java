@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginResult (the stand-in never signs anyone in).
+// Stand-in for the Facebook SDK's LoginResult: the access token of a login.
 package com.facebook.login;
 
 import com.facebook.AccessToken;

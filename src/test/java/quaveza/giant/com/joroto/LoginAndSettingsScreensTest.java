@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static quaveza.giant.com.joroto.AccountScreensTest.waitUntil;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -20,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -31,13 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.facebook.login.LoginManager;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import java.util.Locale;
 
 import quaveza.giant.com.joroto.BThrc.DeviceScanActivity;
+import quaveza.giant.com.joroto.wxapi.WXEntryActivity;
 import standin.server.ServerStandIn;
 
 /**
@@ -106,19 +114,48 @@ public class LoginAndSettingsScreensTest {
 	}
 
 	@Test
-	public void socialSignInWithoutTheirAppsSignsNobodyIn() {
+	public void facebookSignsItsUserIn() {
+		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
+		login.facebookLoginBtnPressed(null); // the buttons' android:onClick
+		waitUntil(login::isFinishing);
+		assertSignedIn(LoginManager.user);
+	}
+
+	@Test
+	public void googleSignsInTheAccountPickedForTheApp() {
 		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		login.facebookLoginBtnPressed(null); // the buttons' android:onClick
 		login.googleLoginBtnPressed(null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(settings.getBoolean("loginflag", false));
-		assertFalse(login.isFinishing());
+		Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+		shadowOf(login).receiveResult(picker, Activity.RESULT_OK, null); // the user picks the account and agrees
+		waitUntil(login::isFinishing);
+		assertSignedIn(GoogleApiClient.account);
+	}
 
-		login.wechatLoginBtnPressed(null); // no WeChat app: its web site opens
-		Intent web = shadowOf(login).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("https://www.wechat.com", web.getDataString());
+	@Test
+	public void weChatSignsItsUserIn() {
+		ActivityController<Activity_login> login = Robolectric.buildActivity(Activity_login.class).setup();
+		login.get().wechatLoginBtnPressed(null);
+		waitUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+		login.pause(); // WeChat opens the app's WXEntryActivity with its answer
+		WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup().get();
+		waitUntil(answer::isFinishing);
+		login.resume();
+		assertTrue(login.get().isFinishing());
+		assertSignedIn(WXAPIFactory.user);
+	}
+
+	/** The account prefs that the e-mail login writes, and the home screen's drawer offering to log out. */
+	private void assertSignedIn(String email) {
+		assertTrue(settings.getBoolean("loginflag", false));
+		assertEquals(email, settings.getString("email", ""));
+		assertEquals(email, settings.getString("acc_str", ""));
+		assertFalse(settings.getString("id", "").isEmpty());
+		assertFalse(settings.getString("loginKey", "").isEmpty());
+		AppHost.start();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(home.getString(R.string.menu_txt12), ((Button) home.findViewById(R.id.button)).getText().toString());
 	}
 
 	@Test

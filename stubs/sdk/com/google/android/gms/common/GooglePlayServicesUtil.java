@@ -1,4 +1,4 @@
-// Stand-in for GooglePlayServicesUtil: Google Play services is not on this phone, so it reports SERVICE_MISSING.
+// Stand-in for GooglePlayServicesUtil: Google Play services is on this phone, so it reports SUCCESS (the dialog below is for a phone without it).
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ import android.net.Uri;
 public final class GooglePlayServicesUtil {
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     public static boolean isUserRecoverableError(int errorCode) {

@@ -1,4 +1,4 @@
-// Stand-in for Google+'s Plus entry point: its calls need a connected GoogleApiClient, which no phone without Google Play services has.
+// Stand-in for Google+'s Plus entry point: on a connected GoogleApiClient it gives the account the user picked; that account has no Google+ profile (Google+ has closed), so getCurrentPerson gives null.
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.Api;
@@ -10,25 +10,30 @@ public final class Plus {
     public static final Account AccountApi = new Account();
     public static final People PeopleApi = new People();
 
-    private static IllegalStateException notConnected() {
-        return new IllegalStateException("GoogleApiClient is not connected yet.");
+    private static void check(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
     }
 
     public static final class Account {
 
         public void clearDefaultAccount(GoogleApiClient client) {
-            throw notConnected();
+            check(client);
+            GoogleApiClient.defaultAccount = null;
         }
 
         public String getAccountName(GoogleApiClient client) {
-            throw notConnected();
+            check(client);
+            return GoogleApiClient.defaultAccount;
         }
     }
 
     public static final class People {
 
         public Person getCurrentPerson(GoogleApiClient client) {
-            throw notConnected();
+            check(client);
+            return null;
         }
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for Google Play services' GoogleApiClient: Google Play services is not on this phone, so connect() fails with SERVICE_MISSING.
+// Stand-in for Google Play services' GoogleApiClient: Google Play services is on this phone with a Google account (account, which a run may set) signed in; connect() succeeds once the user has picked that account for the app (defaultAccount), else it fails with SIGN_IN_REQUIRED, resolved by the account picker.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,10 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleApiClient {
+    /** The Google account signed in on this phone. */
+    public static String account = "google.member@example.com";
+    /** The account the user picked for the app in the account picker; null until then and after clearDefaultAccount. */
+    public static String defaultAccount;
+
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
+    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         connectionCallbacks = new ArrayList<ConnectionCallbacks>(builder.connectionCallbacks);
@@ -23,7 +30,7 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
-        if (connecting) {
+        if (connecting || connected) {
             return;
         }
         connecting = true;
@@ -34,7 +41,15 @@ public final class GoogleApiClient {
                     return;
                 }
                 connecting = false;
-                ConnectionResult result = new ConnectionResult(ConnectionResult.SERVICE_MISSING);
+                if (defaultAccount != null) {
+                    connected = true;
+                    for (ConnectionCallbacks callbacks : connectionCallbacks) {
+                        callbacks.onConnected(null);
+                    }
+                    return;
+                }
+                ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                        new Intent("com.google.android.gms.common.account.CHOOSE_ACCOUNT"));
                 for (OnConnectionFailedListener listener : failedListeners) {
                     listener.onConnectionFailed(result);
                 }
@@ -44,6 +59,7 @@ public final class GoogleApiClient {
 
     public void disconnect() {
         connecting = false;
+        connected = false;
     }
 
     public void reconnect() {
@@ -52,7 +68,7 @@ public final class GoogleApiClient {
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public boolean isConnecting() {
