@@ -470,33 +470,35 @@ public class Fragment_membership_profile extends Fragment {
 			@Override
 			public void onClick(View v) {
 				check_height_weight.setVisibility(View.GONE);
+				// A value whose digits are still both 0 was neither tapped nor picked: it stays as
+				// it stands. The digits are cleared for the next time.
 				if(settings.getInt("view_km", 0) == 0) {
 					if(nbvalue1==0){
-						height.setText(nbvalue2 + "");
+						if(nbvalue2 > 0) height.setText(nbvalue2 + "");
 					}else {
 						// Metric height joins the hundreds digit and the rest: 1 and 75 give
 						// "175". A leading 0 shows nb8 alone, such as "85".
 						height.setText(nbvalue1 + "" + nbvalue2 + "");
 					}
 					if(nbvalue4==0){
-						weight.setText(nbvalue5 + "");
+						if(nbvalue5 > 0) weight.setText(nbvalue5 + "");
 					}else {
 						weight.setText(nbvalue4 + "" + nbvalue5 + "");
 					}
 				}else{
 					if(nbvalue1==0){
-						height.setText(nbvalue1 + "" + "." + nbvalue2 + "");
+						if(nbvalue2 > 0) height.setText(nbvalue1 + "" + "." + nbvalue2 + "");
 					}else {
 						// Imperial height is feet, then a dot, then tenths: 5 and 9 give "5.9".
 						height.setText(nbvalue1 + "." + nbvalue2 + "");
 					}
 					if(nbvalue4==0){
-						weight.setText(nbvalue5 + "");
+						if(nbvalue5 > 0) weight.setText(nbvalue5 + "");
 					}else {
 						weight.setText(nbvalue4 + "" + nbvalue5 + "");
 					}
 				}
-
+				nbvalue1 = nbvalue2 = nbvalue4 = nbvalue5 = 0;
 			}
 		});
 		button002 = (Button) v.findViewById(R.id.button002);
@@ -505,6 +507,7 @@ public class Fragment_membership_profile extends Fragment {
 			@Override
 			public void onClick(View v) {
 				check_height_weight.setVisibility(View.GONE);
+				nbvalue1 = nbvalue2 = nbvalue4 = nbvalue5 = 0;
 			}
 		});
 		bt1 = (Button) v.findViewById(R.id.bt1);
@@ -1145,6 +1148,8 @@ public class Fragment_membership_profile extends Fragment {
 
 		@Override
 		public void onSuccess(JSONObject response) {
+			// The server has the update: the cached reply is dropped, so the next open fetches it.
+			settings.edit().remove("A" + settings.getString("id", "")).commit();
 			if (null != response) {
 				try {
 					// getString throws when "message" is absent, and the catch below takes that

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -145,6 +146,40 @@ public class AccountScreensTest {
 		assertEquals(a.getString(R.string.membershipGenderM), gender.getText().toString());
 		assertEquals(String.format("%.1f", 10000 * 60f / (160f * 160f)), bmi.getText().toString());
 		assertFalse(name.isEnabled());
+	}
+
+	@Test
+	public void aSavedProfileOpensAgainAsSaved() throws Exception {
+		signIn(settings, "eve" + System.nanoTime() + "@example.com");
+		Activity_membership a = Robolectric.buildActivity(Activity_membership.class).setup().get();
+		EditText name = a.findViewById(R.id.textView283), loaded = a.findViewById(R.id.textView289);
+		waitUntil(() -> loaded.getText().length() > 0); // the loaded reply is kept
+		a.findViewById(R.id.Button).performClick();
+		name.setText("Eve");
+		a.findViewById(R.id.button21).performClick();
+		waitUntil(() -> !settings.contains("A" + settings.getString("id", ""))); // the save is answered
+
+		Activity_membership again = Robolectric.buildActivity(Activity_membership.class).setup().get();
+		EditText shown = again.findViewById(R.id.textView283), height = again.findViewById(R.id.textView289);
+		waitUntil(() -> height.getText().length() > 0);
+		assertEquals("Eve", shown.getText().toString());
+	}
+
+	@Test
+	public void pickingTheHeightAloneKeepsTheWeight() throws Exception {
+		signIn(settings, "fay" + System.nanoTime() + "@example.com");
+		settings.edit().putInt("view_km", 0).commit();
+		Activity_membership a = Robolectric.buildActivity(Activity_membership.class).setup().get();
+		EditText height = a.findViewById(R.id.textView289), weight = a.findViewById(R.id.textView291), bmi = a.findViewById(R.id.textView288);
+		waitUntil(() -> height.getText().length() > 0); // a new member: 180 cm, 70 kg
+		a.findViewById(R.id.Button).performClick();
+		height.performClick();
+		NumberPicker nb8 = a.findViewById(R.id.nb8);
+		shadowOf(nb8).getOnValueChangeListener().onValueChange(nb8, 60, 75); // 1|75
+		a.findViewById(R.id.button001).performClick();
+		assertEquals("175", height.getText().toString());
+		assertEquals("70", weight.getText().toString());
+		assertEquals(String.format("%.1f", 10000 * 70f / (175f * 175f)), bmi.getText().toString());
 	}
 
 	/** Registers a member and signs in as the login screen does, storing what it stores. */
