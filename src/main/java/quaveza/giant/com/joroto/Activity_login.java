@@ -394,7 +394,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                                 }
 
                                 settings.edit().putInt("view_mapfavorite", 0).commit();
-                                settings.edit().putInt("number", 3).commit();
+                                settings.edit().putInt("number", 1 + settings.getInt("view_race", 0) + settings.getInt("view_map", 0)).commit();
 
                                 Toast.makeText(Activity_login.this, getResources().getString(R.string.toast_txt8), Toast.LENGTH_LONG).show();
 
@@ -497,7 +497,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                                 }
 
                                 settings.edit().putInt("view_mapfavorite", 0).commit();
-                                settings.edit().putInt("number", 3).commit();
+                                settings.edit().putInt("number", 1 + settings.getInt("view_race", 0) + settings.getInt("view_map", 0)).commit();
 
                                 try{
                                     Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
@@ -617,7 +617,6 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                             settings.edit().putInt("view_cal", 0).commit();
                             settings.edit().putInt("view_custom", 0).commit();
                             settings.edit().putInt("view_mapfavorite", 0).commit();
-                            settings.edit().putInt("number", 3).commit();
 
                             Locale locale = Locale.getDefault();
 
@@ -627,6 +626,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                                 settings.edit().putInt("view_race", 1).commit();
                                 settings.edit().putInt("view_map",1).commit();
                             }
+                            settings.edit().putInt("number", 1 + settings.getInt("view_race", 0) + settings.getInt("view_map", 0)).commit();
 
                             Toast.makeText(Activity_login.this, getResources().getString(R.string.toast_txt8), Toast.LENGTH_LONG).show();
 

@@ -142,9 +142,8 @@ public class LoginAndSettingsScreensTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test
-	public void settingsStoreTheStrapSwitchAtOnceAndKeepThreeShortcutsAtMost() {
-		Locale.setDefault(Locale.UK);
+	/** Opens the settings in a host with the views that MainActivity gives them. */
+	private static AppCompatActivity openSettings() {
 		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 		LinearLayout root = new LinearLayout(host);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -159,6 +158,14 @@ public class LoginAndSettingsScreensTest {
 		root.addView(content);
 		host.setContentView(root);
 		host.getSupportFragmentManager().beginTransaction().add(R.id.id_content_container, new Fragment_systemset()).commitNow();
+		return host;
+	}
+
+	@Test
+	public void settingsStoreTheStrapSwitchAtOnceAndKeepThreeShortcutsAtMost() {
+		Locale.setDefault(Locale.UK);
+		AppCompatActivity host = openSettings();
+		TextView title = host.findViewById(R.id.maintitle);
 		assertEquals(host.getString(R.string.title_txt4), title.getText().toString());
 
 		host.findViewById(R.id.re4_0).performClick(); // the heart-rate strap on: stored at once, the scan opens
@@ -172,6 +179,22 @@ public class LoginAndSettingsScreensTest {
 		assertEquals(3, settings.getInt("number", 0));
 		host.findViewById(R.id.textView376).performClick(); // a fourth shortcut
 		assertEquals(host.getString(R.string.toast_txt11), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void afterALogInInTheUsAShortcutCanBeTurnedOn() throws Exception {
+		Locale.setDefault(Locale.US);
+		String user = "gil" + System.nanoTime();
+		AccountScreensTest.signIn(settings, user + "@example.com"); // registers the member
+		settings.edit().putBoolean("loginflag", false).commit();
+		Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
+		fill(login, user, "pw1");
+		login.findViewById(R.id.button1).performClick();
+		waitUntil(login::isFinishing);
+
+		AppCompatActivity host = openSettings();
+		host.findViewById(R.id.textView376).performClick();
+		assertFalse(ShadowToast.showedToast(host.getString(R.string.toast_txt11)));
 	}
 
 	@Test
