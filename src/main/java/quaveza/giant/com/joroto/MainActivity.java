@@ -455,6 +455,13 @@ public class MainActivity extends AppCompatActivity
 
 									AlertDialog dialog = mAlertDialog.create();
 									dialog.show();
+									// Set after show: the button's own listener would dismiss the dialog.
+									dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											OkClick.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+										}
+									});
 								}
 
 

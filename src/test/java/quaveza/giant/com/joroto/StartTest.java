@@ -234,6 +234,7 @@ public class StartTest {
         Intent store = lastStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains("id=quaveza.giant.com.joroto"));
+        assertTrue(prompt.isShowing());
     }
 
     @Test
