@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import quaveza.giant.com.joroto.extble.MerchandiseActivity;
 import quaveza.giant.com.joroto.extble.scan.AnyScanActivity;
@@ -55,6 +58,21 @@ public class SettingsScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(log.exists());
+	}
+
+	@Test
+	public void withTheDebugSwitchOnTheLogGoesToTheFileThatIsShared() throws Exception {
+		debugconfig a = Robolectric.buildActivity(debugconfig.class).setup().get();
+		Intent push = new Intent().putExtra("message", "{\"Type\":\"0\"}"); // a push without its title is logged
+		Robolectric.buildIntentService(GcmIntentService.class, push).handleIntent();
+		a.findViewById(R.id.button26).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File log = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertFalse(log.exists()); // the switch is off
+
+		a.findViewById(R.id.button25).performClick();
+		Robolectric.buildIntentService(GcmIntentService.class, push).handleIntent();
+		assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("Title"));
 	}
 
 	@Test
