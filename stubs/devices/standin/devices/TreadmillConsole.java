@@ -4,7 +4,8 @@
 // clock counts them down and the belt stops at 0:00), 0xA5 is a key (1 start, 2 pause, 3 stop: the
 // belt slows down for 3 s), 0xA6 sets the incline (and a route's km, where the belt stops as at
 // 3). The belt runs at 6 km/h; distance and
-// calories (ACSM walking/running estimate, 70 kg) follow speed and incline every second.
+// calories (ACSM walking/running estimate, 70 kg) follow speed and incline every second. A run
+// presses the console's own keys as the runner does (press).
 package standin.devices;
 
 public class TreadmillConsole extends FrameConsole {
@@ -14,6 +15,7 @@ public class TreadmillConsole extends FrameConsole {
     public static final int MAX_SPEED = 16;
     public static final int MAX_INCLINE = 12;
     static final double BELT_SPEED = 6.0;
+    public static final int START = 1, PAUSE = 2, STOP = 3;
 
     /** 1 stopped, 2 running, 3 paused. */
     private int statusIR = 1;
@@ -87,6 +89,11 @@ public class TreadmillConsole extends FrameConsole {
             default:
                 break;
         }
+    }
+
+    /** The runner presses a key on the console: START, PAUSE or STOP. */
+    public void press(int key) {
+        handler.post(() -> key(key));
     }
 
     private void key(int key) {

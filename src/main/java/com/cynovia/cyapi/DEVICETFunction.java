@@ -1231,6 +1231,7 @@ public class DEVICETFunction {
         ADSportData.Load = GetDataFromString(ByteToHexString(read[20]));
         ADSportData.Distance = ToInteger(mDistanceHiByte,mDistanceLowByte);
         ADSportData.COUNT = ToInteger(CountHiByte,CountLowByte);
+        ADSportData.Stroke = ADSportData.COUNT;
         ADSportData.C_Min = ToInteger(C_MinHiByte,C_MinLowByte);
         ADSportData.Watt = ToInteger(mWattHiByte,mWattLowByte);
         ADSportData.Calories = ToInteger(mCaloriesHiByte,mCaloriesLowByte);

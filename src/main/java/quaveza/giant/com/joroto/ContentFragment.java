@@ -2632,6 +2632,9 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 		// The air bike listener is set on every resume, whatever the metertype. onPause removes it
 		// only for metertype 4.
 		GCAIRBIKEgBikeController.getInstance().setActionListener(this);
+		// As for the spinning bike, the air bike's first proceessLogo call is made here, so that its
+		// logo callback shows its name and logo.
+		if (MainActivity.metertype == 4) proceessLogo();
 		onSpinningBikeConnectionStatusChanged() ; 
 		// Each resume cancels the previous tracer task and starts a new one, so the goal data is
 		// refreshed every time the fragment returns.

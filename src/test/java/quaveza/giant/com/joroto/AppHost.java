@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import quaveza.giant.com.joroto.BThrc.BleService;
 import standin.devices.HeartRateStrap;
 import standin.devices.IConsoleBike;
 import standin.devices.RowerConsole;
@@ -76,6 +77,7 @@ public final class AppHost {
         bind(app, ADBluetoothService.class);
         bind(app, iRowerADBluetoothService.class);
         bind(app, DEVICETBluetoothService.class);
+        bind(app, BleService.class);
         Machines machines = new Machines();
         for (SimulatedBle m : machines.all()) {
             m.start();

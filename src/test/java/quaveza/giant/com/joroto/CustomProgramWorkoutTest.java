@@ -155,7 +155,7 @@ public class CustomProgramWorkoutTest {
     }
 
     /** Connects the stepper as the home screen does. */
-    private static void connectStepper(StepperConsole stepper) {
+    public static void connectStepper(StepperConsole stepper) {
         ADSportData.clear();
         ADSportData.clearForReconnect();
         stepper.start();

@@ -109,5 +109,6 @@ public class RecordsAndNewsScreensTest {
 		NewsContent a = Robolectric.buildActivity(NewsContent.class, it).setup().get();
 		assertEquals(item.getNewsURL(), lastUrl(a));
 		assertEquals(item.getSubject(), ((TextView) a.findViewById(R.id.bar_txt1)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.machinery).getVisibility());   // the records' machine list
 	}
 }

@@ -61,6 +61,7 @@ import quaveza.giant.com.joroto.iRower.IRowerQuickStart;
 import quaveza.giant.com.joroto.quickstart.Activity_quickstartmode;
 import standin.devices.IConsoleBike;
 import standin.devices.RowerConsole;
+import standin.devices.SimulatedBle;
 import standin.devices.StepperConsole;
 import standin.devices.TreadmillConsole;
 import standin.server.ServerStandIn;
@@ -172,7 +173,7 @@ public class WorkoutQuickStartTest {
 		Activity quick = open(Activity_quickstartmode.class, next);
 		waitFor(() -> text(quick, R.id.textView450).equals("6.00"));
 
-		service.getFunctionHandler().sendKeyCommand((byte) 3);   // the runner's stop key on the console
+		treadmill.press(TreadmillConsole.STOP);   // the runner's stop key on the console
 		waitFor(() -> shadowOf(quick).peekNextStartedActivity() != null);
 		Intent result = shadowOf(quick).getNextStartedActivity();
 		assertEquals(Activity_sportresult.class.getName(), result.getComponent().getClassName());
@@ -226,6 +227,7 @@ public class WorkoutQuickStartTest {
 		run(5000);
 		assertEquals(getString(R.string.airbike), text(quick, R.id.textView452));
 		assertEquals("74", text(quick, R.id.textView445));
+		assertEquals("175", text(quick, R.id.textView455));   // 8 x 74 x 74 / 250
 
 		press(quick, R.id.imageView120);
 		run(2000);
@@ -242,7 +244,25 @@ public class WorkoutQuickStartTest {
 		assertEquals(Activity_sportresult_airbike.class.getName(), result.getComponent().getClassName());
 		assertEquals(String.format("00:%02d", bike.mWorkoutSummary.getSecond()), result.getStringExtra("TimeNumber"));
 		assertTrue(bike.mWorkoutSummary.getSecond() >= 7);
-		resultUploaded(Activity_sportresult_airbike.class, result, 5);
+		assertEquals("175", result.getStringExtra("maxWatt"));
+		Activity shown = resultUploaded(Activity_sportresult_airbike.class, result, 5);
+		assertEquals("175", text(shown, R.id.textView261));   // the average watt it uploads
+	}
+
+	@Test
+	public void theHomeScreenShowsTheAirBikeItConnects() {
+		AppHost.newProcess();
+		AppHost.Machines machines = AppHost.start();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		screens.add(home);
+		Intent asked = shadowOf(home.get()).getNextStartedActivityForResult().intent;   // the machine picker
+		home.pause().stop();
+		MainActivity.metertype = 4;   // as the picker sets it for the air bike it returns
+		shadowOf(home.get()).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("device_address", machines.airBike.getDevice().getAddress()));
+		home.restart().resume();
+		run(1500);
+		assertEquals(getString(R.string.airbike), text(home.get(), R.id.textView415));
+		for (SimulatedBle m : machines.all()) m.stop();
 	}
 
 	@Test

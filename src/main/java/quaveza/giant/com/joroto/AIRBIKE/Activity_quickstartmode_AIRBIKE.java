@@ -27,7 +27,9 @@ public class Activity_quickstartmode_AIRBIKE extends Activity_quickstartmode imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // what the screen sets for the spinning bike: the machine's name and the units the settings choose
+        // what the screen sets for the spinning bike: the machine's name and the units the settings choose;
+        // and the watt, which the air bike has and the spinning bike has not
+        findViewById(R.id.RelativeLayout455).setVisibility(View.VISIBLE);
         SharedPreferences settings = getSharedPreferences("Fit_HI_WAY", 0);
         boolean km = settings.getInt("view_km", 0) == 0, kcal = settings.getInt("view_cal", 0) == 0;
         ((TextView) findViewById(R.id.textView452)).setText(R.string.airbike);
@@ -88,6 +90,8 @@ public class Activity_quickstartmode_AIRBIKE extends Activity_quickstartmode imp
             intent.putExtra("TimeNumber", String.format("%02d:%02d", summary.getMinute(), summary.getSecond()));
             intent.putExtra("DistanceNumber", String.format("%.2f", summary.getDistance()));
             intent.putExtra("CaloriesNumber", String.format("%d", summary.getCalories()));
+            intent.putExtra("avgWATT", "" + (wattCount == 0 ? 0 : wattSum / wattCount));
+            intent.putExtra("maxWatt", "" + maxWatt);
         }
         super.startActivity(intent);
     }
@@ -108,9 +112,23 @@ public class Activity_quickstartmode_AIRBIKE extends Activity_quickstartmode imp
         }
     }
 
+    private int wattCount, wattSum, maxWatt;
+
+    /**
+     * The spinning bike's values, then the air bike's watt: shown, and counted above 3 W as the
+     * screen counts the iConsole bike's.
+     */
     @Override
     public void onAIRBIKEDidReceiveSportData(ADSportData sportData) {
         onSpinningBikeDidReceiveSportData(sportData);
+        int watt = (int) ADSportData.Watt;
+        ((TextView) findViewById(R.id.textView455)).setText(watt + "");
+        ((TextView) findViewById(R.id.textView295)).setText(watt + "");
+        if (watt > 3) {
+            wattCount++;
+            wattSum += watt;
+            maxWatt = Math.max(maxWatt, watt);
+        }
     }
 
     @Override

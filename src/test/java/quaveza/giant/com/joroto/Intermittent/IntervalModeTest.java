@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quaveza.giant.com.joroto.CustomProgramWorkoutTest.connectStepper;
 import static quaveza.giant.com.joroto.CustomProgramWorkoutTest.consoleAt;
 import static quaveza.giant.com.joroto.CustomProgramWorkoutTest.text;
 import static quaveza.giant.com.joroto.CustomProgramWorkoutTest.waitUntil;
@@ -23,10 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.cynovia.cyapi.ADSportData;
+
 import quaveza.giant.com.joroto.R;
+import quaveza.giant.com.joroto.Stepper.Activity_sportresult_Stepper;
 import quaveza.giant.com.joroto.iRower.Activity_sportresult_IRower;
 import quaveza.giant.com.joroto.iconsolehrc.Machines;
 import standin.devices.RowerConsole;
+import standin.devices.StepperConsole;
 
 /**
  * Interval mode (C3) on the simulated rower: the presets and the custom setting, then the workout,
@@ -85,6 +90,26 @@ public class IntervalModeTest {
         assertEquals("08:20", result.getStringExtra("TimeNumber"));
         Machines.runFor(1000);
         assertFalse(rower.isRunning());
+    }
+
+    @Test
+    public void stepperIntervalHandsItsStepsToTheResult() {
+        StepperConsole stepper = new StepperConsole();
+        connectStepper(stepper);
+        Activity home = Robolectric.buildActivity(Activity_Intermittent_home.class).setup().get();
+        home.findViewById(R.id.tabataRl).performClick();
+        Activity workout = Robolectric.buildActivity(Activity_IntermittentMode_Stepper.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // the stepper's function reads the console on a java.util.Timer, in real time
+        waitUntil(stepper::isRunning);
+        Machines.runFor(20000);
+        waitUntil(() -> ADSportData.COUNT > 0 && text(workout, R.id.strokeTv).equals("" + ADSportData.COUNT));
+        String steps = text(workout, R.id.strokeTv);
+
+        workout.findViewById(R.id.stop).performClick();
+        Intent result = shadowOf(workout).getNextStartedActivity();
+        assertEquals(Activity_sportresult_Stepper.class.getName(), result.getComponent().getClassName());
+        assertEquals(steps, result.getStringExtra("stroke"));
     }
 
     @Test
