@@ -60,6 +60,7 @@ import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivity;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivityAIRBIKE;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapActivityStepper;
 import quaveza.giant.com.joroto.iroute.ADGymCenterMapFActivity;
+import quaveza.giant.com.joroto.quickstart.FloatViewService;
 import standin.devices.IConsoleBike;
 import standin.devices.RowerConsole;
 import standin.devices.StepperConsole;
@@ -104,8 +105,12 @@ public class MapModeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The last screen opened. */
+    private ActivityController<?> opened;
+
     private <T extends FragmentActivity> T open(Class<T> screen) {
         ActivityController<T> c = Robolectric.buildActivity(screen).setup();
+        opened = c;
         runFor(100);
         c.windowFocusChanged(true);
         runFor(100);
@@ -343,6 +348,8 @@ public class MapModeTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.11f);
+        // the screen goes, and its once-a-second refresh with it (it would drive the next ride's bike)
+        opened.pause().stop().destroy();
     }
 
     @Test
@@ -386,5 +393,56 @@ public class MapModeTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.11f);
+    }
+
+    /** 667 m south up a slope of the server stand-in's terrain, from 8.7 m near its valley (25.0542, 121.5639) to 31.9 m. */
+    private static void planTheClimb(GoogleMap map) {
+        map.performLongClick(new LatLng(25.0482, 121.5639));
+        map.performLongClick(new LatLng(25.0422, 121.5639));
+    }
+
+    @Test
+    public void iConsoleBikesLoadRisesUpAClimbAtTheDifficultyWindowsSetting() throws Exception {
+        IConsoleBike bike = new IConsoleBike();
+        Machines.connect(bike, 1);
+        ADGymCenterMapActivity screen = open(ADGymCenterMapActivity.class);
+        planTheClimb(map(screen));
+        screen.findViewById(R.id.bar_imgq2).performClick();
+        // the difficulty window the ride opens, at its first setting (x0.33)
+        Robolectric.buildService(FloatViewService.class, shadowOf(screen).getNextStartedService()).create();
+        runFor(10_000);
+        int foot = bike.getLoad();
+        runFor(55_000);
+        // the screen sets the load once a second (real time), the console driver sends it on its next tick
+        for (int i = 0; i < 10 && bike.getLoad() == foot; i++) {
+            Machines.refresh();
+            runFor(500);
+        }
+        // 0.5 km up (about 26 m of the profile's 0..30 m): x0.33 of that share of three quarters of the bike's 16
+        assertTrue(foot + " " + bike.getLoad(), bike.getLoad() > foot && bike.getLoad() <= 4);
+        opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void treadmillsInclineRisesUpAClimb() throws Exception {
+        TreadmillConsole treadmill = new TreadmillConsole();
+        Machines.connect(treadmill, 2);
+        ActivityController<ADGymCenterMapActivity> controller = Robolectric.buildActivity(ADGymCenterMapActivity.class).setup();
+        runFor(100);
+        controller.windowFocusChanged(true);
+        runFor(100);
+        planTheClimb(map(controller.get()));
+        // the treadmill's wait starts the belt
+        controller.get().findViewById(R.id.bar_imgq2).performClick();
+        controller.pause().stop();
+        Robolectric.buildActivity(ADLoadingActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+        runFor(3000);
+        controller.restart().start().resume();
+        // each refresh that finds the runner higher up sends the belt an incline
+        for (int i = 0; i < 20 && treadmill.getIncline() == 0; i++) {
+            runFor(10_000);
+            Machines.refresh();
+        }
+        assertTrue(treadmill.getIncline() > 0);
     }
 }

@@ -2,8 +2,13 @@ package quaveza.giant.com.joroto.iroute;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +17,18 @@ import java.util.List;
  * The map helper of the Google map screens. It lays the route through the points a screen sets as
  * straight legs (as a route search of the map stand-in answers), passes back the route and its
  * length, and the place reached after a distance ridden, through ADMapUtilityListener. The route's
- * math is ADRoutePath's. Street View and elevation come only from the map service: the street image
- * comes back empty and the altitude view shows that it has no altitude data.
+ * math is ADRoutePath's. The altitude view gets the route's elevation from the map service's
+ * elevation API, asked as the Baidu screens' JSONParser asks (path, samples, sensor); where that
+ * fails, elevations that walk at random, as the Baidu screens make them. Street View comes only from
+ * the map service: the street image comes back empty.
  */
 public class ADMapUtility {
     /** The longest route, in km, that can be ridden. */
     static final double MAX_KM = 99.5;
+    /** The map service's elevation API. */
+    static final String ELEVATION_URL = "https://maps.googleapis.com/maps/api/elevation/json";
+    /** Elevation samples asked for along a route. */
+    static final int SAMPLES = 50;
 
     /** Metres moved since the screen last asked for a street view image. */
     public int da;
@@ -89,8 +100,60 @@ public class ADMapUtility {
         if (altitudeView != null) {
             altitudeView.clearList();
             altitudeView.setNoAltitude();
+            if (route.size() > 1) {
+                requestElevation(route, altitudeView);
+            }
         }
         mListener.onMapUtilityGetDirectionPath(distance_sum, route);
+    }
+
+    /** Fills the altitude view with the elevation along the route, each sample at its metres from the start. */
+    private void requestElevation(final List<LatLng> route, final ADAltitudeView altitudeView) {
+        new AsyncTask<Void, Void, List<ADElevationPoint>>() {
+            @Override
+            protected List<ADElevationPoint> doInBackground(Void... none) {
+                String path = "";
+                for (LatLng point : route) {
+                    path += (path.isEmpty() ? "" : "|") + point.latitude + "," + point.longitude;
+                }
+                // latitude, longitude and elevation of each sample
+                List<double[]> samples = new ArrayList<double[]>();
+                try {
+                    JSONArray results = new JSONObject(ADGymCenterMapFActivity.post(ELEVATION_URL,
+                            "path", path, "samples", "" + SAMPLES, "sensor", "false")).getJSONArray("results");
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject location = results.getJSONObject(i).getJSONObject("location");
+                        samples.add(new double[]{location.getDouble("lat"), location.getDouble("lng"),
+                                results.getJSONObject(i).getDouble("elevation")});
+                    }
+                } catch (Exception e) {
+                    // no answer: at the route's points, a walk from 15 that moves by -6 to +7 and stays within 1..30
+                    samples.clear();
+                    int elevation = 15;
+                    for (LatLng point : route) {
+                        elevation = Math.max(1, Math.min(30, (int) ((int) (elevation + Math.random() * 7 + 1) - Math.random() * 7)));
+                        samples.add(new double[]{point.latitude, point.longitude, elevation});
+                    }
+                }
+                List<ADElevationPoint> points = new ArrayList<ADElevationPoint>();
+                float[] leg = new float[1];
+                for (int i = 0; i < samples.size(); i++) {
+                    ADElevationPoint point = new ADElevationPoint();
+                    if (i > 0) {
+                        Location.distanceBetween(samples.get(i - 1)[0], samples.get(i - 1)[1], samples.get(i)[0], samples.get(i)[1], leg);
+                        point.setDistance(points.get(i - 1).getDistance() + leg[0]);
+                    }
+                    point.setElevation(samples.get(i)[2]);
+                    points.add(point);
+                }
+                return points;
+            }
+
+            @Override
+            protected void onPostExecute(List<ADElevationPoint> points) {
+                altitudeView.setAltitudeList(points);
+            }
+        }.execute();
     }
 
     /** Length of the route in km. */
