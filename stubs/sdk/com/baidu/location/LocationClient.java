@@ -50,10 +50,10 @@ public class LocationClient {
         });
     }
 
-    /** Converts between coordinate systems; only "bd09ll2gcj" (BD-09 to GCJ-02) is asked for. */
+    /** Converts "bd09ll2gcj" (BD-09 to GCJ-02); a type that names no known conversion gives the location as it is. */
     public static BDLocation getBDLocationInCoorType(BDLocation from, String coorType) {
         if (!"bd09ll2gcj".equals(coorType)) {
-            return null;
+            return from;
         }
         double xPi = Math.PI * 3000.0 / 180.0;
         double x = from.getLongitude() - 0.0065;

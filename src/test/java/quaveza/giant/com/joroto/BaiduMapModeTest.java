@@ -384,7 +384,8 @@ public class BaiduMapModeTest {
 
     @Test
     public void officialRouteIsRunOnTheTreadmillToItsResult() throws Exception {
-        Machines.connect(new TreadmillConsole(), 2);
+        TreadmillConsole treadmill = new TreadmillConsole();
+        Machines.connect(treadmill, 2);
         ADSportData.TrainingType = ADSportData.TrainingTypeIRoute;
         ActivityController<ADGymCenterBaiduMapActivityIRF> controller =
                 Robolectric.buildActivity(ADGymCenterBaiduMapActivityIRF.class).setup().windowFocusChanged(true);
@@ -410,13 +411,46 @@ public class BaiduMapModeTest {
         // 6 km/h for 10 min: 1 km of the 2.2 km route, past its way point
         runFor(600_000);
         refresh();
+        // the route's elevation profile, as the screen builds it, climbs: the belt is sent an incline
+        runFor(1000);
+        assertTrue(treadmill.getIncline() > 0);
         assertEquals(new LatLng(31.2270, 121.4950).toString(), map(screen).getMapStatus().target.toString());
+        // the belt stops at the route's end, told to it with each incline; the screen then ends the workout
         runFor(800_000);
-        refresh();
-        runFor(100);
+        for (int i = 0; i < 5 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            refresh();
+            runFor(1000);
+        }
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         float ridden = Float.parseFloat(result.getStringExtra("DistanceNumber"));
         assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 2.2 && ridden < 2.5);
+    }
+
+    @Test
+    public void iConsoleBikesLoadRisesWithTheRoutesProfile() throws Exception {
+        post("https://app.fitness.example/app/savefavorpath.asp", "mpsSubject=Riverside&mapkind=1&lnglat="
+                + "31.2400,121.4900;31.2390,121.4900;31.2380,121.4900&mpsKM=&Email=" + settings.getString("acc_str", ""));
+        IConsoleBike bike = new IConsoleBike();
+        Machines.connect(bike, 1);
+        ADGymCenterBaiduMapActivityF screen = open(ADGymCenterBaiduMapActivityF.class);
+        screen.findViewById(R.id.bars_txt2).performClick();
+        runFor(100);
+        ((ListView) screen.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        runFor(100);
+        screen.findViewById(R.id.bar_imgq1).performClick();
+        runFor(10_000);
+        refresh();
+        runFor(1000);
+        int foot = bike.getLoad();
+        // past the route's first leg (at most 222 m) its profile (as the treadmill's screen builds it) has climbed
+        runFor(25_000);
+        for (int i = 0; i < 10 && bike.getLoad() == foot; i++) {
+            refresh();
+            runFor(500);
+        }
+        assertTrue(foot + " " + bike.getLoad(), bike.getLoad() > foot);
+        // the ride ends, and the screen's refresh with it (it would drive the next ride's bike)
+        tap(screen.findViewById(R.id.bar_img3));
     }
 }

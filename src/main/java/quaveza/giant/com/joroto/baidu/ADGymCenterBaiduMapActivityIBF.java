@@ -2633,6 +2633,9 @@ public class ADGymCenterBaiduMapActivityIBF
     ADSportData getSportData() {
         return ADSpinningBikeController.getInstance().getSportData();
     }
+    /** The route's elevation at the km ridden: the spinning bike takes nothing from it. */
+    void followElevation(float km) {
+    }
     protected void SetSensor() {
         // Only the first orientation sensor is registered; with none, the screen orientation is
         // never changed here.
@@ -2830,6 +2833,7 @@ public class ADGymCenterBaiduMapActivityIBF
                     // Any exception while moving the marker is swallowed so the refresh continues.
                     try {
                         mCurrentDistance = newDistance;
+                        followElevation(sportData.getDistance());
                         updateRunnerLocation(sportData.getDistance());
                     }catch (Exception e)
                     {}

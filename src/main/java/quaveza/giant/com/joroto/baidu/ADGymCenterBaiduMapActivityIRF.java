@@ -3942,7 +3942,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                     ADSportData.Distance, 2);
             if (mCurrentDistance != newDistance) {
                 mCurrentDistance = newDistance;
-                mADAltitudeView.setCurrentDistance(ADSportData.Distance);
+                mADAltitudeView.setCurrentDistance(ADSportData.Distance * 1000);
                 updateRunnerLocation((float) ADSportData.Distance);
                 updateLoad();
             }

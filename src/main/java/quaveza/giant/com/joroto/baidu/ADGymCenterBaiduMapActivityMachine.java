@@ -1,9 +1,17 @@
 package quaveza.giant.com.joroto.baidu;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.route.DrivingRouteLine;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+
+import java.util.ArrayList;
 
 import quaveza.giant.com.joroto.Activity_sportresult_mapmode;
 import quaveza.giant.com.joroto.R;
@@ -14,9 +22,15 @@ import quaveza.giant.com.joroto.R;
  * subclass says how its machine starts, pauses, resumes and stops, what its status is, and the
  * result screen the ride ends on. The machine starts where the screen sets up its controller
  * (setUpAPI), the screen's start, pause and stop keys drive it too, and the screen follows the
- * machine's status instead of the idle spinning bike's.
+ * machine's status instead of the idle spinning bike's. The route laid gets its elevation profile as
+ * the treadmill's screen (ADGymCenterBaiduMapActivityIRF) builds it, and the profile's dot follows the
+ * distance ridden.
  */
 abstract class ADGymCenterBaiduMapActivityMachine extends ADGymCenterBaiduMapActivityIBF {
+
+    ADAltitudeView mADAltitudeView;
+    /** The profile's last elevation, carried on from route to route as IRF's drawchart carries it. */
+    private long hElevation = 0L;
 
     abstract void startMachine();
 
@@ -42,6 +56,7 @@ abstract class ADGymCenterBaiduMapActivityMachine extends ADGymCenterBaiduMapAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mADAltitudeView = (ADAltitudeView) findViewById(R.id.altitudeView01);
         for (int id : new int[]{R.id.bar_img1, R.id.bar_imgq1, R.id.bar_img2, R.id.bar_img3}) {
             findViewById(id).setOnTouchListener(keys);
         }
@@ -50,6 +65,42 @@ abstract class ADGymCenterBaiduMapActivityMachine extends ADGymCenterBaiduMapAct
     @Override
     void setUpAPI() {
         startMachine();
+    }
+
+    /**
+     * As IRF's drawchart: a point at each of the route's points, at its metres from the start; 19 m
+     * over the first twentieth, then a metre down each point up to a tenth, and a metre up each after.
+     */
+    @Override
+    public void onGetDrivingRouteResult(DrivingRouteResult result) {
+        super.onGetDrivingRouteResult(result);
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
+        ArrayList<LatLng> path = new ArrayList<LatLng>();
+        for (DrivingRouteLine.DrivingStep step : ((DrivingRouteLine) result.getRouteLines().get(0)).getAllStep()) {
+            path.addAll(step.getWayPoints());
+        }
+        ArrayList<ADElevationPoint> points = new ArrayList<ADElevationPoint>();
+        float[] leg = new float[1];
+        for (int j = 0; j < path.size(); j++) {
+            hElevation = j < path.size() / 20 ? 19 : j > path.size() / 10 ? hElevation + 1 : hElevation - 1;
+            ADElevationPoint point = new ADElevationPoint();
+            point.setElevation(hElevation);
+            if (j > 0) {
+                Location.distanceBetween(path.get(j - 1).latitude, path.get(j - 1).longitude, path.get(j).latitude, path.get(j).longitude, leg);
+                point.setDistance(points.get(j - 1).getDistance() + leg[0]);
+            }
+            points.add(point);
+        }
+        mADAltitudeView.clearList();
+        mADAltitudeView.setAltitudeList(points);
+    }
+
+    /** The profile's dot at the km ridden. */
+    @Override
+    void followElevation(float km) {
+        mADAltitudeView.setCurrentDistance(km * 1000);
     }
 
     /**
