@@ -73,7 +73,7 @@ public class Fragment_custom_sportmode extends Fragment {
                 (EditText) v.findViewById(R.id.et6), (EditText) v.findViewById(R.id.et7)};
         // the exercise bike counts its levels from 1, the other machines from 0
         targets[6].setText(MainActivity.metertype == 1 ? "1" : "0");
-        ((TextView) v.findViewById(R.id.txt4)).setText(settings.getInt("view_km", 0) == 0 ? R.string.custommode1_txt32 : R.string.custommode1_txt33);
+        ((TextView) v.findViewById(R.id.txt4)).setText(settings.getInt("view_km", 0) == 0 ? R.string.gametopm001 : R.string.gametopm002);
         programs = (GridView) v.findViewById(R.id.grid);
         programs.setAdapter(new Adapter_custom_program(getActivity(), PROGRAMS));
         list = (ListView) v.findViewById(R.id.list);

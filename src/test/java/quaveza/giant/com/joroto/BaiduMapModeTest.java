@@ -144,27 +144,27 @@ public class BaiduMapModeTest {
         assertEquals("Bund Promenade", row(list, 1));
         list.performItemClick(null, 1, 0);
         runFor(100);
-        // the route search laid the route from its start through its way point to its end: 2.2 km
+        // the route search laid the route from its start through its way point to its end: 1.5 km
         assertTrue(screen.findViewById(R.id.bar_imgq1).isEnabled());
-        assertEquals("0.0/2.2 KM", ((TextView) screen.findViewById(R.id.textView202)).getText().toString());
+        assertEquals("0.0/1.5 KM", ((TextView) screen.findViewById(R.id.textView202)).getText().toString());
 
         screen.findViewById(R.id.bar_imgq1).performClick();
         runFor(100_000);
         refresh();
-        // 100 s at the bike's 26.6 km/h is about 0.74 km, a third of the route: the map follows the rider to the way point
+        // 100 s at the bike's 26.6 km/h is about 0.74 km, half the route: the map follows the rider to the way point
         assertEquals(0.74, ADSportData.Distance, 0.05);
         LatLng at = map(screen).getMapStatus().target;
-        assertEquals(new LatLng(31.2270, 121.4950).toString(), at.toString());
+        assertEquals(new LatLng(31.2330, 121.4920).toString(), at.toString());
         assertEquals(String.format("%.2f ", ADSportData.Distance), ((TextView) screen.findViewById(R.id.textView133)).getText().toString());
 
-        // on past the end of the route (2.2 km): the next refresh ends the ride
-        runFor(230_000);
+        // on past the end of the route (1.5 km): the next refresh ends the ride
+        runFor(120_000);
         refresh();
         runFor(100);
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         float ridden = Float.parseFloat(result.getStringExtra("DistanceNumber"));
-        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 2.2 && ridden < 2.5);
+        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 1.53 && ridden < 1.7);
         assertEquals(0, ADSpinningBikeController.getInstance().getSpinningBikeStatus());
         Activity_sportresult_mapmode shown = Robolectric.buildActivity(Activity_sportresult_mapmode.class, result).setup().get();
         runFor(100);
@@ -195,8 +195,8 @@ public class BaiduMapModeTest {
         assertEquals("Ann", ((TextView) screen.findViewById(R.id.TextView05)).getText().toString());
         assertEquals("Bo", ((TextView) screen.findViewById(R.id.TextView04)).getText().toString());
         // the bars stand at each opponent's share of the route
-        assertEquals((int) (0.5f / 2.2f * 100) + 2, ((SeekBar) screen.findViewById(R.id.SeekBar05)).getProgress(), 1);
-        assertEquals((int) (1.1f / 2.2f * 100) + 2, ((SeekBar) screen.findViewById(R.id.SeekBar03)).getProgress(), 1);
+        assertEquals((int) (0.5f / 1.53f * 100) + 2, ((SeekBar) screen.findViewById(R.id.SeekBar05)).getProgress(), 1);
+        assertEquals((int) (1.1f / 1.53f * 100) + 2, ((SeekBar) screen.findViewById(R.id.SeekBar03)).getProgress(), 1);
 
         // the race ends at the end of the route, on the result screen
         runFor(300_000);
@@ -376,6 +376,10 @@ public class BaiduMapModeTest {
             assertEquals(Activity_sportresult_Stepper.class.getName(), result.getComponent().getClassName());
             assertEquals("" + ADSportData.COUNT, result.getStringExtra("stroke"));
             assertTrue(result.getByteArrayExtra("image").length > 0);
+            // the result screen shows the metres stepped and the steps
+            Activity_sportresult_Stepper shown = Robolectric.buildActivity(Activity_sportresult_Stepper.class, result).setup().get();
+            assertEquals("m", ((TextView) shown.findViewById(R.id.textView462)).getText().toString());
+            assertEquals("" + ADSportData.COUNT, ((TextView) shown.findViewById(R.id.textView290)).getText().toString());
         } finally {
             home.iConsoleDisconnect();
             stepper.stop();
@@ -407,16 +411,16 @@ public class BaiduMapModeTest {
         assertTrue(wait.isFinishing());
         controller.restart().start().resume();
 
-        // 6 km/h for 10 min: 1 km of the 2.2 km route, past its way point
+        // 6 km/h for 10 min: 1 km of the 1.5 km route, past its way point
         runFor(600_000);
         refresh();
-        assertEquals(new LatLng(31.2270, 121.4950).toString(), map(screen).getMapStatus().target.toString());
-        runFor(800_000);
+        assertEquals(new LatLng(31.2330, 121.4920).toString(), map(screen).getMapStatus().target.toString());
+        runFor(400_000);
         refresh();
         runFor(100);
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         float ridden = Float.parseFloat(result.getStringExtra("DistanceNumber"));
-        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 2.2 && ridden < 2.5);
+        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 1.53 && ridden < 1.7);
     }
 }

@@ -42,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -69,7 +71,8 @@ import standin.server.ServerStandIn;
 /**
  * Map mode on the Google map (D1, D2, E4) with the simulated bikes, the map stand-in and the server
  * stand-in: a route planned by long presses and ridden to its end, its result and the route saved
- * to my routes; an official route loaded and ridden; the race on a route with an opponent.
+ * to my routes; an official route loaded and ridden; a Garmin track laid; the race on a route with an
+ * opponent and its finish places.
  */
 @RunWith(ApacheHttpFromClasspathRunner.class)
 public class MapModeTest {
@@ -193,18 +196,52 @@ public class MapModeTest {
         runFor(2000);
         ADGymCenterMapFActivity screen = open(ADGymCenterMapFActivity.class);
         ListView list = screen.findViewById(R.id.list);
-        assertEquals("Riverside Park Loop", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt1)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Riverside Park Loop", ((TextView) row.findViewById(R.id.txt1)).getText().toString());
         list.performItemClick(null, 0, 0);
         runFor(100);
         GoogleMap map = map(screen);
-        // start, end and way points, as the route screen saves them: the way points come before the end
-        assertEquals(5, map.getPolylines().get(0).getPoints().size());
-        assertEquals(new LatLng(25.0735, 121.5140), map.getPolylines().get(0).getPoints().get(4));
+        // laid in its riding order, to its end, as long as the list says
+        List<LatLng> laid = map.getPolylines().get(0).getPoints();
+        assertEquals(5, laid.size());
+        assertEquals(new LatLng(25.0705, 121.5170), laid.get(4));
+        assertEquals(Float.parseFloat(((TextView) row.findViewById(R.id.txt2)).getText().toString().replaceAll("[^0-9.]", "")), length(laid) / 1000, 0.005);
 
         screen.findViewById(R.id.bar_imgq2).performClick();
         runFor(10000);
         assertTrue(runner(map).isVisible());
         assertTrue(runner(map).getPosition().longitude > 121.5103);
+    }
+
+    private static float length(List<LatLng> points) {
+        float[] leg = new float[1];
+        float sum = 0;
+        for (int i = 1; i < points.size(); i++) {
+            Location.distanceBetween(points.get(i - 1).latitude, points.get(i - 1).longitude, points.get(i).latitude, points.get(i).longitude, leg);
+            sum += leg[0];
+        }
+        return sum;
+    }
+
+    @Test
+    public void garminTrackIsListedLaidAndDeletedOnTheGoogleMap() throws Exception {
+        post("https://oauth.fitness-portal.example/garmin_api.php", "act=add&key="
+                + new Fragment_mapmode_home().toMD5_32("Garmin" + settings.getString("acc_str", "")));
+        settings.edit().putBoolean("Garmin_Mode", true).commit();
+        MainActivity.metertype = 0;
+        ADGymCenterMapFActivity screen = open(ADGymCenterMapFActivity.class);
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals("cycling", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt1)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        runFor(100);
+        // the track laid through its points, in its riding order
+        assertEquals(Arrays.asList(new LatLng(25.0330, 121.5654), new LatLng(25.0360, 121.5690), new LatLng(25.0395, 121.5731),
+                new LatLng(25.0420, 121.5770)), map(screen).getPolylines().get(0).getPoints());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runFor(100);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -229,6 +266,15 @@ public class MapModeTest {
         // the opponent's runner stands 50 m along the route, on its first leg
         Marker ann = map.getMarkers().get(map.getMarkers().size() - 1);
         assertTrue(ann.getPosition().latitude < 25.0375 && ann.getPosition().latitude > 25.0336);
+
+        // Ann finishes first, the member second: the place goes with the member's ride to its end
+        context.sendBroadcast(new Intent(GamepadSocketServer.MY_MESSAGE).putExtra("msg",
+                "B8;,;Ann,,1,,3.00,,1,,1,,7;;Me,,1,,2.45,,1,,0,," + settings.getString("id", "") + ";;"));
+        runFor(340_000);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
+        assertEquals("2", result.getStringExtra("ordernameaa"));
+        assertEquals("2", settings.getString("zpuSNO", ""));
     }
 
     @Test

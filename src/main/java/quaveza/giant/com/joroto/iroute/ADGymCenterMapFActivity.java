@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import quaveza.giant.com.joroto.Adapter_GarminMapList;
 import quaveza.giant.com.joroto.Adapter_default;
 import quaveza.giant.com.joroto.GamepadSocketServer;
 import quaveza.giant.com.joroto.GetgetDefaultmapsDAO;
 import quaveza.giant.com.joroto.GetgetDefaultmapsDAO01;
+import quaveza.giant.com.joroto.GetgetGarminmapsDAO;
 import quaveza.giant.com.joroto.R;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -31,7 +33,9 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -51,6 +55,9 @@ import org.json.JSONObject;
  * list, or named by the race screens through the gomap ("1" ride, "5" race) and mpsid settings,
  * instead of planned by hand. A route's MapInfo lists its start, its end, then its way points, as
  * the route screen saves them. Each route list works as the rower's (ADGymCenterMapFActivityiRower).
+ * In Garmin mode (the Garmin_Mode setting) the member's Garmin activities take the official list's
+ * place, as on the Baidu screens: a picked track (getgarminmapspath) comes in its riding order and is
+ * laid through its points; a long press deletes it.
  */
 public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
 
@@ -64,6 +71,8 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
     String gomap = "0";
     String resultNEWRE = "";
     ArrayList<ArrayList<String>> alnE = new ArrayList<ArrayList<String>>();
+    /** The list shown is the member's Garmin activities. */
+    boolean garminList = false;
     boolean flag = true;
     int counttt = 10;
     Handler handler5c = new Handler();
@@ -76,6 +85,8 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
     int[] rdarrays = {R.drawable.ge_runingmangr01, R.drawable.ge_runingmangr02, R.drawable.ge_runingmangr03, R.drawable.ge_runingmangr04, R.drawable.ge_runingmangr05};
     Marker[] gmnewMarker = new Marker[5];
     Polyline[] polyline = new Polyline[5];
+    /** Finish place of each racer (by member id), in the order the race news shows them finished. */
+    Map<String, String> ordername = new HashMap<String, String>();
 
     /** The route lists, the race and the saved routes; the air bike's and stepper's plan screens turn them off. */
     boolean favoriteRoutes() {
@@ -207,6 +218,12 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
             intent.putExtra("mpsKM", mpsKM);
             intent.putExtra("TopDefauut", TopDefauut && distance != null
                     && Float.parseFloat(distance.replace(",", ".")) >= target ? "1" : "0");
+            // the member's own finish place, when the route was ridden to its end
+            String ordernameaa = isEnd ? ordername.get(settings.getString("id", "")) : "";
+            if (isEnd) {
+                settings.edit().putString("zpuSNO", ordernameaa).commit();
+            }
+            intent.putExtra("ordernameaa", ordernameaa);
         }
         super.startActivity(intent);
     }
@@ -231,19 +248,26 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
                 .color(Color.parseColor(color)).geodesic(false).zIndex(1015 - zIndex));
     }
 
-    /** The official list (getmaps) or the member's own routes (getmapsuser, long press deletes). */
+    /**
+     * The official list (getmaps), in Garmin mode the Garmin activities (getgarminmaps), or the
+     * member's own routes (getmapsuser); a long press deletes a Garmin activity or an own route.
+     */
     class RouteList extends AsyncTask<String, Integer, String> {
         final boolean mine;
+        final boolean garmin;
         GetgetDefaultmapsDAO dao = new GetgetDefaultmapsDAO();
         GetgetDefaultmapsDAO01 dao01 = new GetgetDefaultmapsDAO01();
+        GetgetGarminmapsDAO garminDao = new GetgetGarminmapsDAO();
 
         RouteList(boolean mine) {
             this.mine = mine;
+            garmin = !mine && settings.getBoolean("Garmin_Mode", false);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            return mine ? dao01.getJsonContent(ADGymCenterMapFActivity.this, "0")
+            return garmin ? garminDao.getJsonContent(ADGymCenterMapFActivity.this)
+                    : mine ? dao01.getJsonContent(ADGymCenterMapFActivity.this, "0")
                     : dao.getJsonContent(ADGymCenterMapFActivity.this, "0");
         }
 
@@ -252,12 +276,13 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
             if ("x".equals(result)) {
                 return;
             }
-            alnE = mine ? dao01.getNewsListFromJson(result) : dao.getNewsListFromJson(result);
+            garminList = garmin;
+            alnE = garmin ? garminDao.getNewsListFromJson(result) : mine ? dao01.getNewsListFromJson(result) : dao.getNewsListFromJson(result);
             ((TextView) findViewById(R.id.mapFavoriteTitleTV)).setText(mine ? R.string.title_txt13 : R.string.title_txt12);
             ListView list = (ListView) findViewById(R.id.list);
-            list.setAdapter(new Adapter_default(ADGymCenterMapFActivity.this, alnE));
+            list.setAdapter(garmin ? new Adapter_GarminMapList(ADGymCenterMapFActivity.this, alnE) : new Adapter_default(ADGymCenterMapFActivity.this, alnE));
             list.setOnItemClickListener(itemListener);
-            list.setOnItemLongClickListener(mine ? deleteListener : null);
+            list.setOnItemLongClickListener(mine || garmin ? deleteListener : null);
             favorite.setVisibility(View.VISIBLE);
         }
     }
@@ -265,6 +290,10 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
     AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (garminList) {
+                new GetData().execute(alnE.get(position).get(0));
+                return;
+            }
             mpsid = alnE.get(position).get(0);
             mpsSubject = alnE.get(position).get(1);
             mpsKM = alnE.get(position).get(3);
@@ -311,27 +340,30 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
         }
     }
 
-    /** Deletes one of the member's routes, then lists the rest. */
+    /** Deletes one of the member's routes or Garmin activities, then lists the rest. */
     class DeletePath extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            return post("https://www.fitness-portal.example/00APP/fitness-app/app/delfavorpath.asp",
+            return garminList ? post("https://app.example/00APP/app/delgarminpath.asp",
+                    "Email", settings.getString("acc_str", ""), "id", params[0])
+                    : post("https://www.fitness-portal.example/00APP/fitness-app/app/delfavorpath.asp",
                     "Email", settings.getString("acc_str", ""), "mpsid", params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (!"x".equals(result)) {
-                new RouteList(true).execute();
+                new RouteList(!garminList).execute();
             }
         }
     }
 
-    /** Loads a route's points (getmapspath) and lays the route through them. */
+    /** Loads a route's points (getmapspath) or a Garmin track's (getgarminmapspath) and lays the route through them. */
     class GetData extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... msg) {
-            return post("https://maps.route-service.example/app/getmapspath.asp", "mpsid", msg[0]);
+            return garminList ? post("https://app.example/00APP/app/getgarminmapspath.asp", "id", msg[0])
+                    : post("https://maps.route-service.example/app/getmapspath.asp", "mpsid", msg[0]);
         }
 
         @Override
@@ -343,7 +375,8 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
                     mMarkers.remove(1);
                 }
                 for (int k = 0; k < mapInfo.length(); k++) {
-                    JSONObject node = mapInfo.getJSONObject(k);
+                    // a Garmin track's last point is its end
+                    JSONObject node = mapInfo.getJSONObject(!garminList || k == 0 ? k : k == 1 ? mapInfo.length() - 1 : k - 1);
                     LatLng point = new LatLng(node.getDouble("mpssLatitude"), node.getDouble("mpssLongitude"));
                     mMarkers.add(mMap.addMarker(new MarkerOptions().position(point)));
                 }
@@ -356,7 +389,7 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
         }
     }
 
-    /** Race news from GamepadSocketServer: each opponent's name and distance, up to five. */
+    /** Race news from GamepadSocketServer: each racer's name, distance and member id, up to five. */
     class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -371,6 +404,10 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
                     return;
                 }
                 float km = Math.min(Float.parseFloat(mmer[2].replace(",", ".")), (float) mMapUtility.getTotalDistance());
+                // within 0.1 km of the end a racer has finished: the next place is theirs
+                if (mmer.length > 5 && km > mMapUtility.getTotalDistance() - 0.1 && !ordername.containsKey(mmer[5])) {
+                    ordername.put(mmer[5], "" + (ordername.size() + 1));
+                }
                 SeekBar bar = (SeekBar) findViewById(bars[i]);
                 bar.setVisibility(View.VISIBLE);
                 bar.setProgress((int) (km / mMapUtility.getTotalDistance() * 100) + 2);

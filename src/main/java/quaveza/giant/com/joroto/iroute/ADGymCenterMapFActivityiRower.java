@@ -2558,6 +2558,7 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
 				irowerSpmRl.setVisibility(View.VISIBLE);
 				bar_img1.setImageResource(R.drawable.startde);
 				mADFunction = new GCiRowerFunction();
+				mADFunction.SetADFunction(ContentFragment.miRowerADBluetoothService);
 
 				mADFunction.SetDistanceType("KM");
 				mADFunction.OtherMode(0, 0, 0);
