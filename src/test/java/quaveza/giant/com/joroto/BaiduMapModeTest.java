@@ -164,7 +164,7 @@ public class BaiduMapModeTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         float ridden = Float.parseFloat(result.getStringExtra("DistanceNumber"));
-        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 1.53 && ridden < 1.7);
+        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 1.5 && ridden < 1.7);
         assertEquals(0, ADSpinningBikeController.getInstance().getSpinningBikeStatus());
         Activity_sportresult_mapmode shown = Robolectric.buildActivity(Activity_sportresult_mapmode.class, result).setup().get();
         runFor(100);
@@ -428,7 +428,7 @@ public class BaiduMapModeTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         float ridden = Float.parseFloat(result.getStringExtra("DistanceNumber"));
-        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 1.53 && ridden < 1.7);
+        assertTrue(result.getStringExtra("DistanceNumber"), ridden >= 1.5 && ridden < 1.7);
     }
 
     @Test

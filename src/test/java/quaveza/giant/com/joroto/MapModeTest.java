@@ -364,6 +364,8 @@ public class MapModeTest {
         assertEquals(Activity_sportresult_Stepper.class.getName(), result.getComponent().getClassName());
         assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.02f);
         assertTrue(Integer.parseInt(result.getStringExtra("stroke")) > 0);
+        Activity_sportresult_Stepper shown = Robolectric.buildActivity(Activity_sportresult_Stepper.class, result).setup().get();
+        assertEquals(result.getStringExtra("stroke"), ((TextView) shown.findViewById(R.id.textView290)).getText().toString());
         function.iConsoleDisconnect();
     }
 

@@ -103,6 +103,9 @@ public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
         if (intent.hasExtra("mapmode")) {
             intent.setClass(this, Activity_sportresult_Stepper.class);
             intent.putExtra("stroke", "" + ADSportData.COUNT);
+            // the stepper has no 500 m time: without one the result screen drops the steps
+            intent.putExtra("avgTime500", "0");
+            intent.putExtra("maxTime500", "0");
             Activity_sportresult_mapmode.withMapImage(intent);
         }
         super.startActivity(intent);
