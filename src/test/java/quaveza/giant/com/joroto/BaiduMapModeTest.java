@@ -270,6 +270,9 @@ public class BaiduMapModeTest {
         assertTrue(result.getByteArrayExtra("image").length > 0);
         assertEquals(0, GCAIRBIKEgBikeController.getInstance().getSpinningBikeStatus());
         assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.33);
+        int avgWatt = Integer.parseInt(result.getStringExtra("avgWATT"));
+        assertTrue(avgWatt > 3);
+        assertTrue(Integer.parseInt(result.getStringExtra("maxWatt")) >= avgWatt);
     }
 
     @Test
@@ -306,6 +309,7 @@ public class BaiduMapModeTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_mapmode.class.getName(), result.getComponent().getClassName());
         assertEquals(String.format("%.02f", ADSportData.Distance), result.getStringExtra("DistanceNumber"));
+        assertTrue(Integer.parseInt(result.getStringExtra("avgWATT")) > 3);
     }
 
     @Test
@@ -325,6 +329,7 @@ public class BaiduMapModeTest {
         refresh();
         // the rower counts metres: the screen shows them as km
         assertEquals(String.format("%.2f ", ADSportData.Distance / 1000), ((TextView) screen.findViewById(R.id.textView133)).getText().toString());
+        String watt = "" + (int) ADSportData.Watt, spm = "" + ADSportData.SPM;
 
         tap(screen.findViewById(R.id.bar_img3));
         runFor(100);
@@ -332,6 +337,11 @@ public class BaiduMapModeTest {
         assertEquals(Activity_sportresult_irower_mapmode.class.getName(), result.getComponent().getClassName());
         assertEquals("" + (int) ADSportData.Stroke, result.getStringExtra("Stroke"));
         assertTrue(Integer.parseInt(result.getStringExtra("avgTime500")) > 0);
+        // the rower's steady watt and strokes a minute
+        assertEquals(watt, result.getStringExtra("avgWATT"));
+        assertEquals(watt, result.getStringExtra("maxWatt"));
+        assertEquals(spm, result.getStringExtra("avgRpm"));
+        assertEquals(spm, result.getStringExtra("maxRpm"));
         assertEquals(String.format("%.02f", ADSportData.Distance / 1000), result.getStringExtra("DistanceNumber"));
     }
 

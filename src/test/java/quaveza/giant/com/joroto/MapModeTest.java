@@ -296,6 +296,10 @@ public class MapModeTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_sportresult_airbike.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getByteArrayExtra("image").length > 0);
+        // the air bike's own watt, not the spinning bike's zeros
+        int avgWatt = Integer.parseInt(result.getStringExtra("avgWATT"));
+        assertTrue(avgWatt > 3);
+        assertTrue(Integer.parseInt(result.getStringExtra("maxWatt")) >= avgWatt);
     }
 
     @Test
@@ -364,6 +368,11 @@ public class MapModeTest {
         assertEquals(Activity_sportresult_Stepper.class.getName(), result.getComponent().getClassName());
         assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.02f);
         assertTrue(Integer.parseInt(result.getStringExtra("stroke")) > 0);
+        // the stepper's pulse and climb a minute
+        assertTrue(Integer.parseInt(result.getStringExtra("avgPulse")) > 0);
+        assertTrue(Integer.parseInt(result.getStringExtra("maxPulse")) > 0);
+        assertTrue(Integer.parseInt(result.getStringExtra("avgCminM")) > 0);
+        assertTrue(Integer.parseInt(result.getStringExtra("maxCminM")) > 0);
         Activity_sportresult_Stepper shown = Robolectric.buildActivity(Activity_sportresult_Stepper.class, result).setup().get();
         assertEquals(result.getStringExtra("stroke"), ((TextView) shown.findViewById(R.id.textView290)).getText().toString());
         function.iConsoleDisconnect();

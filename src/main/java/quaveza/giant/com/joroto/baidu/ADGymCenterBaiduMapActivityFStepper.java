@@ -56,7 +56,7 @@ public class ADGymCenterBaiduMapActivityFStepper extends ADGymCenterBaiduMapActi
 
     /** The stepper's figures with the kilometres stepped. */
     @Override
-    ADSportData getSportData() {
+    ADSportData machineData() {
         if (siid > ADSportData.Distance * 10) {
             siid = 0;
         }

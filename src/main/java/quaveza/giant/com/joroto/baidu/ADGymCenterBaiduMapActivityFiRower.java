@@ -50,9 +50,12 @@ public class ADGymCenterBaiduMapActivityFiRower extends ADGymCenterBaiduMapActiv
         return mADFunction == null ? 0 : fromConsoleStatus(mADFunction.getSportStatus());
     }
 
-    /** The rower's figures with the kilometres rowed; each move of the rower samples its 500 m time. */
+    /**
+     * The rower's figures with the kilometres rowed and its strokes a minute as the rpm; each move
+     * of the rower samples its 500 m time.
+     */
     @Override
-    ADSportData getSportData() {
+    ADSportData machineData() {
         if (siid > ADSportData.Distance) {
             siid = 0;
         }
@@ -70,6 +73,11 @@ public class ADGymCenterBaiduMapActivityFiRower extends ADGymCenterBaiduMapActiv
             @Override
             public float getDistance() {
                 return (float) (distancesum / 1000);
+            }
+
+            @Override
+            public int getSpeedRpm() {
+                return ADSportData.SPM;
             }
         };
     }

@@ -10,6 +10,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.cynovia.cyapi.ADSportData;
 
 import java.util.ArrayList;
 
@@ -20,17 +21,20 @@ import quaveza.giant.com.joroto.R;
  * ADGymCenterBaiduMapActivityIBF (official, saved, Garmin and race routes on the Baidu map) on a
  * machine other than the spinning bike. The route, the map and the ride stay the screen's; a
  * subclass says how its machine starts, pauses, resumes and stops, what its status is, and the
- * result screen the ride ends on. The machine starts where the screen sets up its controller
- * (setUpAPI), the screen's start, pause and stop keys drive it too, and the screen follows the
- * machine's status instead of the idle spinning bike's. The route laid gets its elevation profile as
- * the treadmill's screen (ADGymCenterBaiduMapActivityIRF) builds it, and the profile's dot follows the
- * distance ridden.
+ * result screen the ride ends on, which is handed the machine's watt. The machine starts where the
+ * screen sets up its controller (setUpAPI), the screen's start, pause and stop keys drive it too,
+ * and the screen follows the machine's status instead of the idle spinning bike's. The route laid
+ * gets its elevation profile as the treadmill's screen (ADGymCenterBaiduMapActivityIRF) builds it,
+ * and the profile's dot follows the distance ridden.
  */
 abstract class ADGymCenterBaiduMapActivityMachine extends ADGymCenterBaiduMapActivityIBF {
 
     ADAltitudeView mADAltitudeView;
     /** The profile's last elevation, carried on from route to route as IRF's drawchart carries it. */
     private long hElevation = 0L;
+    /** The machine's watt while it rides: readings above 3 W, their sum, count and top. */
+    private double sumWATT = 0;
+    private int countWATT = 0, maxWatt = 0;
 
     abstract void startMachine();
 
@@ -43,6 +47,22 @@ abstract class ADGymCenterBaiduMapActivityMachine extends ADGymCenterBaiduMapAct
     /** The machine's status as the spinning bike's: 0 idle, 1 running, 2 paused. */
     @Override
     abstract int getDeviceStatus();
+
+    /** The machine's figures; each taken while it rides counts its watt as the Google screens count it. */
+    @Override
+    final ADSportData getSportData() {
+        if (getDeviceStatus() != 0 && ADSportData.Watt > 3) {
+            countWATT++;
+            sumWATT += ADSportData.Watt;
+            maxWatt = Math.max(maxWatt, (int) ADSportData.Watt);
+        }
+        return machineData();
+    }
+
+    /** The machine's figures: the spinning bike's by default. */
+    ADSportData machineData() {
+        return super.getSportData();
+    }
 
     /** Points the ride's results at the machine's result screen; the spinning bike's by default. */
     void toResultScreen(Intent intent) {
@@ -132,6 +152,8 @@ abstract class ADGymCenterBaiduMapActivityMachine extends ADGymCenterBaiduMapAct
             if (getDeviceStatus() != 0) {
                 stopMachine();
             }
+            intent.putExtra("avgWATT", "" + (countWATT == 0 ? 0 : (int) (sumWATT / countWATT)));
+            intent.putExtra("maxWatt", "" + maxWatt);
             toResultScreen(intent);
         }
         super.startActivity(intent);

@@ -64,11 +64,13 @@ public class ADGymCenterMapFActivityAIRBIKE extends ADGymCenterMapFActivity impl
         GCAIRBIKEgBikeController.getInstance().stop();
     }
 
-    /** The results go to the air bike's result screen, with the map's snapshot. */
+    /** The results go to the air bike's result screen, with the map's snapshot and the watt. */
     @Override
     public void startActivity(Intent intent) {
         if (intent.hasExtra("mapmode")) {
             intent.setClass(this, Activity_sportresult_airbike.class);
+            intent.putExtra("avgWATT", "" + avgWATT);
+            intent.putExtra("maxWatt", "" + maxWatt);
             Activity_sportresult_mapmode.withMapImage(intent);
         }
         super.startActivity(intent);
@@ -86,8 +88,14 @@ public class ADGymCenterMapFActivityAIRBIKE extends ADGymCenterMapFActivity impl
     public void onAIRBIKEConnectionStatusChanged(int connectionStatus) {
     }
 
+    /** The air bike's watt counted as ADGymCenterMapActivity counts the iConsole bike's: readings above 3 W. */
     @Override
     public void onAIRBIKEDidReceiveSportData(ADSportData sportData) {
+        if (ADSportData.Watt > 3) {
+            sumWATT += ADSportData.Watt;
+            avgWATT = (int) (sumWATT / ++countWATT);
+            maxWatt = Math.max(maxWatt, (int) ADSportData.Watt);
+        }
         // the end of the route stops the air bike
         if (sportData.getDistance() >= mMapUtility.getTotalDistance()) {
             GCAIRBIKEgBikeController.getInstance().stop();

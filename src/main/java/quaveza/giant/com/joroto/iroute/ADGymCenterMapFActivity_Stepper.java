@@ -16,14 +16,17 @@ import quaveza.giant.com.joroto.change;
  * The Google map screen of official and saved routes and of the race for the stepper
  * (metertype 5): ADGymCenterMapFActivity, ridden on DEVICETFunction as the stepper's quick start
  * drives it. Once a second the console's figures move the rider along the route; the end of the
- * route, or the stop key, ends the ride as the spinning bike's does, on Activity_sportresult_Stepper.
- * The console counts distance in tens of metres.
+ * route, or the stop key, ends the ride as the spinning bike's does, on Activity_sportresult_Stepper
+ * with the pulse and the climb per minute counted each second. The console counts distance in tens
+ * of metres.
  */
 public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
 
     DEVICETFunction mDEVICETFunction = null;
     /** Metres stepped, and the console's last distance in metres. */
     double distancesum = 0, siid = 0;
+    /** The climb per minute (0.1 m) while stepping: its sum, samples and highest. */
+    int sumCminM = 0, countCminM = 0, maxCminM = 0;
 
     @Override
     public void planRouteBtnPressed(View v) {
@@ -89,6 +92,16 @@ public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
             mTV_DistanceNumber.setText(change.changempUnit(settings.getInt("view_km", 0), Distance));
             mTV_CaloriesNumber.setText(change.changempUnit2(settings.getInt("view_cal", 0), Calories));
             mTV_HrNumber.setText("" + ADSportData.Pulse);
+            if (ADSportData.Pulse > 0) {
+                sumPulse += ADSportData.Pulse;
+                avgPulse = (int) (sumPulse / ++countPulse);
+                maxPulse = Math.max(maxPulse, ADSportData.Pulse);
+            }
+            if (ADSportData.C_Min > 0) {
+                countCminM++;
+                sumCminM += ADSportData.C_Min;
+                maxCminM = Math.max(maxCminM, ADSportData.C_Min);
+            }
             mMapUtility.setInclineDot(km);
             mMapUtility.updateCurrentDistance(km);
             if (km >= mMapUtility.getTotalDistance()) {
@@ -106,6 +119,9 @@ public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
             // the stepper has no 500 m time: without one the result screen drops the steps
             intent.putExtra("avgTime500", "0");
             intent.putExtra("maxTime500", "0");
+            // the climb per minute in metres
+            intent.putExtra("maxCminM", "" + maxCminM / 10);
+            intent.putExtra("avgCminM", "" + (countCminM == 0 ? 0 : sumCminM / countCminM / 10));
             Activity_sportresult_mapmode.withMapImage(intent);
         }
         super.startActivity(intent);
