@@ -368,11 +368,14 @@ public class MapModeTest {
         assertEquals(Activity_sportresult_Stepper.class.getName(), result.getComponent().getClassName());
         assertTrue(Float.parseFloat(result.getStringExtra("DistanceNumber")) >= 0.02f);
         assertTrue(Integer.parseInt(result.getStringExtra("stroke")) > 0);
-        // the stepper's pulse and climb a minute
+        // the stepper's pulse, climb a minute and watt
         assertTrue(Integer.parseInt(result.getStringExtra("avgPulse")) > 0);
         assertTrue(Integer.parseInt(result.getStringExtra("maxPulse")) > 0);
         assertTrue(Integer.parseInt(result.getStringExtra("avgCminM")) > 0);
         assertTrue(Integer.parseInt(result.getStringExtra("maxCminM")) > 0);
+        int avgWatt = Integer.parseInt(result.getStringExtra("avgWATT"));
+        assertTrue(avgWatt > 3);
+        assertTrue(Integer.parseInt(result.getStringExtra("maxWatt")) >= avgWatt);
         Activity_sportresult_Stepper shown = Robolectric.buildActivity(Activity_sportresult_Stepper.class, result).setup().get();
         assertEquals(result.getStringExtra("stroke"), ((TextView) shown.findViewById(R.id.textView290)).getText().toString());
         function.iConsoleDisconnect();

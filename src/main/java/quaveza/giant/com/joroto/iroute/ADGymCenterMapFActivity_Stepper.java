@@ -17,7 +17,7 @@ import quaveza.giant.com.joroto.change;
  * (metertype 5): ADGymCenterMapFActivity, ridden on DEVICETFunction as the stepper's quick start
  * drives it. Once a second the console's figures move the rider along the route; the end of the
  * route, or the stop key, ends the ride as the spinning bike's does, on Activity_sportresult_Stepper
- * with the pulse and the climb per minute counted each second. The console counts distance in tens
+ * with the pulse, the climb per minute and the watt counted each second. The console counts distance in tens
  * of metres.
  */
 public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
@@ -97,6 +97,11 @@ public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
                 avgPulse = (int) (sumPulse / ++countPulse);
                 maxPulse = Math.max(maxPulse, ADSportData.Pulse);
             }
+            if (ADSportData.Watt > 3) {
+                sumWATT += ADSportData.Watt;
+                avgWATT = (int) (sumWATT / ++countWATT);
+                maxWatt = Math.max(maxWatt, (int) ADSportData.Watt);
+            }
             if (ADSportData.C_Min > 0) {
                 countCminM++;
                 sumCminM += ADSportData.C_Min;
@@ -122,6 +127,8 @@ public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
             // the climb per minute in metres
             intent.putExtra("maxCminM", "" + maxCminM / 10);
             intent.putExtra("avgCminM", "" + (countCminM == 0 ? 0 : sumCminM / countCminM / 10));
+            intent.putExtra("avgWATT", "" + avgWATT);
+            intent.putExtra("maxWatt", "" + maxWatt);
             Activity_sportresult_mapmode.withMapImage(intent);
         }
         super.startActivity(intent);
