@@ -1530,18 +1530,7 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
                 saveData();
             }
             float newDistance = (float) baoliu(ADSportData.Distance, 2);
-            // Readings of 3 W or less are left out of the average and the maximum.
-            if( ADSportData.Watt > 3 ) {
-                ++countWATT;
-                sumWATT += ADSportData.Watt;
-
-                double dg = sumWATT / countWATT;
-                avgWATT = (int)dg;
-
-                if( ADSportData.Watt > maxWatt ) {
-                    maxWatt = (int)ADSportData.Watt;
-                }
-            }
+            countWatt();
 
             if( ADSportData.Speed > 0 ) {
                 ++countSpeedNumber;
@@ -3372,6 +3361,21 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
     double sumWATT, sumLevel;
     double countSpeedNumber, countPulse, countRpm;
     double countWATT, countLevel;
+
+    /** The machine's watt counted into avgWATT and maxWatt. Readings of 3 W or less are left out. */
+    void countWatt() {
+        if( ADSportData.Watt > 3 ) {
+            ++countWATT;
+            sumWATT += ADSportData.Watt;
+
+            double dg = sumWATT / countWATT;
+            avgWATT = (int)dg;
+
+            if( ADSportData.Watt > maxWatt ) {
+                maxWatt = (int)ADSportData.Watt;
+            }
+        }
+    }
 
     Bitmap bitmap = null;
     double mDistance;

@@ -91,11 +91,7 @@ public class ADGymCenterMapFActivityAIRBIKE extends ADGymCenterMapFActivity impl
     /** The air bike's watt counted as ADGymCenterMapActivity counts the iConsole bike's: readings above 3 W. */
     @Override
     public void onAIRBIKEDidReceiveSportData(ADSportData sportData) {
-        if (ADSportData.Watt > 3) {
-            sumWATT += ADSportData.Watt;
-            avgWATT = (int) (sumWATT / ++countWATT);
-            maxWatt = Math.max(maxWatt, (int) ADSportData.Watt);
-        }
+        countWatt();
         // the end of the route stops the air bike
         if (sportData.getDistance() >= mMapUtility.getTotalDistance()) {
             GCAIRBIKEgBikeController.getInstance().stop();

@@ -97,11 +97,7 @@ public class ADGymCenterMapFActivity_Stepper extends ADGymCenterMapFActivity {
                 avgPulse = (int) (sumPulse / ++countPulse);
                 maxPulse = Math.max(maxPulse, ADSportData.Pulse);
             }
-            if (ADSportData.Watt > 3) {
-                sumWATT += ADSportData.Watt;
-                avgWATT = (int) (sumWATT / ++countWATT);
-                maxWatt = Math.max(maxWatt, (int) ADSportData.Watt);
-            }
+            countWatt();
             if (ADSportData.C_Min > 0) {
                 countCminM++;
                 sumCminM += ADSportData.C_Min;
