@@ -145,8 +145,15 @@ abstract class ADConsoleService extends Service {
         mWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         if (!mGatt.writeCharacteristic(mWriteCharacteristic)) {
             synchronized (mPackets) {
+                mPackets.addFirst(packet);
                 mWriting = false;
             }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    writeNext();
+                }
+            });
         }
     }
 
