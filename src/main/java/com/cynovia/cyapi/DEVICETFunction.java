@@ -304,6 +304,10 @@ public class DEVICETFunction {
         @Override
         public void run() {
             ADSportData.Warning = "TimeOut";
+            if (mSportTimer != null) {
+                mSportTimer.cancel();
+                mSportTimer = null;
+            }
             StartCancelGetData();
             KeyCommand("Stop");
         }
@@ -370,7 +374,7 @@ public class DEVICETFunction {
                         if (i == 0) {
                             b_found = true;
                         } else if (i == mReceivedData.length - 1) {
-                            mReceivedData = new byte[0];
+                            mReceivedData = new byte[] {(byte)0xF0};
                             b_found = true;
                         } else {
                             temp = new byte[mReceivedData.length - i];
@@ -400,6 +404,7 @@ public class DEVICETFunction {
                         if (datalength==25&&mServiceInterface==ServiceInterface.ServiceInterfaceBluetooth_LE&&data.length>=20){
                             wait01flag=true;
                             System.arraycopy(data, 0, mReceivedData01, 0, 20);
+                            mReceivedData = new byte[0];
                             break;
                         }else{
 
@@ -581,7 +586,6 @@ public class DEVICETFunction {
                 consumeMessage((byte)0xA4);
             } else if (data[1] == ToData("B5")){
                 consumeMessage((byte)0xA5);
-                mMode = 1;
                 // Raw 0x03 means pause, 0x02 means start, anything else means stop. Pausing also
                 // drops the load to 1.
                 if (ByteToHexString(data[4]).equalsIgnoreCase("03")) {
@@ -801,6 +805,14 @@ public class DEVICETFunction {
         setConnectionStatus(iConsoleConnectionStatusNotOpen);
         setSportStatus(iConsoleSportStatusStop);
         setMode(ModeNone);
+
+        synchronized (DEVICETFunction.class) {
+            if (mConnectTimer != null) {
+                mConnectTimer.cancel();
+                mConnectTimer.purge();
+                mConnectTimer = null;
+            }
+        }
 
         if (mStartGetDataTimer != null) {
             mStartGetDataTimer.cancel();
@@ -1198,6 +1210,7 @@ public class DEVICETFunction {
         if (mStatus == 0) {
             if (mPauseCounter <= 0) {
                 setSportStatus(iConsoleSportStatusStop);
+                ADSportData.Status = "Stop";
             } else {
                 mPauseCounter--;
             }
