@@ -152,8 +152,8 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
         // 400 dpi this is 2.7 and 4.8 inches, so sqrt(7.29 + 23.04) ≈ 5.51.
         double x = Math.pow(point.x / dm.xdpi, 2);
         double y = Math.pow(point.y / dm.ydpi, 2); //屏幕尺寸
-        // This local hides the field of the same name. The field is what the runnable checks.
-        double screenInches = Math.sqrt(x + y);
+        // This sets the field that the runnable checks.
+        screenInches = Math.sqrt(x + y);
         mHandler = new Handler();
         //隐藏导航实体键
         if (screenInches > 6.5 && screenInches < 8.5) {
@@ -1045,9 +1045,13 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
                     HttpGet httpRequest01 = new HttpGet("http://ifconfig.me/ip");
                     HttpResponse httpResponse;
                     DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters01);
-                    httpResponse = defaultHttpClient.execute(httpRequest01);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                        ipString = EntityUtils.toString(httpResponse.getEntity());
+                    try {
+                        httpResponse = defaultHttpClient.execute(httpRequest01);
+                        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                            ipString = EntityUtils.toString(httpResponse.getEntity());
+                        }
+                    } finally {
+                        defaultHttpClient.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
                 }
@@ -1121,10 +1125,11 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
                 // A non-200 reply leaves ConnV as "". onPostExecute then fails to parse it and
                 // stores nothing, so the record is tried again on the next result screen.
                 ConnV = "";
+                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 try {
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
 
-                    httpResponse = new DefaultHttpClient(httpParameters).execute(httpRequest);
+                    httpResponse = defaultHttpClient.execute(httpRequest);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         ConnV = EntityUtils.toString(httpResponse.getEntity());
                     }
@@ -1132,6 +1137,8 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
                     Bluebit.writeToFile(e.toString(),null);
                     e.printStackTrace();
                     ConnV = "x";
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
 
             }
@@ -1238,9 +1245,9 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
             params1.add(new BasicNameValuePair("UseMode",settings.getString("UseMode","0")));
 
             String ConnV = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     ConnV = EntityUtils.toString(httpResponse.getEntity());
@@ -1248,6 +1255,8 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
             } catch (Exception e) {
                 e.printStackTrace();
                 ConnV = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return ConnV;
         }
@@ -1323,9 +1332,9 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else {
             if(values[1] > 1.0f)
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-            else if(values[1] < -1.0f)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            else if(values[1] < -1.0f)
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         }
     }
 
@@ -1427,9 +1436,9 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
             params.add(new BasicNameValuePair("ClientID", settings.getString("clientid", "")));
             params.add(new BasicNameValuePair("MeterId", settings.getString("MeterId", "")));
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -1439,6 +1448,8 @@ public class Activity_sportresult_airbike extends AppCompatActivity implements S
                 e.printStackTrace();
                 return "x";
 
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             // A non-200 reply returns "". The JSONArray parse in onPostExecute then throws
             // JSONException, which is caught, and no toast is shown.
