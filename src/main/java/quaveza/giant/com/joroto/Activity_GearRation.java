@@ -174,6 +174,11 @@ public class Activity_GearRation extends AppCompatActivity implements SensorEven
         }
     };
     @Override
+    protected void onPause() {
+        sensorManager.unregisterListener(this);
+        super.onPause();
+    }
+    @Override
     protected void onStop() {
         mHandler.removeCallbacks(runnable);
         super.onStop();
