@@ -102,14 +102,20 @@ public class Activity_custom extends AppCompatActivity implements SensorEventLis
             tv01.setText(R.string.title_txt8);
             tv02.setText(R.string.title_txt7);
             Fragment_sport = (Fragment_custom_sportmode) fragmentManager.findFragmentByTag("AA");
-            Fragment_sport = Fragment_custom_sportmode.newInstance("AA");
-            fragmentManager.beginTransaction().add(R.id.fragment, Fragment_sport, "AA").commit();
+            Fragment_custom = (Fragment_custom_custommode) fragmentManager.findFragmentByTag("BB");
+            if (Fragment_sport == null) {
+                Fragment_sport = Fragment_custom_sportmode.newInstance("AA");
+                fragmentManager.beginTransaction().add(R.id.fragment, Fragment_sport, "AA").commit();
+            }
         } else if (str.equals("custom")) {
             tv01.setText(R.string.title_txt7);
             tv02.setText(R.string.title_txt8);
             Fragment_custom = (Fragment_custom_custommode) fragmentManager.findFragmentByTag("BB");
-            Fragment_custom = Fragment_custom_custommode.newInstance("BB");
-            fragmentManager.beginTransaction().add(R.id.fragment, Fragment_custom, "BB").commit();
+            Fragment_sport = (Fragment_custom_sportmode) fragmentManager.findFragmentByTag("AA");
+            if (Fragment_custom == null) {
+                Fragment_custom = Fragment_custom_custommode.newInstance("BB");
+                fragmentManager.beginTransaction().add(R.id.fragment, Fragment_custom, "BB").commit();
+            }
         }
         //fragmentManager.findFragmentByTag("AA")：Finds the fragment using the user-specified tag string.
 
@@ -119,18 +125,18 @@ public class Activity_custom extends AppCompatActivity implements SensorEventLis
                 if (tv01.getText().equals(getResources().getString(R.string.title_txt8))) {
                     tv01.setText(R.string.title_txt7);
                     tv02.setText(R.string.title_txt8);
-                    Fragment_custom = new Fragment_custom_custommode();
+                    if (Fragment_custom == null) Fragment_custom = new Fragment_custom_custommode();
                     if (Fragment_custom.isAdded() == false) {
-                        getSupportFragmentManager().beginTransaction().hide(Fragment_sport).add(R.id.fragment, Fragment_custom).commit();
+                        getSupportFragmentManager().beginTransaction().hide(Fragment_sport).add(R.id.fragment, Fragment_custom, "BB").commit();
                     } else {
                         getSupportFragmentManager().beginTransaction().hide(Fragment_sport).show(Fragment_custom).commit();
                     }
                 } else {
                     tv01.setText(R.string.title_txt8);
                     tv02.setText(R.string.title_txt7);
-                    Fragment_sport = new Fragment_custom_sportmode();
+                    if (Fragment_sport == null) Fragment_sport = new Fragment_custom_sportmode();
                     if (Fragment_sport.isAdded() == false) {
-                        getSupportFragmentManager().beginTransaction().hide(Fragment_custom).add(R.id.fragment, Fragment_sport).commit();
+                        getSupportFragmentManager().beginTransaction().hide(Fragment_custom).add(R.id.fragment, Fragment_sport, "AA").commit();
                     } else {
                         getSupportFragmentManager().beginTransaction().hide(Fragment_custom).show(Fragment_sport).commit();
                     }
@@ -199,6 +205,10 @@ public class Activity_custom extends AppCompatActivity implements SensorEventLis
     protected void onResume() {
         super.onResume();
         SetSensor();
+        if ((screenInches > 6.5) && (screenInches < 8.5)) {
+            mHandler.removeCallbacks(runnable);
+            mHandler.postDelayed(runnable, 10000);
+        }
     }
 
     protected void onPause() {
