@@ -406,6 +406,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                             }
                         } catch (JSONException e) {
                             Bluebit.writeToFile(e.toString(), null);
+                            Toast.makeText(Activity_login.this, getResources().getString(R.string.toast_txt9), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -467,7 +468,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                             if (b_success) {
                                 JSONObject jsonObj = new JSONObject(response.getString("result"));
                                 Log.e("FF", "04");
-                                Toast.makeText(Activity_login.this, msg, Toast.LENGTH_SHORT);
+                                Toast.makeText(Activity_login.this, msg, Toast.LENGTH_SHORT).show();
 
                                 settings.edit().putBoolean("loginflag", true).commit();
                                 settings.edit().putString("id", jsonObj.getString("id")).commit();
@@ -519,6 +520,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                         } catch (JSONException e) {
                             Bluebit.writeToFile(e.toString(), null);
                             Log.e("JSONException", e.toString());
+                            Toast.makeText(Activity_login.this, getResources().getString(R.string.toast_txt9), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -557,9 +559,9 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
 
 
                 String result="";
+                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 try {
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                    DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                     HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 
 
@@ -572,6 +574,8 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                     Bluebit.writeToFile(e.toString(), null);
                     e.printStackTrace();
                     result = "x";
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
                 return result;
             }
@@ -597,7 +601,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                             settings.edit().putString("email", result.getString("email")).commit();
                             settings.edit().putString("loginKey", result.getString("loginKey")).commit();
                             settings.edit().putString("acc_str", acc_str).commit();
-                            settings.edit().putString("psw_str", psw_str).commit();
+                            settings.edit().putString("psw_str", "").commit();
                             settings.edit().putString("ClientID", "00").commit();
                             settings.edit().putString("MeterID", "00").commit();
 
@@ -644,6 +648,8 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
 
                         if(msg.equals("mail/password error!")){
                             Toast.makeText(Activity_login.this, getResources().getString(R.string.toast_txt13), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(Activity_login.this, msg, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -822,6 +828,7 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(KEY_NEW_CODE_REQUIRED, mServerAuthCodeRequired.get());
     }
 
@@ -941,9 +948,9 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
 
 
                 String result = "";
+                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 try {
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                    DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                     HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -955,6 +962,8 @@ public class Activity_login extends AppCompatActivity implements GoogleApiClient
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = "x";
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
 
                 return result;
