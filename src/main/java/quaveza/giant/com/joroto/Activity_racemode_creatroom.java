@@ -191,8 +191,11 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Steps backward through alnE3 and wraps from the first entry to the last. alnE3
-                // must be non-empty, or size()-1 gives -1 and get throws.
+                // Steps backward through alnE3 and wraps from the first entry to the last. With no
+                // route loaded there is nothing to step through.
+                if(alnE3.isEmpty()){
+                    return;
+                }
                 if(cgNumMap==0){
                     cgNumMap=alnE3.size()-1;
 
@@ -243,6 +246,9 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
             public void onClick(View v) {
                 // Steps forward and wraps from the last entry back to 0, so img2 and img3 together
                 // cycle through the whole list.
+                if(alnE3.isEmpty()){
+                    return;
+                }
                 if(cgNumMap==alnE3.size()-1){
                     cgNumMap=0;
 
@@ -291,7 +297,8 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
                 cpName = et1.getText().toString();
                 // creatflag gates sending the create request. onPostExecute sets it back to true
                 // on every outcome.
-                if(creatflag) {
+                if(creatflag && !alnE3.isEmpty()) {
+                    creatflag=false;
 
                     Activity_racemode_creatroom.MyAsyncTask05 ayt = new Activity_racemode_creatroom.MyAsyncTask05();
                     ayt.execute();
@@ -417,10 +424,10 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
 
             String strResult = "";
             Log.e("創房間",params.toString());
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 // UTF-8 form encoding keeps non-ASCII room names intact.
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 Log.e("創房間", httpResponse.getStatusLine().getStatusCode() + "");
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -431,6 +438,8 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
                 Bluebit.writeToFile(e1.toString(), null);
                 e1.printStackTrace();
                 strResult = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return strResult;
@@ -555,22 +564,27 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
                     alnE3.add(alnE2.get(i));
                 }
 
-                // cgNumMap is still 0 here, so the first entry is shown. The parsed list must hold
-                // at least one row with seven fields.
-                mpsid = alnE3.get(cgNumMap).get(0);
-                mpsTitle = alnE3.get(cgNumMap).get(1).toString();
-                mpsDG = alnE3.get(cgNumMap).get(2).toString();
-                mpsKm = alnE3.get(cgNumMap).get(3).toString();
-                mpsType = alnE3.get(cgNumMap).get(5).toString();
-                txt1.setText(mpsTitle);
-                txt3.setText(mpsDG);
-                txt10.setText(mpsKm);
-                mapImage = alnE3.get(cgNumMap).get(6).split("/");
-                bmp01 = new CacheImage().getURLSImage(mapImage[mapImage.length - 1], alnE3.get(cgNumMap).get(6));
+                // cgNumMap is still 0 here, so the first entry is shown. Each row holds seven
+                // fields. An empty list shows no route.
+                if(!alnE3.isEmpty()){
+                    mpsid = alnE3.get(cgNumMap).get(0);
+                    mpsTitle = alnE3.get(cgNumMap).get(1).toString();
+                    mpsDG = alnE3.get(cgNumMap).get(2).toString();
+                    mpsKm = alnE3.get(cgNumMap).get(3).toString();
+                    mpsType = alnE3.get(cgNumMap).get(5).toString();
+                    txt1.setText(mpsTitle);
+                    txt3.setText(mpsDG);
+                    txt10.setText(mpsKm);
+                    mapImage = alnE3.get(cgNumMap).get(6).split("/");
+                    bmp01 = new CacheImage().getURLSImage(mapImage[mapImage.length - 1], alnE3.get(cgNumMap).get(6));
 
-                if(bmp01!=null){
-                    imageView100.setImageBitmap(bmp01);
+                    if(bmp01!=null){
+                        imageView100.setImageBitmap(bmp01);
+                    }
                 }
+                mDialog.dismiss();
+            }
+            else{
                 mDialog.dismiss();
             }
         }
@@ -607,7 +621,7 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // An "x" result skips parsing, display and dismissing the dialog.
+            // An "x" result skips parsing and display.
             if(!"x".equals(result)){
                 if(MainActivity.metertype==3) {
                     alnE2 = dao01.getNewsListFromJson(result);
@@ -620,19 +634,21 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
                     alnE3.add(alnE2.get(i));
                 }
 
-                mpsid = alnE3.get(cgNumMap).get(0);
-                mpsTitle = alnE3.get(cgNumMap).get(1).toString();
-                mpsDG = alnE3.get(cgNumMap).get(2).toString();
-                mpsKm = alnE3.get(cgNumMap).get(3).toString();
-                mpsType = alnE3.get(cgNumMap).get(5).toString();
-                txt1.setText(mpsTitle);
-                txt3.setText(mpsDG);
-                txt10.setText(mpsKm);
-                mapImage = alnE3.get(cgNumMap).get(6).split("/");
-                bmp01 = new CacheImage().getURLSImage(mapImage[mapImage.length - 1], alnE3.get(cgNumMap).get(6));
-                if(bmp01!=null){
-                    imageView100.setImageBitmap(bmp01);
+                if(!alnE3.isEmpty()){
+                    mpsid = alnE3.get(cgNumMap).get(0);
+                    mpsTitle = alnE3.get(cgNumMap).get(1).toString();
+                    mpsDG = alnE3.get(cgNumMap).get(2).toString();
+                    mpsKm = alnE3.get(cgNumMap).get(3).toString();
+                    mpsType = alnE3.get(cgNumMap).get(5).toString();
+                    txt1.setText(mpsTitle);
+                    txt3.setText(mpsDG);
+                    txt10.setText(mpsKm);
+                    mapImage = alnE3.get(cgNumMap).get(6).split("/");
+                    bmp01 = new CacheImage().getURLSImage(mapImage[mapImage.length - 1], alnE3.get(cgNumMap).get(6));
+                    if(bmp01!=null){
+                        imageView100.setImageBitmap(bmp01);
 
+                    }
                 }
 
                 if(MainActivity.metertype==3) {
@@ -644,11 +660,11 @@ public class Activity_racemode_creatroom extends AppCompatActivity implements Se
                 mDialog.dismiss();
 
                 if(!"x".equals(result)){
-                    for(int i=0;i<alnE2.size();i++){
-                        alnE3.add(alnE2.get(i));
-                    }
                     mDialog.dismiss();
                 }
+            }
+            else{
+                mDialog.dismiss();
             }
 
         }
