@@ -120,7 +120,7 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
         // range. 1200×1920 at 240 dpi gives 9.43 in, which is outside.
         double x = Math.pow(point.x / dm.xdpi, 2);
         double y = Math.pow(point.y / dm.ydpi, 2);
-        double screenInches = Math.sqrt(x + y);
+        screenInches = Math.sqrt(x + y);
         mHandler = new Handler();
         // Only displays strictly between 6.5 and 8.5 inches get immersive mode and the 10 s
         // re-hide loop.
@@ -220,11 +220,10 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
                 if(teamleader){
                     if(zeroflag){
                         GamepadSocketServer.isReady = "5";
+                        // cpStatus is set before the task is started, so the request carries "2".
+                        cpStatus = "2";
                         SendServerAsyncTask SSayt = new SendServerAsyncTask();
                         SSayt.execute();
-                        // cpStatus is set after the task is started. Whether the request carries
-                        // "2" depends on when doInBackground reads the field.
-                        cpStatus = "2";
                         GamepadSocketServer.Command = "A5";
                     }
                     else{
@@ -396,10 +395,10 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
             params1.add(new BasicNameValuePair("mpUnit2", mpUnit2));
             params1.add(new BasicNameValuePair("cpid", cpid));
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
 
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -408,6 +407,8 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
                 e.printStackTrace();
                 Bluebit.writeToFile(e.toString(), null);
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -579,9 +580,9 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
             params1.add(new BasicNameValuePair("mID", mId));
             params1.add(new BasicNameValuePair("cpid", GamepadSocketServer.roonId));
             params1.add(new BasicNameValuePair("cpStatus", cpStatus));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -590,6 +591,8 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
                 Bluebit.writeToFile(e.toString(), null);
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -856,6 +859,7 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
                     // Example: 3 entries hit case 2, which blanks 77–79, and the loop writes 75,
                     // 76 and 77 back.
                     switch (parseStr01.length-1){
+                        case 0:
                         case 1:
                             textView76.setText("");
                             textView77.setText("");
@@ -879,9 +883,9 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
                     for (int i = 0; i < parseStr01.length; i++) {
                         Log.e("msg", "_C" + parseStr01.length);
                         String[] parseStr02 = parseStr01[i].split(",,");//分成單類
-                        // An entry with fewer than two fields ends the whole onReceive, so later
+                        // An entry with fewer than four fields ends the whole onReceive, so later
                         // slots keep whatever they showed before.
-                        if(parseStr02.length<2){
+                        if(parseStr02.length<4){
                             return;
                         }
 
@@ -969,10 +973,10 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
             params1.add(new BasicNameValuePair("mId", mid));
             params1.add(new BasicNameValuePair("lang", Locale.getDefault().getLanguage()));
             params1.add(new BasicNameValuePair("cpid", cpid));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
 
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -981,6 +985,8 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
                 Bluebit.writeToFile(e.toString(), null);
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -1025,9 +1031,9 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
             if (!mpsType.equals("0"))
                 params1.add(new BasicNameValuePair("mapKind", "1"));
             String result = "";    //預先給變數賦初始值
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 //透過HttpPost 連線指定的URL，並取得回應物件
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -1036,6 +1042,8 @@ public class Activity_racemode_room extends AppCompatActivity implements SensorE
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
