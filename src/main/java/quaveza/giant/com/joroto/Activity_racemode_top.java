@@ -92,7 +92,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
      * Rank tab selector: 1 uses getmyrank, 2 getmonthrank and 3 getrank. The li1, li2 and li3
      * clicks set it to 3, 1 and 2 respectively.
      */
-    int topmode = 1;
+    int topmode = 3;
     double screenInches;
 
     SensorManager sensorManager;
@@ -246,6 +246,8 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     if (Mtype.equals("4")) {
                         allRows.clear();
                         fetchedRows.clear();
+                        adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
+                        list2.setAdapter(adapter2);
 
                         if (Locale.getDefault().getCountry().equals("CN"))
                         {
@@ -288,6 +290,8 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                 if (Mtype.equals("4")) {
                     allRows.clear();
                     fetchedRows.clear();
+                    adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
+                    list2.setAdapter(adapter2);
 
                     if (Locale.getDefault().getCountry().equals("CN"))
                     {
@@ -328,6 +332,8 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                 if (Mtype.equals("4")) {
                     allRows.clear();
                     fetchedRows.clear();
+                    adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
+                    list2.setAdapter(adapter2);
 
                     if (Locale.getDefault().getCountry().equals("CN"))
                     {
@@ -373,6 +379,8 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                 if (!Mtype.equals("4")) {
                     allRows.clear();
                     fetchedRows.clear();
+                    adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
+                    list2.setAdapter(adapter2);
 
                     if (Locale.getDefault().getCountry().equals("CN"))
                     {
@@ -416,6 +424,8 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                 if (Mtype.equals("4")) {
                     allRows.clear();
                     fetchedRows.clear();
+                    adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
+                    list2.setAdapter(adapter2);
 
                     if (Locale.getDefault().getCountry().equals("CN"))
                     {
@@ -512,7 +522,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                         // activities in the iroute package with UseMode "8". "1" leads to the ones
                         // in the baidu package with UseMode "12". Any other value saves the
                         // preferences but opens nothing.
-                        if(mpsType.equals("0")){
+                        if("0".equals(mpsType)){
                             settings.edit().putString("UseMode","8").commit();
 
                             //依機台種類開啟地圖頁面
@@ -534,7 +544,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                                 finish();
                             }
                         }
-                        else if(mpsType.equals("1")){
+                        else if("1".equals(mpsType)){
                             settings.edit().putString("UseMode","12").commit();
                             //依機台種類開啟百度地圖頁面
                             if (MainActivity.metertype == 0) {
@@ -571,7 +581,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     else{
                         //心率帶: 先掃描藍牙裝置, 再開啟地圖頁面
 
-                        if(mpsType.equals("0")){
+                        if("0".equals(mpsType)){
                             // NextBtHRC is a static on MainActivity and must be set before the
                             // scan screen starts. Each branch assigns the same map class that the
                             // matching non-scan branch would open directly.
@@ -599,7 +609,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                                 finish();
                             }
                         }
-                        else if(mpsType.equals("1")){
+                        else if("1".equals(mpsType)){
                             settings.edit().putString("UseMode","12").commit();
                             if (MainActivity.metertype == 0) {
                                 settings.edit().putBoolean("hrcBTMAP",true).commit();
@@ -805,11 +815,15 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                 // email reach the server intact.
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                 DefaultHttpClient   _client = new DefaultHttpClient(httpParameters);
-                HttpResponse httpResponse = _client.execute(httpRequest);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                try {
+                    HttpResponse httpResponse = _client.execute(httpRequest);
+                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-                    result = EntityUtils.toString(httpResponse.getEntity());
+                        result = EntityUtils.toString(httpResponse.getEntity());
 
+                    }
+                } finally {
+                    _client.getConnectionManager().shutdown();
                 }
             } catch (final Exception e) {
                 Bluebit.writeToFile(e.toString(),null);
@@ -935,11 +949,15 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                 DefaultHttpClient   _client = new DefaultHttpClient(httpParameters);
-                HttpResponse httpResponse = _client.execute(httpRequest);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                try {
+                    HttpResponse httpResponse = _client.execute(httpRequest);
+                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-                    result = EntityUtils.toString(httpResponse.getEntity());
+                        result = EntityUtils.toString(httpResponse.getEntity());
 
+                    }
+                } finally {
+                    _client.getConnectionManager().shutdown();
                 }
             } catch (final Exception e) {
                 Bluebit.writeToFile(e.toString(),null);
@@ -1052,12 +1070,16 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                 DefaultHttpClient   _client = new DefaultHttpClient(httpParameters);
-                HttpResponse httpResponse = _client.execute(httpRequest);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                try {
+                    HttpResponse httpResponse = _client.execute(httpRequest);
+                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-                    result = EntityUtils.toString(httpResponse.getEntity());
-                    JSONArray jsonArray = new JSONArray(result);
+                        result = EntityUtils.toString(httpResponse.getEntity());
+                        JSONArray jsonArray = new JSONArray(result);
 
+                    }
+                } finally {
+                    _client.getConnectionManager().shutdown();
                 }
             } catch (final Exception e) {
                 Bluebit.writeToFile(e.toString(),null);
@@ -1175,12 +1197,14 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                 // The first row of the first fetch becomes the selected route. Column 0 is the id
                 // sent as mpsid, columns 1 and 3 are joined for the route label, and column 5 is
                 // the type that later picks the map branch on start.
-                mpsTitle = allRows.get(0).get(1).toString();
-                mpsKm = allRows.get(0).get(3).toString();
+                if (!allRows.isEmpty()) {
+                    mpsTitle = allRows.get(0).get(1).toString();
+                    mpsKm = allRows.get(0).get(3).toString();
 
-                mpsType = allRows.get(0).get(5).toString();
-                mpsid = allRows.get(0).get(0);
-                txt2.setText(mpsTitle+mpsKm);
+                    mpsType = allRows.get(0).get(5).toString();
+                    mpsid = allRows.get(0).get(0);
+                    txt2.setText(mpsTitle+mpsKm);
+                }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
                 list2.setAdapter(adapter2);
@@ -1265,12 +1289,14 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     allRows.add(fetchedRows.get(i));
                 }
 
-                mpsTitle = allRows.get(0).get(1).toString();
-                mpsKm = allRows.get(0).get(3).toString();
+                if (!allRows.isEmpty()) {
+                    mpsTitle = allRows.get(0).get(1).toString();
+                    mpsKm = allRows.get(0).get(3).toString();
 
-                mpsType = allRows.get(0).get(5).toString();
-                mpsid = allRows.get(0).get(0);
-                txt2.setText(mpsTitle+mpsKm);
+                    mpsType = allRows.get(0).get(5).toString();
+                    mpsid = allRows.get(0).get(0);
+                    txt2.setText(mpsTitle+mpsKm);
+                }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
                 list2.setAdapter(adapter2);
@@ -1494,12 +1520,14 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     allRows.add(fetchedRows.get(i));
                 }
 
-                mpsTitle = allRows.get(0).get(1).toString();
-                mpsKm = allRows.get(0).get(3).toString();
+                if (!allRows.isEmpty()) {
+                    mpsTitle = allRows.get(0).get(1).toString();
+                    mpsKm = allRows.get(0).get(3).toString();
 
-                mpsType = allRows.get(0).get(5).toString();
-                mpsid = allRows.get(0).get(0);
-                txt2.setText(mpsTitle+mpsKm);
+                    mpsType = allRows.get(0).get(5).toString();
+                    mpsid = allRows.get(0).get(0);
+                    txt2.setText(mpsTitle+mpsKm);
+                }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
                 list2.setAdapter(adapter2);
@@ -1575,12 +1603,14 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     allRows.add(fetchedRows.get(i));
                 }
 
-                mpsTitle = allRows.get(0).get(1).toString();
-                mpsKm = allRows.get(0).get(3).toString();
+                if (!allRows.isEmpty()) {
+                    mpsTitle = allRows.get(0).get(1).toString();
+                    mpsKm = allRows.get(0).get(3).toString();
 
-                mpsType = allRows.get(0).get(5).toString();
-                mpsid = allRows.get(0).get(0);
-                txt2.setText(mpsTitle+mpsKm);
+                    mpsType = allRows.get(0).get(5).toString();
+                    mpsid = allRows.get(0).get(0);
+                    txt2.setText(mpsTitle+mpsKm);
+                }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
                 list2.setAdapter(adapter2);
