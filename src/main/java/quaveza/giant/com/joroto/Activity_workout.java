@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,9 +201,9 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
         workoutview_land = (RelativeLayout) findViewById(R.id.workoutview_land);
         textView19 = (TextView) findViewById(R.id.textView19);
         imageView94 = (ImageView) findViewById(R.id.imageView94);
-        if (Locale.getDefault().getLanguage().equals("zh"))
+        if (Locale.getDefault().getLanguage().equals("zh") && !Locale.getDefault().getCountry().equals("CN"))
             imageView94.setImageResource(R.drawable.all_zh);
-        else if (Locale.getDefault().getLanguage().equals("cn"))
+        else if (Locale.getDefault().getLanguage().equals("zh"))
             imageView94.setImageResource(R.drawable.all_cn);
         else
             imageView94.setImageResource(R.drawable.all_en);
@@ -217,14 +218,14 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
             public void onClick(View v) {
                 // The timestamp is formatted in GMT rather than device time. ":00" is appended as
                 // a fixed seconds field before it is sent as nowtime.
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
                 switch (modeview) {
                     case 0:
                         modeview = 6;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=6&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=6&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.stepper_device));
@@ -232,19 +233,19 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 1:
                         modeview = 0;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.GONE);
-                        if (Locale.getDefault().getLanguage().equals("zh"))
+                        if (Locale.getDefault().getLanguage().equals("zh") && !Locale.getDefault().getCountry().equals("CN"))
                             imageView94.setImageResource(R.drawable.all_zh);
-                        else if (Locale.getDefault().getLanguage().equals("cn"))
+                        else if (Locale.getDefault().getLanguage().equals("zh"))
                             imageView94.setImageResource(R.drawable.all_cn);
                         else
                             imageView94.setImageResource(R.drawable.all_en);
                         break;
                     case 2:
                         modeview = 1;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=2&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=2&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.ib_manual_tension));
@@ -252,7 +253,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 3:
                         modeview = 2;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=1&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=1&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.ic_automatic));
@@ -260,7 +261,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 4:
                         modeview = 3;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=3&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=3&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.ir_treadmill));
@@ -268,7 +269,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 5:
                         modeview = 4;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=4&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=4&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.irower));
@@ -276,7 +277,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 6:
                         modeview = 5;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=5&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=5&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.airbike));
@@ -291,14 +292,14 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
         right.setOnTouchListener(downtsp);
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
                 switch (modeview) {
                     case 0:
                         modeview = 1;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=2&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=2&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.ib_manual_tension));
@@ -306,7 +307,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 1:
                         modeview = 2;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=1&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=1&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(getString(R.string.ic_automatic));
@@ -314,7 +315,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 2:
                         modeview = 3;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=3&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=3&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(R.string.ir_treadmill);
@@ -322,7 +323,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 3:
                         modeview = 4;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=4&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=4&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(R.string.irower);
@@ -330,7 +331,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 4:
                         modeview = 5;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=5&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=5&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(R.string.airbike);
@@ -338,7 +339,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 5:
                         modeview = 6;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=6&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=6&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.VISIBLE);
                         textView19.setText(R.string.stepper_device);
@@ -346,12 +347,12 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                         break;
                     case 6:
                         modeview = 0;
-                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                        url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                         webViewwb1.loadUrl(url);
                         textView19.setVisibility(View.GONE);
-                        if (Locale.getDefault().getLanguage().equals("zh"))
+                        if (Locale.getDefault().getLanguage().equals("zh") && !Locale.getDefault().getCountry().equals("CN"))
                             imageView94.setImageResource(R.drawable.all_zh);
-                        else if (Locale.getDefault().getLanguage().equals("cn"))
+                        else if (Locale.getDefault().getLanguage().equals("zh"))
                             imageView94.setImageResource(R.drawable.all_cn);
                         else
                             imageView94.setImageResource(R.drawable.all_en);
@@ -388,24 +389,25 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
         txt6.setOnTouchListener(downtsp);
         txt6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
                 modetemp = 1;
+                modeview = 1;
                 // The picked entry's text is copied onto the button that opens the picker, so the
                 // button shows the current choice; modetemp records which entry it was.
                 textView118.setText(txt6.getText().toString());
                 machinery.setVisibility(View.GONE);
 
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=2&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=2&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
             }
         });
         txt7.setOnTouchListener(downtsp);
         txt7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
@@ -413,14 +415,14 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                 textView118.setText(txt7.getText().toString());
                 machinery.setVisibility(View.GONE);
                 modeview = 2;
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=1&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=1&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
             }
         });
         txt8.setOnTouchListener(downtsp);
         txt8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
@@ -428,14 +430,14 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                 textView118.setText(txt8.getText().toString());
                 machinery.setVisibility(View.GONE);
                 modeview = 3;
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=3&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=3&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
             }
         });
         txt9.setOnTouchListener(downtsp);
         txt9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
@@ -443,14 +445,14 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                 textView118.setText(txt9.getText().toString());
                 machinery.setVisibility(View.GONE);
                 modeview = 0;
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
             }
         });
         txt10.setOnTouchListener(downtsp);
         txt10.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
@@ -458,14 +460,14 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                 textView118.setText(txt10.getText().toString());
                 machinery.setVisibility(View.GONE);
                 modeview = 4;
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=4&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=4&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
             }
         });
         txt11.setOnTouchListener(downtsp);
         txt11.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
@@ -473,14 +475,14 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                 textView118.setText(txt11.getText().toString());
                 machinery.setVisibility(View.GONE);
                 modeview = 5;
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=5&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=5&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
             }
         });
         textView490.setOnTouchListener(downtsp);
         textView490.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
@@ -488,7 +490,7 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                 textView118.setText(textView490.getText().toString());
                 machinery.setVisibility(View.GONE);
                 modeview = 6;
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=6&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=6&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
             }
         });
@@ -509,13 +511,13 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
         record.setOnTouchListener(downtsp);
         record.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
                 // The history page hides both chart toolbars; only the workout button brings one
                 // back.
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/history_new.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/history_new.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 Log.e("url", url);
                 webViewwb1.loadUrl(url);
                 tv01.setText(getResources().getString(R.string.menu_txt6));
@@ -528,15 +530,23 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
         workout.setOnTouchListener(downtsp);
         workout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:MM");
+                SimpleDateFormat dateformat3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateformat3.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String gmtTime = dateformat3.format(new Date()) + ":00";
 
-                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + settings.getString("acc_str", "") + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
+                url = "https://www.fitness-portal.example/00APP/mobile-app/mobile/ChartView.asp?os=Android&mpApp=&Lang=" + Locale.getDefault().getLanguage() + "&Email=" + Uri.encode(settings.getString("acc_str", "")) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=11&nowtime=" + gmtTime;
                 webViewwb1.loadUrl(url);
                 tv01.setText(getResources().getString(R.string.membership_home_txt4));
                 record.setImageResource(R.drawable.tt4);
                 workout.setImageResource(R.drawable.tt1);
+                modeview = 0;
+                textView19.setVisibility(View.GONE);
+                if (Locale.getDefault().getLanguage().equals("zh") && !Locale.getDefault().getCountry().equals("CN"))
+                    imageView94.setImageResource(R.drawable.all_zh);
+                else if (Locale.getDefault().getLanguage().equals("zh"))
+                    imageView94.setImageResource(R.drawable.all_cn);
+                else
+                    imageView94.setImageResource(R.drawable.all_en);
 
                 // Tablets show the landscape chart toolbar and reset the picker button to its
                 // default label; phones show the portrait toolbar.
@@ -637,8 +647,8 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back with deeper history just goes back and resets iqq. At index 1, if the view already
         // shows url the activity closes. Otherwise url is reloaded and history cleared, and a
-        // second such press in a row (iqq == 1) closes it. Index 0 closes. Any other key, or back
-        // with no history, also closes the activity.
+        // second such press in a row (iqq == 1) closes it. Index 0 closes. Back with no history
+        // also closes the activity; other keys get the default handling.
         if ((webViewwb1.canGoBack()) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             WebBackForwardList mWebBackForwardList = webViewwb1.copyBackForwardList();
             if (mWebBackForwardList.getCurrentIndex() == 1) {
@@ -659,7 +669,8 @@ public class Activity_workout extends AppCompatActivity implements SensorEventLi
                 webViewwb1.goBack();
             }
         } else {
-            finish();
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+                finish();
             return super.onKeyDown(keyCode, event);
         }
         return true;
