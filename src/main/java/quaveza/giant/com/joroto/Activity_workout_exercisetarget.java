@@ -245,7 +245,8 @@ public class Activity_workout_exercisetarget extends AppCompatActivity implement
                 }
             }
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                finish();
             result = super.onKeyDown(keyCode, event);
         }
         return result;
@@ -299,5 +300,9 @@ public class Activity_workout_exercisetarget extends AppCompatActivity implement
     protected void onResume() {
         super.onResume();
         SetSensor();
+        if((screenInches>6.5)&&(screenInches<8.5)) {
+            mHandler.removeCallbacks(runnable);
+            mHandler.postDelayed(runnable, 10 * 1000);
+        }
     }
 }
