@@ -48,7 +48,9 @@ public class DeviceScanActivity extends Activity {
         settings = getSharedPreferences("Fit_HI_WAY", 0);
         // The settings' strap switch sets this flag before it opens the scan; it holds for this
         // scan only.
-        mFromSettings = settings.getBoolean("ISSETTINGSBLEHR", false);
+        mFromSettings = savedInstanceState != null
+                ? savedInstanceState.getBoolean("ISSETTINGSBLEHR", false)
+                : settings.getBoolean("ISSETTINGSBLEHR", false);
         settings.edit().putBoolean("ISSETTINGSBLEHR", false).commit();
         mHandler = new Handler();
         mBluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -78,6 +80,12 @@ public class DeviceScanActivity extends Activity {
     protected void onPause() {
         super.onPause();
         scanLeDevice(false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("ISSETTINGSBLEHR", mFromSettings);
     }
 
     private void onDevicePicked(BluetoothDevice device) {
