@@ -37,16 +37,21 @@ public class CacheImage {
 
     private Bitmap getBitmapFromURL(String src) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             Log.e("abc", "RT" + src);
             String[] S_src = src.split("/");
 
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input); // Download Image from URL
+            if (bitmap == null) {
+                return null;
+            }
             String path = Environment.getExternalStorageDirectory().toString();
             Log.e("abc", "RT" + path);
             // The file is named after the last path segment of the URL, so a URL ending in
@@ -65,6 +70,17 @@ public class CacheImage {
             Log.e("abc", "RT" + e.toString());
             Bluebit.writeToFile(e.toString(), null);
             bitmap = null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
