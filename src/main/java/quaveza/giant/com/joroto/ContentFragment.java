@@ -1058,6 +1058,13 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 
 					@Override
 					public void onResponse(Call call, final Response response) throws IOException {
+						String read = null;
+						try {
+							read = response.body().string();
+						} catch (Exception e) {
+							Bluebit.writeToFile(e.toString(), null);
+						}
+						final String bodyText = read;
 						try {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
@@ -1065,7 +1072,7 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 									mDialog.dismiss();
 									try {
 										// the body can only be read once
-										String body = response.body().string();
+										String body = bodyText;
 										Log.e("OKH01", body);
 										JSONArray jsonArray = new JSONArray(body);
 										JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -1226,6 +1233,8 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 		intent0.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		intent0.addAction("CYReadyForTrainingNotification");
 		intent0.addAction("CYSportStatusChangedNotification");
+		intent0.addAction("CYSportDataChangedNotification");
+		intent0.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intent0.addAction("CYNotSupportedNotification");
 		intent0.addAction("CYSpecialMessageSafeKeyError");
 		intent0.addAction("CYSpecialMessageSafeKeyError1");
@@ -1252,6 +1261,7 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 		// exists before the LE connect path needs it.
 		if (ADApplication.currentapiVersion >= 18) {
 			mListener = new GattListener();
+			mContext.unbindService(mConn);
 			mConn = new SrvConnection();
             boolean fake = getActivity().getIntent().getBooleanExtra("USE_FAKE", false);
             Intent launch = new Intent(getActivity(), LeService.class);
@@ -1413,6 +1423,17 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 			} catch (Exception e) {
 				Bluebit.writeToFile(e.toString(), null);
 			}
+		} else if (ADApplication.currentapiVersion >= 18) {
+			try {
+				getActivity().unbindService(mConn);
+			} catch (Exception e) {
+				Bluebit.writeToFile(e.toString(), null);
+			}
+		}
+		try {
+			mContext.unbindService(connection);
+		} catch (Exception e) {
+			Bluebit.writeToFile(e.toString(), null);
 		}
 		if(ayt1!=null)
 		ayt1.cancel(true);
@@ -2327,7 +2348,7 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
     		getActivity().finishAffinity() ; 
     	}
 		
-		if(MainActivity.metertype==0){}else if(MainActivity.metertype==2){
+		if(MainActivity.metertype==0){}else if(MainActivity.metertype==2&&mBluetoothService!=null){
 		          ADSportData.clearForReconnect();
 				mBluetoothService.stop();
 				mBluetoothService = null;
@@ -2524,7 +2545,7 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 		}
 		
 		if (mADFunctionStepper.getServiceInterface() == DEVICETFunction.ServiceInterface.ServiceInterfaceBluetooth) {
-			mIntent = new Intent(mContext, iRowerADBluetoothService.class);
+			mIntent = new Intent(mContext, DEVICETBluetoothService.class);
 			mContext.stopService(mIntent);
 		}
 	}
@@ -2630,7 +2651,7 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 		}
 		
 		// The air bike listener is set on every resume, whatever the metertype. onPause removes it
-		// only for metertype 4.
+		// on every pause.
 		GCAIRBIKEgBikeController.getInstance().setActionListener(this);
 		// As for the spinning bike, the air bike's first proceessLogo call is made here, so that its
 		// logo callback shows its name and logo.
@@ -2648,6 +2669,7 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
 	@Override
 	public void onPause() {
 		super.onPause();
+		GCAIRBIKEgBikeController.getInstance().setActionListener(null);
 		if ( MainActivity.metertype != 1) {
 			
 		if (MainActivity.metertype == 0) {
@@ -2838,7 +2860,7 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
         	// logo background.
         	if (ADApplication.gg) {
 
-            if (type < mLogo.length+1) {
+            if (type < mLogo.length) {
             	// The mLogo lookups are inside the try, so an out-of-range index is logged instead
             	// of thrown.
             	try {        		
@@ -3022,9 +3044,9 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
             params1.add(new BasicNameValuePair("mpMID", "11"));
             params1.add(new BasicNameValuePair("nowtim", gmtTime));
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -3035,6 +3057,8 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
                 Bluebit.writeToFile(e.toString(), null);
                 result = "x";
                 Log.e("123", "錯誤1" + e.toString());
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -3126,12 +3150,13 @@ public class ContentFragment extends Fragment implements ADSpinningBikeActionLis
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
                             try {
+                                final String bodyText = response.body().string();
                                 if (response.isSuccessful())
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                JSONArray jsonArray = new JSONArray(response.body().string());
+                                                JSONArray jsonArray = new JSONArray(bodyText);
                                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                                 SharedPreferences settings = getActivity().getSharedPreferences("Fit_HI_WAY", Context.MODE_PRIVATE);
                                                 if (response != null) {
