@@ -58,9 +58,9 @@ public class Fragment_mapmode_home extends Fragment {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         tv1 =(TextView)v. findViewById(R.id.tv1);
-        tv2 =(TextView)v. findViewById(R.id.tv1);
-        tv3 =(TextView)v. findViewById(R.id.tv1);
-        tv4 =(TextView)v. findViewById(R.id.tv1);
+        tv2 =(TextView)v. findViewById(R.id.tv2);
+        tv3 =(TextView)v. findViewById(R.id.tv3);
+        tv4 =(TextView)v. findViewById(R.id.tv4);
 
         tv1.setEnabled(false);
         tv2.setEnabled(false);
@@ -188,16 +188,18 @@ public class Fragment_mapmode_home extends Fragment {
                 postParams.add(new BasicNameValuePair("key", garminKey));
                 postParams.add(new BasicNameValuePair("act", "del"));
 
+                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 try {
                     httpRequest.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
-                    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                     HttpResponse httpResponse = httpClient.execute(httpRequest);
                     if(httpResponse.getStatusLine().getStatusCode() == 200) {
                         result = EntityUtils.toString(httpResponse.getEntity());
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
-                    result = "x";
+                    result = "解除綁定失敗: " + e.toString();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return result;
             }
@@ -264,9 +266,9 @@ public class Fragment_mapmode_home extends Fragment {
                 List <NameValuePair> postParams = new ArrayList<NameValuePair>();
                 postParams.add(new BasicNameValuePair("Email", settings.getString("acc_str","")));
 
+                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 try {
                     httpRequest.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
-                    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                     HttpResponse httpResponse = httpClient.execute(httpRequest);
                     if(httpResponse.getStatusLine().getStatusCode() == 200) {
                         result = EntityUtils.toString(httpResponse.getEntity());
@@ -274,6 +276,8 @@ public class Fragment_mapmode_home extends Fragment {
                 }catch (Exception e) {
                     e.printStackTrace();
                     result = "x";
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return result;
             }
@@ -307,6 +311,10 @@ public class Fragment_mapmode_home extends Fragment {
                         }
                     }
                 }catch(Exception e){
+                    e.printStackTrace();
+                    if(getActivity() != null) {
+                        Toast.makeText(getActivity(), "Garmin驗證失敗", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }.execute(null, null, null);
