@@ -48,6 +48,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -230,15 +232,15 @@ public class Fragment_membership_profile extends Fragment {
 		height.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Resets the picker-backed values so that OK without scrolling still composes a
-				// value. In metric mode this gives "160".
+				// Takes the pickers' current values so that OK without scrolling still composes
+				// the value they show.
 				if (settings.getInt("view_km", 0) == 0){
-					nbvalue1 = 1;
-					nbvalue2 = 60;
+					nbvalue1 = nb7.getValue();
+					nbvalue2 = nb8.getValue();
 					nbvalue3 = 0;
 				} else{
-					nbvalue1 = 6;
-					nbvalue2 = 0;
+					nbvalue1 = nb7.getValue();
+					nbvalue2 = nb8.getValue();
 					nbvalue3 = 0;
 				}
 				check_height_weight.setVisibility(View.VISIBLE);
@@ -250,15 +252,15 @@ public class Fragment_membership_profile extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 
-				// Defaults that compose to "60" in metric mode and "160" in imperial mode,
-				// matching nb9 and nb10's starting values.
+				// Takes the pickers' current values so that OK without scrolling still composes
+				// the value they show.
 				if (settings.getInt("view_km", 0) == 0){
-					nbvalue4 = 0;
-					nbvalue5 = 60;
+					nbvalue4 = nb9.getValue();
+					nbvalue5 = nb10.getValue();
 					nbvalue6 = 0;
 				} else{
-					nbvalue4 = 1;
-					nbvalue5 = 60;
+					nbvalue4 = nb9.getValue();
+					nbvalue5 = nb10.getValue();
 					nbvalue6 = 0;
 				}
 				check_height_weight.setVisibility(View.VISIBLE);
@@ -478,12 +480,12 @@ public class Fragment_membership_profile extends Fragment {
 					}else {
 						// Metric height joins the hundreds digit and the rest: 1 and 75 give
 						// "175". A leading 0 shows nb8 alone, such as "85".
-						height.setText(nbvalue1 + "" + nbvalue2 + "");
+						height.setText(nbvalue1 + (nbvalue2 < 10 ? "0" : "") + nbvalue2);
 					}
 					if(nbvalue4==0){
 						if(nbvalue5 > 0) weight.setText(nbvalue5 + "");
 					}else {
-						weight.setText(nbvalue4 + "" + nbvalue5 + "");
+						weight.setText(nbvalue4 + (nbvalue5 < 10 ? "0" : "") + nbvalue5);
 					}
 				}else{
 					if(nbvalue1==0){
@@ -495,7 +497,7 @@ public class Fragment_membership_profile extends Fragment {
 					if(nbvalue4==0){
 						if(nbvalue5 > 0) weight.setText(nbvalue5 + "");
 					}else {
-						weight.setText(nbvalue4 + "" + nbvalue5 + "");
+						weight.setText(nbvalue4 + (nbvalue5 < 10 ? "0" : "") + nbvalue5);
 					}
 				}
 				nbvalue1 = nbvalue2 = nbvalue4 = nbvalue5 = 0;
@@ -900,8 +902,10 @@ public class Fragment_membership_profile extends Fragment {
 					if (!jsonObject1.optString("gender").equals("")) {
 						genderCode = jsonObject1.getString("gender");
 						if (genderCode.equals("1")) {
+							genderview = 1;
 							gender.setText(getString(R.string.membershipGenderM));
 						} else {
+							genderview = 0;
 							gender.setText(getString(R.string.membershipGenderF));
 						}
 					}
@@ -1004,8 +1008,10 @@ public class Fragment_membership_profile extends Fragment {
 				} else {
 					Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_LONG).show();
 				}
-				flag2=false;
+			} else {
+				Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_LONG).show();
 			}
+			flag2=false;
 		} catch (Exception e) {
 			Bluebit.writeToFile(e.toString(), null);
 			Log.e("QQQ",e.toString());
@@ -1030,6 +1036,8 @@ public class Fragment_membership_profile extends Fragment {
 				PhotoPath = "ss" + ran.nextInt(42) + strDate + ".jpg";
 				bitmap = (Bitmap) data.getExtras().get("data");
 				FileOutputStream out = getActivity().openFileOutput(PhotoPath,Activity.MODE_PRIVATE);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality value 100 has no effect. The Base64 text is what
 				// gets stored in preferences under "Photo".
@@ -1050,7 +1058,12 @@ public class Fragment_membership_profile extends Fragment {
 			 Uri uri = data.getData();
 			 ContentResolver cr = getActivity().getContentResolver();
 			 try {
-				 bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+				 InputStream in = cr.openInputStream(uri);
+				 try {
+					 bitmap = BitmapFactory.decodeStream(in);
+				 } finally {
+					 in.close();
+				 }
 				 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				 photoBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -1104,9 +1117,9 @@ public class Fragment_membership_profile extends Fragment {
 
 			// Log only the request fields after the credentials
 			Log.e("會員查詢", params1.subList(3, params1.size()).toString());
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 			try {
 				httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-				DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 				httpResponse = defaultHttpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					result = EntityUtils.toString(httpResponse.getEntity());
@@ -1115,6 +1128,7 @@ public class Fragment_membership_profile extends Fragment {
 				Bluebit.writeToFile(e.toString(), null);
 				return "x";
 			}finally{
+				defaultHttpClient.getConnectionManager().shutdown();
 				// flag001 is set only on the path that creates mDialog, so mDialog is never null
 				// here. When the fetch comes from button22, no spinner exists and this is skipped.
 				if(flag001){
@@ -1215,18 +1229,19 @@ public class Fragment_membership_profile extends Fragment {
 			params00.put("loginKey", settings.getString("loginKey", ""));
 			params00.put("action", "user");
 			params00.put("method", "update");
-			String profileParams = "{ \"name\":" +name2+ ",\"gender\":" +gender2+ ",\"birth\":" +birth2+ ",\"weight\":" +weight2+ ",\"height\":" +height2+ "}";
+			String profileParams = "{ \"name\":" +JSONObject.quote(name2)+ ",\"gender\":" +gender2+ ",\"birth\":" +JSONObject.quote(birth2)+ ",\"weight\":" +weight2+ ",\"height\":" +height2+ "}";
 			params00.put("params", profileParams);
 			// The current bitmap is written to cache/photo.dat and sent as a file part. The file
 			// is overwritten on every update that carries a photo.
-			if(changephoto) {
+			if(changephoto && bitmap != null) {
 				try {
 					File cacheDir = getActivity().getCacheDir();
 					File f = new File(cacheDir, "photo"+".dat");
 					FileOutputStream out = new FileOutputStream(f);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					params00.put("photo", f);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Bluebit.writeToFile(e.toString(), null);
 				}
 			}
