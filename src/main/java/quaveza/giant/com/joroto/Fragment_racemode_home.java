@@ -110,15 +110,18 @@ public class Fragment_racemode_home extends Fragment {
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("lang", Locale.getDefault().getLanguage()));
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                HttpResponse httpResponse = new DefaultHttpClient(httpParameters).execute(httpRequest);
+                HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
                 }
             } catch (Exception e) {
                 Bluebit.writeToFile(e.toString(), null);
                 result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
