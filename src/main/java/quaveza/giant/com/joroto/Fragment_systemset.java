@@ -369,7 +369,8 @@ public class Fragment_systemset extends Fragment {
                     view_btHrc = 0;
                     view_custom = 0;
                     view_race = 0;
-
+                    textView377.setBackgroundResource(R.drawable.aaa9);
+                    textView378.setBackgroundResource(R.drawable.aaa9);
                     view_map = 0;
                     view_mapfavorite = 0;
                     number = 1;
