@@ -157,6 +157,7 @@ public class GamepadSocketServer extends Service {
 	}
 
 	public static void sendUdpBroadCastPackage() {
+	     DatagramSocket client = null;
 	     try {
 	    	
 	    	// The leading space stays in the timestamp field that is sent.
@@ -173,7 +174,9 @@ public class GamepadSocketServer extends Service {
 	    		  				memberid+",,"+DropOutflag;
 	    			
 	      byte[] b = (SendMessage +seperator +account ).getBytes("UTF-8");
-	      DatagramSocket client = new DatagramSocket();
+	      client = new DatagramSocket();
+	      // Wait for a reply no longer than one timer period.
+	      client.setSoTimeout(2345);
 	      InetAddress addr = InetAddress.getByName(acs.getSharedPreferences("Fit_HI_WAY", 0).getString("raceServerIp", "203.0.113.17"));
 	      DatagramPacket sendPacket = new DatagramPacket(b, b.length, addr,BROADCAST_PORT);
 	    		
@@ -203,6 +206,10 @@ public class GamepadSocketServer extends Service {
 	     }catch (Exception e) {
 	      
 	    	 Bluebit.writeToFile(e.toString(),null);
+	     } finally {
+	    	 if (client != null) {
+	    		 client.close();
+	    	 }
 	     }
 
 	}
