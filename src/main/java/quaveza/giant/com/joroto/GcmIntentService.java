@@ -138,19 +138,28 @@ public class GcmIntentService extends IntentService {
 	public static Bitmap getBitmapFromURL(String src) {
 
 		Bitmap myBitmap = null;
+		HttpURLConnection connection = null;
 
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 
-			myBitmap = BitmapFactory.decodeStream(input);
+			try {
+				myBitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+			}
 
 		} catch (IOException e) {
 			Bluebit.writeToFile(e.toString(),null);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return myBitmap;
