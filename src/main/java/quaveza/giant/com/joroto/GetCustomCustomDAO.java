@@ -71,9 +71,9 @@ public class GetCustomCustomDAO {
 		String strResult = "";
 		
 		
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 			// 取得回應字串
@@ -86,6 +86,8 @@ public class GetCustomCustomDAO {
 			// "x" marks a failed request, as distinct from a non-200 reply. Both parse to an empty
 			// list.
 			strResult="x";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
