@@ -44,9 +44,13 @@ public class GetgetDefaultmapsDAO01 {
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+            try {
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(httpResponse.getEntity());
+            }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         } catch (Exception e) {
             Bluebit.writeToFile(e.toString(), null);
