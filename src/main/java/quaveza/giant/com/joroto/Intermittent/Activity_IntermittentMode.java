@@ -812,7 +812,7 @@ public class Activity_IntermittentMode extends Activity implements ADSpinningBik
                     // selects US English. The language is set only on LANG_COUNTRY_AVAILABLE;
                     // otherwise the engine keeps its default.
                     if ((Locale.getDefault().getLanguage() + "").equals("zh")) {
-                        localLanguage = Locale.CHINESE;
+                        localLanguage = Locale.getDefault();
                     } else {
                         localLanguage = Locale.US;
                     }
@@ -835,13 +835,22 @@ public class Activity_IntermittentMode extends Activity implements ADSpinningBik
 
         unregisterReceiver(mReceiverexit);
         unregisterReceiver(mReceiver);
+        if (mRefreshUI != null) {
+            mRefreshUI.cancel();
+            mRefreshUI = null;
+        }
         if (MainActivity.metertype == 1) {
         } else if (MainActivity.metertype == 0) {
             ADSpinningBikeController.getInstance().setBackgroundDisconnectListener(null);
             if (ADSpinningBikeController.getInstance().isComWire()) {
-                unregisterReceiver(mReceiver);
+                try {
+                    unregisterReceiver(mReceiver);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (MainActivity.metertype == 2) {
+            unregisterReceiver(mReceiverQ);
         }
 
         System.gc();
@@ -1102,9 +1111,10 @@ public class Activity_IntermittentMode extends Activity implements ADSpinningBik
                         }
                     }
                 } else {// 進入訓練時將阻力加大、時間反轉
-                    // At exactly 180 s the first sprint starts: the load goes to half of MaxLoad
-                    // (integer halving, so 25 gives 12) and the slider goes to its baseline of 10.
-                    if ((ADSportData.TimeMinute * 60 + ADSportData.TimeSecond) == 180) {
+                    // On the first tick at or after 180 s the first sprint starts: the load goes to
+                    // half of MaxLoad (integer halving, so 25 gives 12) and the slider goes to its
+                    // baseline of 10.
+                    if ((ADSportData.TimeMinute * 60 + ADSportData.TimeSecond) >= 180 && phaseCount == 1 && !intermittent_Power) {
                         RideLoad = (int) ADSportData.MaxLoad / 2;
                         mADFunction.SetRideLoad(RideLoad);
                         intermittent_Power = true;
@@ -1769,6 +1779,7 @@ public class Activity_IntermittentMode extends Activity implements ADSpinningBik
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // Automatically connects to the device upon successful start-up
             // initialization.
@@ -1828,7 +1839,7 @@ public class Activity_IntermittentMode extends Activity implements ADSpinningBik
                 // A service with no known sensor gets a single read instead of notifications.
                 bleService.readCharacteristic(characteristic);
             } else if (sensor == heartRateSensor) {
-                // already enabled.
+                bleService.enableSensor(heartRateSensor, true);
             } else {
                 heartRateSensor = sensor;
                 bleService.enableSensor(heartRateSensor, true);
@@ -1859,7 +1870,9 @@ public class Activity_IntermittentMode extends Activity implements ADSpinningBik
             } else {
                 reHandler.removeCallbacks(reRunnable);
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
 
                 reHandler.postDelayed(reRunnable, 3000);
             }
