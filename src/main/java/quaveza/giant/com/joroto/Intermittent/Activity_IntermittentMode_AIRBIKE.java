@@ -490,7 +490,7 @@ public class Activity_IntermittentMode_AIRBIKE extends Activity implements GCAIR
 					// language and country are available.
 					String gg = Locale.getDefault().getLanguage() + "";
 					if (gg.equals("zh")) {
-						locale = Locale.CHINESE;
+						locale = Locale.getDefault();
 					} else {
 						locale = Locale.US;
 					}
@@ -510,7 +510,9 @@ public class Activity_IntermittentMode_AIRBIKE extends Activity implements GCAIR
 			tts.shutdown();
 		}
 		this.unregisterReceiver(mReceiverexit);
-		this.unregisterReceiver(mReceiver);
+		if (!(GCAIRBIKEgBikeController.getInstance().isComWire())) {
+			this.unregisterReceiver(mReceiver);
+		}
 		GCAIRBIKEgBikeController.getInstance().setBackgroundDisconnectListener(null);
 		if ((GCAIRBIKEgBikeController.getInstance().isComWire())) {
 			unregisterReceiver(mReceiver);
@@ -831,7 +833,7 @@ public class Activity_IntermittentMode_AIRBIKE extends Activity implements GCAIR
 					}
 				}
 
-			}else{
+			}else if(nowLoopValue<hightTimeArr.length){
 				if(intermittent_Power){
 					// DrawView draws the fraction phaseProgress / 60 of the current segment. Each
 					// packet adds 20 / high, so the bar fills after 3 × high packets. With high 20
@@ -1255,6 +1257,7 @@ public class Activity_IntermittentMode_AIRBIKE extends Activity implements GCAIR
 				bleService.readCharacteristic(characteristic);
 				isEnable = true;
 			} else if (sensor == heartRateSensor) {
+				bleService.enableSensor(heartRateSensor, true);
 				isEnable = true;
 			} else {
 				heartRateSensor = sensor;
@@ -1282,7 +1285,9 @@ public class Activity_IntermittentMode_AIRBIKE extends Activity implements GCAIR
 			} else {
 				reHandler.removeCallbacks(reRunnable);
 				heartRateSensor = null;
-				bleService.connect(deviceAddress);
+				if (bleService != null) {
+					bleService.connect(deviceAddress);
+				}
 				reHandler.postDelayed(reRunnable, 3000);
 			}
 		}
@@ -1306,6 +1311,7 @@ public class Activity_IntermittentMode_AIRBIKE extends Activity implements GCAIR
 			if (!bleService.initialize()) {
 				Log.e("123a", "Unable to initialize Bluetooth");
 				finish();
+				return;
 			}
 			// Automatically connects to the device upon successful start-up
 			// initialization.
