@@ -256,7 +256,9 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
                 // Cleared so that enableHeartRateSensor treats the sensor as new after rediscovery
                 // and enables it again.
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
                 reHandler.postDelayed(reRunnable, 3000);
             }
         }
@@ -265,6 +267,7 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
     @Override
     protected void onPause() {
         super.onPause();
+        sensorManager.unregisterListener(this);
         // Register and unregister both depend on the same isHRCBt setting, so they stay paired
         // across pause and resume.
         if (settings.getBoolean("isHRCBt", false)) {
@@ -565,6 +568,7 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
                 intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
                 intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+                intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             } else {
                 intent.addAction(Intent.ACTION_HEADSET_PLUG);
                 intent.addAction("__Comwire__Connection__Timeout__");
@@ -1122,7 +1126,7 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
                         if (status == TextToSpeech.SUCCESS) {
                             Locale l;
                             if ((Locale.getDefault().getLanguage() + "").equals("zh")) {
-                                l = Locale.CHINESE;
+                                l = Locale.getDefault();
                             } else {
                                 l = Locale.US;
                             }
@@ -1162,6 +1166,12 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
         }
         // Pairs with registerReceiver(mReceiver) in onCreate.
         unregisterReceiver(mReceiver);
+        if (mRefreshUI != null) {
+            mRefreshUI.cancel();
+            mRefreshUI = null;
+        }
+        handler.removeCallbacks(setsb);
+        handler.removeCallbacks(updatesb);
         super.onDestroy();
         if (settings.getBoolean("isHRCBt", false)) {
             // Binding happened in onCreate under the same setting. The reconnect loop is stopped
@@ -1182,7 +1192,6 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
                     String maxPulse, String maxSpm, String avgSpm, String maxWatt, String avgTime500, String maxTime500, String stroke, String maxLevel, String avgLevel) {
         webView2.loadUrl("http://yahoo.com");
         webView2.stopLoading();
-        webView2 = null;
         SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
         endTime = dateformat2.format(new Date());
         try {
@@ -1192,6 +1201,7 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
 
         } catch (Exception e) {
         }
+        webView2 = null;
         Intent mIntentADWorkoutSummary = new Intent(
                 Activity_IntermittentMode_IRower.this,
                 Activity_sportresult_IRower.class);
@@ -1432,9 +1442,9 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
                         }
                     }
                 } else { // ---------強度進來了----------
-                    // Exactly at 180 s the first sprint begins at half of MaxLoad. progress is an
-                    // int, so MaxLoad 15 gives 7.
-                    if ((ADSportData.TimeMinute * 60 + ADSportData.TimeSecond) == 180) {
+                    // On the first tick at or after 180 s the first sprint begins at half of
+                    // MaxLoad. progress is an int, so MaxLoad 15 gives 7.
+                    if ((ADSportData.TimeMinute * 60 + ADSportData.TimeSecond) >= 180 && phaseCount == 1 && !intermittent_Power) {
                         progress = ADSportData.MaxLoad / 2;
                         mADFunction.SetRideLoad(progress);
                         intermittent_Power = true;
@@ -1580,9 +1590,9 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             if (fnUnit.equals("公里") || fnUnit.equals("km")) {
                 // The daily goal unit is matched against both the Chinese and the English label.
                 // An unknown unit leaves mProgress at its last value.
-                mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + (Math.round(((double) distancesum) / 1000d)));
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + (Math.round(((double) distancesum) / 1000d)));
             } else if (fnUnit.equals("分") || fnUnit.equals("min")) {
-                mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + (Math.round((ADSportData.TimeMinute)));
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + (Math.round((ADSportData.TimeMinute))));
             } else if (fnUnit.equals("卡") || fnUnit.equals("cal")) {
                 mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + (Math.round(caloriessum)));
             } else if (fnUnit.equals("焦耳") || fnUnit.equals("Joule")) {
@@ -1668,7 +1678,7 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
                     }
                 }
                 // 配速
-                if (ADSportData.Time500Second > 0) {
+                if (ADSportData.Time500Minute * 60 + ADSportData.Time500Second > 0) {
                     countTime500++;
                     sumTime500 += (double) ADSportData.Time500Minute * 60 + (double) ADSportData.Time500Second;
                     double average = sumTime500 / countTime500;
@@ -1815,7 +1825,8 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
     @Override
     public void onCompletion(MediaPlayer mp) {//播放完畢時提示並更新圖示
         Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
-        // Progress updates stop once playback ends; only the icon is reset.
+        // Progress updates stop once playback ends; the play state and icon are reset.
+        playpause = 0;
         handler.removeCallbacks(updatesb);
         play.setImageResource(R.drawable.ic_play_dark);
     }
@@ -1896,9 +1907,9 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParametets);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParametets);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 // The result is the body on HTTP 200, "" on any other status, and "x" if the
                 // request threw.
@@ -1908,6 +1919,8 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -1920,6 +1933,9 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1942,9 +1958,9 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParametets);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParametets);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -1952,6 +1968,8 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -2060,9 +2078,9 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("urid", urid));
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParametets);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParametets);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -2070,6 +2088,8 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -2273,6 +2293,7 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // Automatically connects to the device upon successful start-up
             // initialization.
@@ -2351,6 +2372,7 @@ public class Activity_IntermittentMode_IRower extends Activity implements OnComp
                 bleService.readCharacteristic(characteristic);
                 heartRateSensorActive = true;
             } else if (sensor == heartRateSensor) {
+                bleService.enableSensor(heartRateSensor, true);
                 heartRateSensorActive = true;
             } else {
                 heartRateSensor = sensor;
