@@ -312,6 +312,7 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
         // Unregisters the GATT receiver registered in onResume. Both depend on isHRCBt, so that
         // preference must not change while the screen is shown.
         super.onPause();
+        sensorManager.unregisterListener(this);
         if (settings.getBoolean("isHRCBt", false)) {
             unregisterReceiver(gattUpdateReceiver);
         }
@@ -631,6 +632,7 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
             intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+            intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         }else{
             intent.addAction(Intent.ACTION_HEADSET_PLUG);
             intent.addAction("__Comwire__Connection__Timeout__");
@@ -1234,15 +1236,15 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             public void onInit(int status) {
                 if(status == TextToSpeech.SUCCESS){
                     // A Chinese voice is used when the device language is zh, US English
-                    // otherwise. It is set only when both language and country are available;
-                    // otherwise the engine's default stays.
+                    // otherwise. It is set when the language is available; otherwise the
+                    // engine's default stays.
                     Locale l;
                     if ((""+Locale.getDefault().getLanguage()).equals("zh"))
                         l = Locale.CHINESE;
                     else
                         l = Locale.US;
                     int isLanguageAvailable = tts.isLanguageAvailable(l);
-                    if(isLanguageAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE){
+                    if(isLanguageAvailable >= TextToSpeech.LANG_AVAILABLE){
                         tts.setLanguage(l);
                     }
                 }
@@ -1387,9 +1389,9 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
                 }
 
             }else {
-                // The first sprint starts on the tick whose elapsed time is exactly 180. It sets
+                // The first sprint starts on the first tick whose elapsed time reaches 180. It sets
                 // half the console's maximum load, resets the slider to 10 and shows the slider.
-                if (ADSportData.TimeMinute * 60 + ADSportData.TimeSecond == 180) {
+                if (ADSportData.TimeMinute * 60 + ADSportData.TimeSecond >= 180 && intervalCount == 1 && !intermittent_Power) {
                     progress = ADSportData.MaxLoad / 2;
                     mADFunction.SetRideLoad(progress);
                     intermittent_Power = true;
@@ -1535,10 +1537,10 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             // unit. The unit is matched by either its Chinese or its English label. An unknown
             // unit leaves mProgress unchanged.
             if(fnUnit.equals("公里")||fnUnit.equals("km")){
-                mProgress= (int) (Integer.parseInt(settings.getString("fnFinalValue_day","0")) +
+                mProgress= (int) (Float.parseFloat(settings.getString("fnFinalValue_day","0").replace(",",".")) +
                         Math.round(distancesum /1000));
             }else if(fnUnit.equals("分")||fnUnit.equals("min")){
-                mProgress= Integer.parseInt(settings.getString("fnFinalValue_day","0"))+
+                mProgress= (int) Float.parseFloat(settings.getString("fnFinalValue_day","0").replace(",","."))+
                         Math.round(ADSportData.TimeMinute );
             }else if(fnUnit.equals("卡")||fnUnit.equals("cal")){
                 mProgress= (int) (Float.parseFloat(settings.getString("fnFinalValue_day","0").replace(",","."))+
@@ -1686,6 +1688,10 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
         if(tts!=null){
             tts.shutdown();
         }
+        if (mRefreshUI != null)
+            mRefreshUI.cancel();
+        handler.removeCallbacks(setsb);
+        handler.removeCallbacks(updatesb);
 
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(mReceiver);
@@ -1867,7 +1873,6 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             ,String CaloriesNumber, String avgSpeedNumber, String avgPulse, String avgWATT, String maxSpeed,String maxPulse, String maxSpm,String avgSpm, String maxWatt, String avgTime500, String maxTime500, String stroke,String maxLevel, String avgLevel, String maxCminM, String avgCminM){
         webView2.loadUrl("http://yahoo.com");
         webView2.stopLoading();
-        webView2 = null;
 
         // Only the clock part is formatted here. TimeTimeRange becomes "start~end", with the date
         // taken from startTime.
@@ -1881,6 +1886,7 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
 
         } catch (Exception e) {
         }
+        webView2 = null;
         Intent mIntentADWorkoutSummary = new Intent(this, Activity_sportresult_Stepper.class);
         Bundle mBundle = new Bundle();
         mBundle.putString("mapType", String.valueOf(0));
@@ -2054,6 +2060,7 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
     @Override
     public void onCompletion(MediaPlayer mp) {
         Toast.makeText(this,getResources().getString(R.string.toast_txt15),Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler.removeCallbacks(updatesb);
         play.setImageResource(R.drawable.ic_play_dark);
     }
@@ -2121,9 +2128,9 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             List<NameValuePair> params1 = new ArrayList<>();
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("urid",urid));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -2131,6 +2138,8 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -2169,10 +2178,10 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             HttpPost httpRequest = new HttpPost("https://www.favorites-host.example/app/getfavorurl.asp");
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 //连接
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -2180,6 +2189,8 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -2266,7 +2277,7 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             super.onPreExecute();
         }
         /**
-         * Saves the current page under the entered name. The result is not used.
+         * Saves the current page under the entered name.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -2279,9 +2290,9 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("ur_name",ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -2289,6 +2300,8 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -2300,6 +2313,9 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -2336,7 +2352,9 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             }else{
                 reHandler.removeCallbacks(reRunnable);
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
                 reHandler.postDelayed(reRunnable, 3000);
             }
         }
@@ -2351,6 +2369,7 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // Automatically connects to the device upon successful start-up initialization.
             bleService.connect(deviceAddress);
@@ -2424,6 +2443,7 @@ public class Activity_IntermittentMode_Stepper extends Activity  implements Medi
             bleService.readCharacteristic(characteristic);
             result = true;
         } else if (sensor == heartRateSensor) {
+            bleService.enableSensor(heartRateSensor, true);
             result = true;
         } else {
             heartRateSensor = sensor;
