@@ -360,15 +360,17 @@ public class MainActivity extends AppCompatActivity
 					List<NameValuePair> params1 = new ArrayList<>();
 					params1.add(new BasicNameValuePair("os", "Android"));
 					params1.add(new BasicNameValuePair("AppName", "中國舒體"));
+					DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 					try {
 						httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
-						DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 						HttpResponse httpResponse = httpClient.execute(httpRequest);
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
 							result1 = EntityUtils.toString(httpResponse.getEntity());
 						}
 					} catch (Exception e) {
 						result1 = "x";
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 
 					return result1;
@@ -397,8 +399,8 @@ public class MainActivity extends AppCompatActivity
 							String[] strarray01 = jsonVersion.split("\\.");
 							String[] strarray02 = version.split("\\.");
 
-							// Only the last two dot-separated parts of each version are compared,
-							// as integers rather than text. For example, server "1.2.10" against
+							// The dot-separated parts of each version are compared as integers
+							// rather than text. For example, server "1.2.10" against
 							// installed "1.2.9" gives sv11 = 2, sv12 = 2, sv21 = 10 and sv22 = 9,
 							// so the prompt shows; a plain string comparison would have ranked
 							// "10" below "9". A version with fewer than two parts or a non-numeric
@@ -410,14 +412,13 @@ public class MainActivity extends AppCompatActivity
 							int sv21 = Integer.parseInt(strarray01[strarray01.length - 1]);
 							int sv22 = Integer.parseInt(strarray02[strarray02.length - 1]);
 
-							// The prompt needs three things: the versions differ, the server's
-							// second-to-last part is not lower, and its last part is strictly
-							// higher. With server "1.3.0" and installed "1.2.9", sv21 = 0 is not
-							// above 9, so no dialog appears.
-							if (!jsonVersion.equals(version) && (sv11 >= sv12)) {
+							// The prompt needs the versions to differ and the server version to be
+							// higher, compared part by part from the left. With server "1.3.0" and
+							// installed "1.2.9", the middle part decides, so the dialog appears.
+							if (!jsonVersion.equals(version)) {
 
 
-								if(sv21>sv22)
+								if(compareVersions(jsonVersion, version) > 0)
 								{
 									AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(MainActivity.this);
 									mAlertDialog.setTitle(getResources().getString(R.string.upDateAPP_01));
@@ -932,8 +933,8 @@ public class MainActivity extends AppCompatActivity
 					Intent intent = new Intent(MainActivity.this, Activity_workout.class);
 
 					String targetUrl = "https://www.fitness-portal.example/00APP/mobile/history_new.asp?os=Android"
-							+ "&mpIMEI=" + smpIMEI + "&mpPhoneType=" + mpPhoneType + "&mpDeviceID=" + mpDeviceID + "&mpApp="
-							+ mpApp + "&Lang=" + Lang + "&Email=" + Email + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=" + mpMID;
+							+ "&mpIMEI=" + smpIMEI + "&mpPhoneType=" + Uri.encode(mpPhoneType) + "&mpDeviceID=" + mpDeviceID + "&mpApp="
+							+ mpApp + "&Lang=" + Lang + "&Email=" + Uri.encode(Email) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=" + mpMID;
 
 
 
@@ -1091,7 +1092,7 @@ public class MainActivity extends AppCompatActivity
 					Intent intent = new Intent(MainActivity.this, Activity_workout_physiology.class);
 
 					String targetUrl = "https://www.fitness-portal.example/00APP/mobile/health.asp?os=Android"
-							+ "&Lang=" + Lang + "&Email=" + Email + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=" + mpMID;
+							+ "&Lang=" + Lang + "&Email=" + Uri.encode(Email) + "&mpUnit=" + mpUnit + "&mpUnit2=" + mpUnit2 + "&mpMID=" + mpMID;
 
 
 					intent.putExtra("url", targetUrl);
@@ -1111,12 +1112,24 @@ public class MainActivity extends AppCompatActivity
 		intent.addAction("__Music_Volume_Reachs_Max__");
 		intent.addAction("__Sent_Received_Ratio__");
 		intent.addAction("READ");
+		intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
 
 		registerReceiver(mReceiver, intent);
 		denetflag();
 	}
 
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+			int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+			if (va != vb) return va < vb ? -1 : 1;
+		}
+		return 0;
+	}
 
 	/**
 	 * Any NameNotFoundException means "not installed" and is also logged.
@@ -1175,9 +1188,9 @@ public class MainActivity extends AppCompatActivity
 		settings.edit().putString("zpuSNO", "").commit();
 
 
-		// gohomeflag is not cleared here, so once it is set, goHome runs on every later resume.
+		// gohomeflag is cleared here, so goHome runs once each time the flag is set.
 		if(gohomeflag){
-			gohomeflag = true;
+			gohomeflag = false;
 			goHome();
 		}
 
@@ -1699,11 +1712,11 @@ public class MainActivity extends AppCompatActivity
 		if(currentapiVersion >= 18) {
 			this.stopService(new Intent(this, LeService.class));
 		}
-		// Any throw here is logged and skips the rest of the block, including a null mService when
-		// the service never connected. rmListener must run before unbindService so the service
-		// does not hold this activity's listener.
+		// Any throw here is logged and skips the rest of the block. A null mService, when the
+		// service never connected, skips only rmListener. rmListener must run before unbindService
+		// so the service does not hold this activity's listener.
 		try {
-			mService.rmListener(mListener);
+			if (mService != null) mService.rmListener(mListener);
 			mService = null;
 			this.unbindService(mConn);
 		} catch (Exception e){
@@ -2040,9 +2053,9 @@ public class MainActivity extends AppCompatActivity
 
 			Log.e("targetresult", targetparams.toString());
 
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			try {
 				httpRequest.setEntity(new UrlEncodedFormEntity(targetparams, HTTP.UTF_8));
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					result = EntityUtils.toString(httpResponse.getEntity());
@@ -2054,6 +2067,8 @@ public class MainActivity extends AppCompatActivity
 				mDialog.dismiss();
 				Bluebit.writeToFile(e.toString(),null);
 				result = "x";
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -2069,6 +2084,8 @@ public class MainActivity extends AppCompatActivity
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
+
+			mDialog.dismiss();
 
 			// Only "x", which marks a network exception, skips the summary page. Any parse
 			// failure, including the empty body from a non-200 reply, still opens it without
@@ -2153,9 +2170,9 @@ public class MainActivity extends AppCompatActivity
 				targetparams.add(new BasicNameValuePair("mpIMEI", mTelManager.getDeviceId()));
 
 
+				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				try {
 					httpRequest.setEntity(new UrlEncodedFormEntity(targetparams, HTTP.UTF_8));
-					DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 					HttpResponse httpResponse = httpClient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						result = EntityUtils.toString(httpResponse.getEntity());
@@ -2163,6 +2180,8 @@ public class MainActivity extends AppCompatActivity
 				} catch (Exception e) {
 					e.printStackTrace();
 					result = "x";
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return result;
 			}
