@@ -186,7 +186,9 @@ webViewwb1.goBack();
 
 }
 }else{
-    finish();
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+        finish();
+    }
 return super.onKeyDown(keyCode, event);
 }
 return true;
