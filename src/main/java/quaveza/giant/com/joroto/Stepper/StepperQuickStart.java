@@ -221,6 +221,7 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
             {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             bleService.connect(deviceAddress);
         }
@@ -535,6 +536,7 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
             intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
             intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+            intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         }
         else
         {
@@ -1202,7 +1204,6 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
 
         webView2.loadUrl("http://yahoo.com");
         webView2.stopLoading();
-        webView2 = null;
         SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
         endTime = dateformat2.format(new Date());
         try
@@ -1212,6 +1213,7 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
         catch (Exception e)
         {
         }
+        webView2 = null;
         // Bundle keys are what Activity_sportresult_Stepper reads. The step rates travel under the
         // "maxRpm" and "avgRpm" keys. startTime2 is the GMT start; TimeTimeRange uses local times
         // with an AM/PM marker.
@@ -1384,11 +1386,11 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
             // branches leaves mProgress at its last value.
             if (fnUnit.equals("公里") || fnUnit.equals("km"))
             {
-                mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round((double) (distancesum) / 1000));
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round((double) (distancesum) / 1000));
             }
             else if (fnUnit.equals("分") || fnUnit.equals("min"))
             {
-                mProgress = (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.TimeMinute));
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.TimeMinute));
             }
             else if (fnUnit.equals("卡") || fnUnit.equals("cal"))
             {
@@ -1525,7 +1527,7 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
 
 
                 //Time500
-                if (ADSportData.Time500Second > 0)
+                if (ADSportData.Time500Minute * 60 + ADSportData.Time500Second > 0)
                 {
                     countTime500++;
                     sumTime500 += ADSportData.Time500Minute * 60 + ADSportData.Time500Second;
@@ -1582,6 +1584,14 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
     {
         // Matches the registerReceiver in onCreate.
         unregisterReceiver(mReceiver);
+        if (mRefreshUI != null) mRefreshUI.cancel();
+        handler.removeCallbacks(setsb);
+        handler.removeCallbacks(updatesb);
+        mHandlerinit.removeCallbacks(runnableinit);
+        if (time99Handler != null)
+        {
+            time99Handler.removeCallbacks(runnableTime99);
+        }
         super.onDestroy();
 
         // Unbinding is guarded by the same flag as bindService in onCreate. reHandler exists only
@@ -1828,6 +1838,7 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
     public void onCompletion(MediaPlayer mp)
     {
         Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler.removeCallbacks(updatesb);
         play.setImageResource(R.drawable.ic_play_dark);
     }
@@ -1868,13 +1879,12 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try
             {
                 // 添入壓入資料内容
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                 // 取得HTTP response
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
-
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 
                 // 若狀態碼為200 ok
@@ -1891,6 +1901,10 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
                 string = "x";
                 return string;
             }
+            finally
+            {
+                defaultHttpClient.getConnectionManager().shutdown();
+            }
         }
 
 
@@ -1904,6 +1918,10 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            if ("x".equals(result))
+            {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1925,13 +1943,12 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
             HttpPost httpRequest = new HttpPost("https://favorites.example/app/getfavorurl.asp");
             List<NameValuePair> params1 = new ArrayList<>(); // 存放傳遞參數
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try
             {
                 // 添入壓入資料内容
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                 // 取得HTTP response
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
-
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 
                 // 若狀態碼為200 ok
@@ -1947,6 +1964,10 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
                 e.printStackTrace();
                 string = "x";
                 return string;
+            }
+            finally
+            {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -2065,13 +2086,12 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
             List<NameValuePair> params1 = new ArrayList<>(); // 存放傳遞參數
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("urid", urid));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try
             {
                 // 添入壓入資料内容
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                 // 取得HTTP response
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
-
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 
                 // 若狀態碼為200 ok
@@ -2087,6 +2107,10 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
                 e.printStackTrace();
                 string = "x";
                 return string;
+            }
+            finally
+            {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -2140,7 +2164,10 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
                 // after the next service discovery. Otherwise it would see the same sensor and
                 // skip enabling it.
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null)
+                {
+                    bleService.connect(deviceAddress);
+                }
                 reHandler.postDelayed(reRunnable, 3000);
             }
         }
@@ -2186,6 +2213,7 @@ public class StepperQuickStart extends Activity implements MediaPlayer.OnComplet
             {
                 if (sensor == heartRateSensor)
                 {
+                    bleService.enableSensor(heartRateSensor, true);
                     success = true;
                 }
                 else
