@@ -424,6 +424,7 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
             intent.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
             intent.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
             intent.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+            intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         } else {
             intent.addAction("android.intent.action.HEADSET_PLUG");
             intent.addAction("__Comwire__Connection__Timeout__");
@@ -1023,6 +1024,7 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        playpause = 0;
         Toast.makeText(
                 this,
                 getResources().getString(R.string.toast_txt15),
@@ -1084,12 +1086,12 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
                     "acc_str", "")));
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
+                    httpParameters);
             try {
 
                 // UTF-8
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
-                        httpParameters);
                 HttpResponse httpResponse = defaultHttpClient
                         .execute(httpRequest);
                 int status = httpResponse.getStatusLine().getStatusCode();
@@ -1100,6 +1102,8 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
             } catch (Exception e) {
                 e.printStackTrace();
                 returnValue = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return returnValue;
@@ -1114,6 +1118,9 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1137,12 +1144,12 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email", settings.getString(
                     "acc_str", "")));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
+                    httpParameters);
             try {
 
                 // UTF-8
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
-                        httpParameters);
                 HttpResponse httpResponse = defaultHttpClient
                         .execute(httpRequest);
                 int status = httpResponse.getStatusLine().getStatusCode();
@@ -1153,6 +1160,8 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
             } catch (Exception e) {
                 e.printStackTrace();
                 returnValue = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return returnValue;
@@ -1274,12 +1283,12 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
             params1.add(new BasicNameValuePair("Email", settings.getString(
                     "acc_str", "")));
             params1.add(new BasicNameValuePair("urid", urid));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
+                    httpParameters);
             try {
 
                 // UTF-8
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
-                        httpParameters);
                 HttpResponse httpResponse = defaultHttpClient
                         .execute(httpRequest);
                 int status = httpResponse.getStatusLine().getStatusCode();
@@ -1290,6 +1299,8 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
             } catch (Exception e) {
                 e.printStackTrace();
                 returnValue = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return returnValue;
@@ -1313,6 +1324,16 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
 
         // 释放掉注册的接收器
         unregisterReceiver(mReceiver);
+        if (mRefreshUI != null) {
+            mRefreshUI.cancel();
+            mRefreshUI = null;
+        }
+        handler.removeCallbacks(setsb);
+        handler.removeCallbacks(updatesb);
+        mHandlerinit.removeCallbacks(runnableinit);
+        if (time99Handler != null) {
+            time99Handler.removeCallbacks(runnableTime99);
+        }
         super.onDestroy();
         if (settings.getBoolean("isHRCBt", false)) {
             unbindService(serviceConnection);
@@ -1515,7 +1536,6 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
         }
         webView2.loadUrl("http://yahoo.com");
         webView2.stopLoading();
-        webView2 = null;
 
         SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
         endTime = dateformat2.format(new Date());
@@ -1525,6 +1545,7 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
                     .invoke(webView2, (Object[]) null);
         } catch (Exception e) {
         }
+        webView2 = null;
 
         Intent mIntentADWorkoutSummary = new Intent(this,
                 Activity_sportresult_Stepper.class);
@@ -1694,13 +1715,13 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
 
             // 讀取進度條
             if (fnUnit.equals("公里") || fnUnit.equals("km")) {
-                mProgress = (int) (Integer.parseInt(settings.getString(
-                        "fnFinalValue_day", "0"))
+                mProgress = (int) (Float.parseFloat(settings.getString(
+                        "fnFinalValue_day", "0").replace(",", "."))
                         + Math.round(distancesum / 1000));
             } else if (fnUnit.equals("分") || fnUnit.equals("min")) {
-                mProgress = Integer.parseInt(settings.getString(
-                        "fnFinalValue_day", "0"))
-                        + Math.round(ADSportData.TimeMinute);
+                mProgress = (int) (Float.parseFloat(settings.getString(
+                        "fnFinalValue_day", "0").replace(",", "."))
+                        + Math.round(ADSportData.TimeMinute));
             } else if (fnUnit.equals("卡") || fnUnit.equals("cal")) {
                 mProgress = (int) (Float.parseFloat(settings.getString(
                         "fnFinalValue_day", "0").replace(",", ".")) + Math
@@ -1795,7 +1816,7 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
                         maxSpm = ADSportData.SPM;
                     }
                 }
-                if (ADSportData.Time500Second > 0) {
+                if (ADSportData.Time500Minute * 60 + ADSportData.Time500Second > 0) {
                     countTime500++;
                     sumTime500 += (ADSportData.Time500Minute * 60 + ADSportData.Time500Second);
                     double dg = sumTime500 / countTime500;
@@ -1948,6 +1969,7 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             bleService.connect(deviceAddress);
         }
@@ -2011,6 +2033,7 @@ public class Stepper_Custom_QuickStart extends Activity implements MediaPlayer.O
                 bleService.readCharacteristic(characteristic);
                 success = true;
             } else if (sensor == heartRateSensor) {
+                bleService.enableSensor(heartRateSensor, true);
                 success = true;
             } else {
                 heartRateSensor = sensor;
