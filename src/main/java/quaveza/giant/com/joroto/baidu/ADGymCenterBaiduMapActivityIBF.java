@@ -931,6 +931,7 @@ public class ADGymCenterBaiduMapActivityIBF
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // Automatically connects to the device upon successful start-up
             // initialization.
@@ -998,7 +999,7 @@ public class ADGymCenterBaiduMapActivityIBF
         // 40.96) = 8.0.
         double x = Math.pow(pt.x / dm.xdpi, 2);
         double y = Math.pow(pt.y / dm.ydpi, 2);
-        double screenInches = Math.sqrt(x + y);
+        screenInches = Math.sqrt(x + y);
 
         mHandler = new Handler();
         // Only screens strictly between 6.5 and 8.5 inches go immersive and schedule maprunnable
@@ -1277,6 +1278,9 @@ public class ADGymCenterBaiduMapActivityIBF
                 // setLocationOption runs before start() so the options are in place when locating
                 // begins.
                 mMap.setMyLocationEnabled(true);
+                if (locationClient != null) {
+                    locationClient.stop();
+                }
                 locationClient = new LocationClient(getApplicationContext()); // 申明LocationClient类
                 locationClient.registerLocationListener(myListener); // 注册监听函数
                 setLocationOption();
@@ -1845,6 +1849,7 @@ public class ADGymCenterBaiduMapActivityIBF
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
         // setYear takes the year minus 1900 and setMonth is zero-based, which is why both offsets
         // are applied.
@@ -1852,8 +1857,8 @@ public class ADGymCenterBaiduMapActivityIBF
         nextTime.setMonth(5 - 1);
         nextTime.setDate(15);
 
-        // The receiver gets Bluetooth ACL connect, disconnect-request and disconnect events while
-        // this activity is registered.
+        // The receiver gets Bluetooth ACL connect, disconnect-request and disconnect events and
+        // adapter state changes while this activity is registered.
         registerReceiver(mReceiver, intent);
 
         mSportDataItem.setVisibility(View.INVISIBLE);
@@ -1989,7 +1994,9 @@ public class ADGymCenterBaiduMapActivityIBF
             } else {
                 reHandler.removeCallbacks(reRunnable);
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
                 reHandler.postDelayed(reRunnable, 3000);
             }
         }
@@ -2111,6 +2118,13 @@ public class ADGymCenterBaiduMapActivityIBF
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        if (mRefreshUI != null) {
+            mRefreshUI.cancel();
+            mRefreshUI = null;
+        }
+        if (locationClient != null) {
+            locationClient.stop();
+        }
 
 
         try
@@ -2555,9 +2569,12 @@ public class ADGymCenterBaiduMapActivityIBF
 
                     File file = new File(path);
                     FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e1){
                     e1.printStackTrace();
                     Bluebit.writeToFile(e1.toString(), null);
@@ -3050,7 +3067,6 @@ public class ADGymCenterBaiduMapActivityIBF
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.gym_center_plan_route_icon_start))
                             .anchor(0.263f, 0.758f);
 
-                    mMap.addOverlay(newOption);
 
                     Overlay m = mMap.addOverlay(newOption);
                     kMarkers.add(m);
@@ -3064,7 +3080,6 @@ public class ADGymCenterBaiduMapActivityIBF
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.gym_center_plan_route_icon_end))
                             .anchor(0.263f, 0.758f);
 
-                    mMap.addOverlay(newOptionEnd);
 
                     Overlay mEnd = mMap.addOverlay(newOptionEnd);
                     kMarkers.add(mEnd);
@@ -3086,7 +3101,6 @@ public class ADGymCenterBaiduMapActivityIBF
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.gym_center_plan_route_icon_path_point)).visible(false);
 
 
-                        mMap.addOverlay(newOption);
 
                         Overlay m = mMap.addOverlay(newOption);
                         kMarkers.add(m);
@@ -3120,7 +3134,6 @@ public class ADGymCenterBaiduMapActivityIBF
                                     .title(title).draggable(false).icon(BitmapDescriptorFactory.fromResource(resourceId)).anchor(0.263f, 0.758f);
 
 
-                            mMap.addOverlay(newOption);
 
                             mMap.setOnMarkerDragListener(new BaiduMap.OnMarkerDragListener() {
                                 @Override
@@ -3157,7 +3170,6 @@ public class ADGymCenterBaiduMapActivityIBF
                                     .draggable(false).anchor(0.5f, 1.0f)
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.gym_center_plan_route_icon_path_point));
 
-                            mMap.addOverlay(newOption);
 
                             Overlay m = mMap.addOverlay(newOption);
                             kMarkers.add(m);
@@ -3401,12 +3413,12 @@ public class ADGymCenterBaiduMapActivityIBF
     @Override
     public void onMapUtilityGetStreetView(Bitmap streetViewBitmap) {
         // The view is given a new ARGB_8888 copy, not the bitmap passed in.
-        WeakReference<Bitmap> result = new WeakReference<>(
-                Bitmap.createBitmap(streetViewBitmap.getWidth(), streetViewBitmap.getHeight(), Bitmap.Config.ARGB_8888));
-        Canvas cv = new Canvas(result.get());
+        Bitmap copy = Bitmap.createBitmap(streetViewBitmap.getWidth(), streetViewBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        WeakReference<Bitmap> result = new WeakReference<>(copy);
+        Canvas cv = new Canvas(copy);
         cv.drawBitmap(streetViewBitmap, 0, 0, null);
 
-        mImageViewStreet.setImageBitmap(result.get());
+        mImageViewStreet.setImageBitmap(copy);
 
         System.gc();
     }
@@ -3569,7 +3581,7 @@ public class ADGymCenterBaiduMapActivityIBF
             for (int m = 0; m < kMarkers.size(); m++) {
                 kMarkers.get(m).remove();
             }
-
+            return;
         }
         if (arg0.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             Toast.makeText(getApplicationContext(), "#19抱歉，SDK規劃錯誤", Toast.LENGTH_SHORT).show();
@@ -3611,6 +3623,7 @@ public class ADGymCenterBaiduMapActivityIBF
                     int ways_num = ((DrivingRouteLine)arg0.getRouteLines().get(0)).getAllStep().size();
                     Log.d("海拔", "路徑數量:" + ways_num);
                     ArrayList<LatLng> x = new ArrayList<LatLng>();
+                    mPathPoints01.clear();
 
                     for(int xi=0;xi<ways_num;xi++) {
                         int points_num = ((DrivingRouteLine)arg0.getRouteLines().get(0)).getAllStep().get(xi).getWayPoints().size();
@@ -3633,9 +3646,8 @@ public class ADGymCenterBaiduMapActivityIBF
 
                     }
 
-                    // mPath gets the points of this route only, while mPathPoints01 is never
-                    // cleared here. Index i of the two lists matches only when mPathPoints01 was
-                    // empty before this result.
+                    // mPath gets the points of this route only, and mPathPoints01 was cleared
+                    // before being filled, so index i of the two lists refers to the same point.
                     mdistance = mTargetDistance;
                     mPath = x;
 
@@ -3909,6 +3921,7 @@ public class ADGymCenterBaiduMapActivityIBF
     public void onCompletion(MediaPlayer mp) {
 
         Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler.removeCallbacks(updatesb);
         play.setImageResource(R.drawable.ic_play_dark);
 
@@ -4112,8 +4125,9 @@ public class ADGymCenterBaiduMapActivityIBF
                 return true;
             }
 
-            // Ignore if sensor did not change
+            // The same sensor, switched off above, is switched on again
             if (sensor == heartRateSensor) {
+                bleService.enableSensor(heartRateSensor, true);
                 return true;
             }
 
@@ -4172,13 +4186,13 @@ public class ADGymCenterBaiduMapActivityIBF
             // fmpsid is read on the background thread. It must already be set by the long click
             // before execute() is called.
             params.add(new BasicNameValuePair("id", fmpsid));
+            // 取得預設的HttpClient
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             try {
                 // 設定字元集
                 HttpEntity httpentity = new UrlEncodedFormEntity(params, "UTF-8");
                 //請求httpRequest
                 httpRequest.setEntity(httpentity);
-                // 取得預設的HttpClient
-                HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 // 取得HttpResponse
                 HttpResponse httpResponse = httpclient.execute(httpRequest);
                 // HttpStatus.SC_OK = 200
@@ -4193,6 +4207,8 @@ public class ADGymCenterBaiduMapActivityIBF
                 // "x" is the failure marker that onPostExecute checks. A non-200 reply leaves
                 // getitem empty instead.
                 getitem = "x";
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return getitem;
         }
@@ -4252,13 +4268,13 @@ public class ADGymCenterBaiduMapActivityIBF
 
             params1.add(new BasicNameValuePair("id", par01));
 
+            // 取得預設的HttpClient
+            HttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 // 設定字元集
                 HttpEntity httpentity = new UrlEncodedFormEntity(params1, "UTF-8");
                 //請求httpRequest
                 httpRequest.setEntity(httpentity);
-                // 取得預設的HttpClient
-                HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 // 取得HttpResponse
                 HttpResponse httpResponse = httpClient.execute(httpRequest);       // HttpStatus.SC_OK = 200
                 //表示連線成功
@@ -4272,6 +4288,8 @@ public class ADGymCenterBaiduMapActivityIBF
                 // On an exception, "x" makes onPostExecute skip all parsing and map updates.
                 getitem = "x";
 
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return getitem;
@@ -4594,7 +4612,7 @@ public class ADGymCenterBaiduMapActivityIBF
                                 // Only the first message past the target gives a place; later
                                 // messages keep it.
                                 if (!ordername.containsKey(parseStr02[5])) {
-                                    for (int iEcaa = 0; i < 5; iEcaa++) {
+                                    for (int iEcaa = 0; iEcaa < 5; iEcaa++) {
                                         if (!isEndflagarray[iEcaa]) {
                                             // The first free slot sets the place, so slot index 0
                                             // gives "1".
@@ -4694,9 +4712,9 @@ public class ADGymCenterBaiduMapActivityIBF
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str","")));
             params1.add(new BasicNameValuePair("mpsid", fmpsid));
             String result = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     //傳值成功
@@ -4711,6 +4729,8 @@ public class ADGymCenterBaiduMapActivityIBF
                 // counts as done.
                 result = "x";
 
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -4755,9 +4775,9 @@ public class ADGymCenterBaiduMapActivityIBF
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str","")));
             params1.add(new BasicNameValuePair("urid", urid));
             String result = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     //傳值成功
@@ -4770,6 +4790,8 @@ public class ADGymCenterBaiduMapActivityIBF
 
                 result = "x";
 
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -4812,9 +4834,9 @@ public class ADGymCenterBaiduMapActivityIBF
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str","")));
 
             String result = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     //傳值成功
@@ -4827,6 +4849,8 @@ public class ADGymCenterBaiduMapActivityIBF
 
                 result = "x";
 
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -4928,7 +4952,7 @@ public class ADGymCenterBaiduMapActivityIBF
     }
 
     /**
-     * Saves ur_name and ur_url for the account; the reply is not used.
+     * Saves ur_name and ur_url for the account; the failure marker "x" shows the save box again.
      */
     public class MyAsyncTask1 extends AsyncTask<String, Integer, String>{
 
@@ -4952,9 +4976,9 @@ public class ADGymCenterBaiduMapActivityIBF
 		params1.add(new BasicNameValuePair("ur_url", ur_url));
 
 		String result = "";
+		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				//傳值成功
@@ -4967,7 +4991,9 @@ public class ADGymCenterBaiduMapActivityIBF
 			
 			result = "x";
 			
-		}		
+		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
+		}
 		return result;	
 	}
 
@@ -4978,6 +5004,9 @@ public class ADGymCenterBaiduMapActivityIBF
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		if ("x".equals(result)) {
+			save.setVisibility(View.VISIBLE);
+		}
 	}
 
 }
@@ -5341,11 +5370,11 @@ public class ADGymCenterBaiduMapActivityIBF
                 // mapKind is fixed per activity, and "1" is the value this activity sends.
                 params1.add(new BasicNameValuePair("mapKind", "1"));
                 String result = "";
+                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 try {
                     //發出http請求
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
                     //取得 http回應
-                    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                     HttpResponse httpResponse = httpClient.execute(httpRequest);
 
                     //判斷成功連接伺服器
@@ -5359,6 +5388,8 @@ public class ADGymCenterBaiduMapActivityIBF
                     // Any exception becomes "x", the failure marker checked in onPostExecute.
                     result="x";
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return result;
 
