@@ -430,7 +430,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
      * Created with the instance, so one timer thread exists per activity object even if no
      * safe-key dialog ever appears.
      */
-    Timer mSafeKeyTimer = new Timer();
+    Timer mSafeKeyTimer = null;
 
     public LocationClient locationClient = null;
     /**
@@ -1166,6 +1166,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // 自動連接到裝置
             bleService.connect(deviceAddress);
@@ -1229,7 +1230,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 // The old sensor reference is dropped before each reconnect attempt.
                 heartRateSensor = null;
 
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
 
                 reHandler.postDelayed(reRunnable, 3000);
 
@@ -1252,7 +1255,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
         // is about 6.88.
         double x = Math.pow(size.x / dm.xdpi, 2);
         double y = Math.pow(size.y / dm.ydpi, 2);
-        double screenInches = Math.sqrt(x + y);
+        screenInches = Math.sqrt(x + y);
         mHandler=new Handler();
 
         // Only diagonals strictly between 6.5 and 8.5 inches hide the system UI and schedule
@@ -1308,10 +1311,11 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
         //------------------------------------------
         //set broadcast
         IntentFilter intent = new IntentFilter();
-        // The receiver gets ACL disconnect events plus the listed app-specific status and safe-key
-        // actions.
+        // The receiver gets ACL disconnect events and adapter state changes plus the listed
+        // app-specific status and safe-key actions.
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intent.addAction("CYSportStatusChangedNotification");
         intent.addAction("CYSpecialMessageSafeKeyError");
         intent.addAction("CYSpecialMessageSafeKeyError1");
@@ -1529,6 +1533,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 // be drawn.
                 mMap.setMyLocationEnabled(true);
                 // 定位初始化
+                if (locationClient != null) {
+                    locationClient.stop();
+                }
                 locationClient = new LocationClient(getApplicationContext());
 
                 locationClient.registerLocationListener(myListener); // 注册监听函数
@@ -2181,6 +2188,22 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        try {
+            unregisterReceiver(myReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        if (mRefreshUI != null) {
+            mRefreshUI.cancel();
+        }
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (isTime99 && time99Handler != null) {
+            time99Handler.removeCallbacks(runnableTime99);
+        }
+        if (mSafeKeyTimer != null) {
+            mSafeKeyTimer.cancel();
+        }
         mBluetoothAdapter = null;
         mBluetoothService = null;
         System.gc();
@@ -2259,6 +2282,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
         findViewById(R.id.rlv001).setVisibility(View.GONE);
 
         information_down = findViewById(R.id.information_down);
+        mode_pane = findViewById(R.id.mapmode);
+        sport_data_pane = findViewById(R.id.information_up);
         media = findViewById(R.id.media);
         img = (ImageView) findViewById(R.id.img);
         bar_txt2 = (TextView) findViewById(R.id.bar_txt2);
@@ -2819,7 +2844,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                                 draggable(false).
                                 icon(BitmapDescriptorFactory.
                                         fromResource(R.drawable.gym_center_plan_route_icon_start)).anchor(0.263f, 0.758f);
-                        mMap.addOverlay(newOptionStart);
+
                         Overlay newOverlayStart = mMap.addOverlay(newOptionStart);
                         kMarkers.add(newOverlayStart);
                         Overlay imarkerEnd = markers[markersSize - 1];
@@ -2829,7 +2854,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                                 draggable(false)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.gym_center_plan_route_icon_end))
                                 .anchor(0.263f, 0.758f);
-                        mMap.addOverlay(newOptionEnd);
+
                         Overlay newOverlayEnd = mMap.addOverlay(newOptionEnd);
                         kMarkers.add(newOverlayEnd);
                     } catch (Exception b) {
@@ -2844,7 +2869,6 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                                 draggable(false).
                                 anchor(0.5f, 1.0f).
                                 icon(BitmapDescriptorFactory.fromResource((R.drawable.gym_center_plan_route_icon_path_point))).visible(false);
-                        mMap.addOverlay(newOption);
                         Overlay newOverlay = mMap.addOverlay(newOption);
                         kMarkers.add(newOverlay);
                     } catch (Exception b) {
@@ -2880,7 +2904,6 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                                 draggable(false).
                                 icon(BitmapDescriptorFactory.
                                         fromResource(resource)).anchor(0.263f, 0.758f);
-                        mMap.addOverlay(newOption);
                         Overlay newOverlay = mMap.addOverlay(newOption);
 
                         kMarkers.add(newOverlay);
@@ -2894,7 +2917,6 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                                 anchor(0.5f, 1.0f).
                                 icon(BitmapDescriptorFactory.
                                         fromResource((R.drawable.gym_center_plan_route_icon_path_point)));
-                        mMap.addOverlay(newOption);
                         Overlay newOverlay = mMap.addOverlay(newOption);
                         kMarkers.add(newOverlay);
                     }catch (Exception e){}
@@ -3209,12 +3231,13 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             final Bitmap d = bitmap;
             // The street image is drawn into a new ARGB_8888 bitmap, so the image view holds its
             // own copy rather than the bitmap passed in.
-            final WeakReference<Bitmap> dd = new WeakReference<Bitmap>(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888));
+            final Bitmap copy = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+            final WeakReference<Bitmap> dd = new WeakReference<Bitmap>(copy);
 
-            Canvas canvas = new Canvas(dd.get());
+            Canvas canvas = new Canvas(copy);
             canvas.drawBitmap(d, 0, 0, null);
 
-            mImageViewStreet.setImageBitmap(dd.get());
+            mImageViewStreet.setImageBitmap(copy);
         } catch (Exception ex) {
         }
         System.gc();
@@ -3327,9 +3350,12 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                                                  "/FitHiWayMap.jpg");
                     FileOutputStream out = new FileOutputStream(file);
                     // JPEG
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Bluebit.writeToFile(e.toString(), null);
@@ -3533,6 +3559,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
     public void onCompletion(MediaPlayer mp) {
         Toast.makeText(this,
                 getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler1.removeCallbacks(updatesb);
         play.setImageResource(R.drawable.ic_play_dark);
     }
@@ -3554,6 +3581,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             }
         }
 
+        if (result == null) {
+            return;
+        }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             for (int m = 0; m < kMarkers.size(); m++) {
                 kMarkers.get(m).remove();//刪除Mark
@@ -4156,6 +4186,7 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 bleService.readCharacteristic(characteristic);
                 rc = true;
             } else if (sensor == heartRateSensor) {
+                bleService.enableSensor(heartRateSensor, true);
                 rc = true;
             } else {
                 heartRateSensor = sensor;
@@ -4219,9 +4250,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             // fmpsid is set by the long-click handler before this task starts, and it is read here
             // on the background thread.
             params1.add(new BasicNameValuePair("id", fmpsid));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 
 
@@ -4234,6 +4265,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 // "x" is the failure marker that onPostExecute checks. A non-200 reply leaves the
                 // result empty instead.
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -4286,9 +4319,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             // urls[0] is the map id; execute must be given at least one argument.
             params1.add(new BasicNameValuePair("id", par01));
             String result = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -4298,6 +4331,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 e.printStackTrace();
 
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -4691,9 +4726,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("mpsid", fmpsid));
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -4703,6 +4738,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 // "x" is returned only when an exception is thrown. A non-200 reply leaves "" and
                 // still counts as done in onPostExecute.
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -4749,9 +4786,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("urid", urid));
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -4759,6 +4796,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -4803,9 +4842,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             // runs.
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -4813,6 +4852,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -4903,7 +4944,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
     }
 
     /**
-     * Saves ur_name and ur_url as a favorite of the account. The reply is not used.
+     * Saves ur_name and ur_url as a favorite of the account. The failure marker "x" shows the save
+     * box again.
      */
     public class MyAsyncTask1 extends AsyncTask<String, Integer, String> {
 
@@ -4928,9 +4970,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -4938,6 +4980,8 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -4949,6 +4993,9 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -5120,10 +5167,10 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
             params.add(new BasicNameValuePair("mpsid",  par01));
             params.add(new BasicNameValuePair("mapKind", "1"));
 
+            DefaultHttpClient httpClient= new DefaultHttpClient(httpParameters);
             try
             {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                DefaultHttpClient httpClient= new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse= httpClient.execute(httpRequest);
                 if ( httpResponse.getStatusLine().getStatusCode() == 200)
                 {
@@ -5135,6 +5182,10 @@ public class ADGymCenterBaiduMapActivityIRF extends AppCompatActivity
                 e.printStackTrace();
                 // "x" is the failure marker that onPostExecute checks.
                 strResult = "x" ;
+            }
+            finally
+            {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return strResult;
