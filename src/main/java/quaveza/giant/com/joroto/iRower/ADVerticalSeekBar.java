@@ -138,6 +138,12 @@ public class ADVerticalSeekBar extends SeekBar {
 
 		case MotionEvent.ACTION_CANCEL:
 			super.onTouchEvent(event);
+			if (mProgress) {
+				mProgress = false;
+				setProgress(lastProgress);
+				onSizeChanged(getWidth(), getHeight(), 0, 0);
+				onChangeListener.onStopTrackingTouch(this);
+			}
 
 			setPressed(false);
 			setSelected(false);
