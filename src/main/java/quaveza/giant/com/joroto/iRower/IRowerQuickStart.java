@@ -326,6 +326,7 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
             intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+            intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         }else {
             intent.addAction(Intent.ACTION_HEADSET_PLUG);
             intent.addAction("__Comwire__Connection__Timeout__");
@@ -935,7 +936,6 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             time99Handler.removeCallbacks(runnableTime99);
         webView2.loadUrl("http://yahoo.com");
     webView2.stopLoading();
-        webView2=null;
 
         SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
         endTime = dateformat2.format(new Date());
@@ -944,6 +944,7 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
                     .getMethod("onPause", (Class[]) null)
                     .invoke(webView2, (Object[]) null);
         } catch(Exception e) { }
+        webView2=null;
         Intent mIntentADWorkoutSummary = new Intent(this, Activity_sportresult_IRower.class);
         Bundle mBundle = new Bundle();
         mBundle.putString("mapType", "0");
@@ -1062,9 +1063,9 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
         String changkm = change.changempUnit(settings.getInt("view_km", 0),
                 String.format("%.1f", distancesum/1000));
         if (fnUnit.equals("公里") || fnUnit.equals("km")) {
-            mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(distancesum/1000));
+            mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(distancesum/1000));
         } else if (fnUnit.equals("分") || fnUnit.equals("min")) {
-            mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.TimeMinute);
+            mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.TimeMinute));
         } else if (fnUnit.equals("卡") || fnUnit.equals("cal")) {
             mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(caloriessum));
         } else if (fnUnit.equals("焦耳") || fnUnit.equals("Joule")) {
@@ -1137,7 +1138,7 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
                             maxSpm = ADSportData.SPM;
                     }
 
-                    if(ADSportData.Time500Second > 0){
+                    if(ADSportData.Time500Minute*60 + ADSportData.Time500Second > 0){
                         countTime500 += 1;
                         sumTime500 += ADSportData.Time500Minute*60 + ADSportData.Time500Second;
                         double dg = sumTime500 / countTime500;
@@ -1166,6 +1167,9 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
     public void onDestroy()
     {
         unregisterReceiver(mReceiver);
+        handler.removeCallbacks(updatesb);
+        if (mRefreshUI != null) mRefreshUI.cancel();
+        if (isTime99) time99Handler.removeCallbacks(runnableTime99);
         super.onDestroy();
         if (settings.getBoolean("isHRCBt", false)) {
             unbindService(serviceConnection);
@@ -1275,7 +1279,9 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             } else {
                 reHandler.removeCallbacks(reRunnable);
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
                 reHandler.postDelayed(reRunnable, 3000);
             }
         }
@@ -1289,6 +1295,7 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // Automatically connects to the device upon successful start-up
             // initialization.
@@ -1399,6 +1406,7 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
     public void onCompletion(MediaPlayer mp)
     {
         Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler.removeCallbacks(updatesb);
     play.setImageResource(R.drawable.ic_play_dark);
     }
@@ -1433,16 +1441,20 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
             String Result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     Result = EntityUtils.toString(httpResponse.getEntity());
+                } else {
+                    Result = "x";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return Result;
         }
@@ -1455,6 +1467,9 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1477,9 +1492,9 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             String Result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     Result = EntityUtils.toString(httpResponse.getEntity());
@@ -1487,6 +1502,8 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             } catch (Exception e) {
                 e.printStackTrace();
                 Result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return Result;
         }
@@ -1582,9 +1599,9 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("urid", urid));
             String Result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     Result = EntityUtils.toString(httpResponse.getEntity());
@@ -1592,6 +1609,8 @@ public class IRowerQuickStart extends Activity implements MediaPlayer.OnCompleti
             } catch (Exception e) {
                 e.printStackTrace();
                 Result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return Result;
         }
