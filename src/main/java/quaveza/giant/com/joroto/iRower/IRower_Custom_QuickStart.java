@@ -501,6 +501,7 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 				intent.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
 				intent.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
 				intent.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+				intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			}
 			else
 			{
@@ -1133,7 +1134,6 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 		}
 		webView2.loadUrl("http://yahoo.com");	
 		webView2.stopLoading();
-		webView2 = null;
 		SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
 		endTime = dateformat2.format(new Date());
 		
@@ -1141,6 +1141,7 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 			   Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView2, (Object[]) null);
 			}
 			catch(Exception e) {}
+		webView2 = null;
 		
 	    Intent mIntentADWorkoutSummary = new Intent(IRower_Custom_QuickStart.this, Activity_sportresult_IRower.class);
 		Bundle mBundle = new Bundle();
@@ -1307,12 +1308,12 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 		    if(fnUnit.equals("公里") || fnUnit.equals("km"))//目前為公制-公里
 		    {
 		    
-		    	mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(distancesum/1000));//另外進度加上新公里數
+		    	mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(distancesum/1000));//另外進度加上新公里數
 		   
 		    }
 		    else if(fnUnit.equals("分") || fnUnit.equals("min"))//目前為公制-分鐘
 		    {
-		    	mProgress =Integer.parseInt(settings.getString("fnFinalValue_day", "0"))+Math.round(ADSportData.TimeMinute);  
+		    	mProgress =(int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))+Math.round(ADSportData.TimeMinute));  
 		    
 		    }
 		    else if(fnUnit.equals("卡") || fnUnit.equals("cal"))//目前為公制-卡
@@ -1414,7 +1415,7 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 					maxSpm=ADSportData.SPM;
 			}
 			}
-			if(ADSportData.Time500Second > 0 ){
+			if((ADSportData.Time500Minute*60+ADSportData.Time500Second) > 0 ){
 				countTime500 = countTime500+1;
 				sumTime500 = sumTime500+(ADSportData.Time500Minute*60+ADSportData.Time500Second);
 				double dg = sumTime500/countTime500;
@@ -1468,7 +1469,7 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 		    
 		    if(TargetCalories != 0)//目標熱量不為0
 		    {
-		    	if(ADSportData.Calories >= TargetCalories)//當到達目標熱量
+		    	if(caloriessum >= TargetCalories)//當到達目標熱量
 		    	{
 		    		mADFunction.Stop();
 		    		saveData();
@@ -1487,6 +1488,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 	public void onDestroy()
 	{
 	    unregisterReceiver(mReceiver);
+	    if(mRefreshUI!=null)mRefreshUI.cancel();
+	    mRefreshUI = null;
+	    handler.removeCallbacks(updatesb);
+	    if(isTime99)time99Handler.removeCallbacks(runnableTime99);
 	    super.onDestroy();
 	    
 		if(settings.getBoolean("isHRCBt", false)){
@@ -1573,6 +1578,7 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 		public void onCompletion(MediaPlayer arg0)
 		{
 			Toast.makeText(IRower_Custom_QuickStart.this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+			playpause = 0;
 			handler.removeCallbacks(updatesb);
 			play.setImageResource(R.drawable.ic_play_dark); 
 		}
@@ -1725,10 +1731,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 					params01.add(new BasicNameValuePair("urid", urid));
 					String returnString = "";
 				
+					DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 					try 
 					{  
 						httpRequest.setEntity(new UrlEncodedFormEntity(params01,"UTF-8")); 
-						DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);	
 						HttpResponse httpResponse = httpClient.execute(httpRequest); 
 						if(httpResponse.getStatusLine().getStatusCode() ==200)
 						{
@@ -1742,6 +1748,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 						e.printStackTrace();
 						return "x";
 					} 			
+					finally
+					{
+						httpClient.getConnectionManager().shutdown();
+					}
 					return returnString;
 				}
 				
@@ -1785,10 +1795,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 					params1.add(new BasicNameValuePair("ur_name", ur_name));
 					params1.add(new BasicNameValuePair("ur_url", ur_url));
 					String returnString = "";
+					DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 					try 
 					{  
 						httpRequest.setEntity(new UrlEncodedFormEntity(params1,"UTF-8")); 
-						DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);	
 						HttpResponse httpResponse = httpClient.execute(httpRequest); 
 						if(httpResponse.getStatusLine().getStatusCode() ==200)
 						{
@@ -1802,6 +1812,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 						e.printStackTrace();
 						returnString = "x";
 					} 			
+					finally
+					{
+						httpClient.getConnectionManager().shutdown();
+					}
 					return returnString;
 				}
 				
@@ -1814,6 +1828,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 				protected void onPostExecute(String result)
 				{
 					super.onPostExecute(result);
+					if("x".equals(result))
+					{
+						save.setVisibility(View.VISIBLE);
+					}
 				}
 		}
 		
@@ -1837,10 +1855,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 					params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
 					String returnString = "";
+					DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 					try 
 					{  
 						httpRequest.setEntity(new UrlEncodedFormEntity(params1,"UTF-8")); 
-						DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);	
 						HttpResponse httpResponse = httpClient.execute(httpRequest); 
 						if(httpResponse.getStatusLine().getStatusCode() ==200)
 						{
@@ -1853,6 +1871,10 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 						e.printStackTrace();
 						returnString = "x";
 					} 			
+					finally
+					{
+						httpClient.getConnectionManager().shutdown();
+					}
 					return returnString;
 				}
 				
@@ -1982,6 +2004,7 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 		    			if (!bleService.initialize()) {
 		    				Log.e("123a", "Unable to initialize Bluetooth");
 		    				finish();
+		    				return;
 		    			}
 		    			bleService.connect(deviceAddress);
 		    		}
@@ -2062,6 +2085,7 @@ public class IRower_Custom_QuickStart extends Activity implements OnCompletionLi
 		    				return true;
 		    			}
 		    			if (sensor == heartRateSensor) {
+		    				bleService.enableSensor(heartRateSensor, true);
 		    				return true;
 		    			}
 		    			heartRateSensor = sensor;
