@@ -202,10 +202,10 @@ public class ADProgramLoadSeekBar extends SeekBar {
 			if (bEditable) {
 				x = event.getX();
 				y = event.getY();
-				// For imgwidth 400, x 50 gives col (50 - 20)/20 = 1. For imghight 480, y 300 gives
-				// row (480 - 300 - 30)/30 = 5.
-				col = (int) ((x - imgwidth / 20 ) / (imgwidth / 20));
-				row = (int) (((float) imghight - y - imghight / 16) / (imghight / 16));
+				// For imgwidth 420, x 50 gives col (50 - 10)/20 = 2. For imghight 500 and height 16,
+				// y 245 gives row round((490 - 245)*16/490) = 8.
+				col = (int) ((x - (imgwidth / 21) / 2) / (imgwidth / 21));
+				row = Math.round((imghight - imghight / 50 - y) * height / (float) (imghight - imghight / 50));
 				// Columns outside 0..19 are ignored, and rows are clamped to 1..16.
 				if (col >= 0 && col < 20 && row > 0 && row <= 16)
 					mTarget[col] = row;
@@ -222,8 +222,8 @@ public class ADProgramLoadSeekBar extends SeekBar {
 			if (bEditable) {
 				x = event.getX();
 				y = event.getY();
-				col = (int) ((x - imgwidth / 20 ) / (imgwidth / 20));
-				row = (int) (((float) imghight - y - imghight / 16) / (imghight / 16));
+				col = (int) ((x - (imgwidth / 21) / 2) / (imgwidth / 21));
+				row = Math.round((imghight - imghight / 50 - y) * height / (float) (imghight - imghight / 50));
 				if (col >= 0 && col < 20 && row > 0 && row <= 16)
 					mTarget[col] = row;
 				else if (col >= 0 && col < 20 && row <= 0)
@@ -245,6 +245,8 @@ public class ADProgramLoadSeekBar extends SeekBar {
 
 			mSelected = -1;
 			mMoveDistance = 0;
+			if (mProgress && onChangeListener != null)
+				onChangeListener.onStopTrackingTouch(this);
 			mProgress = false;
 
 			setPressed(false);
@@ -254,6 +256,8 @@ public class ADProgramLoadSeekBar extends SeekBar {
 
 		case MotionEvent.ACTION_CANCEL:
 			super.onTouchEvent(event);
+			mSelected = -1;
+			invalidate();
 			setPressed(false);
 			setSelected(false);
 			break;
@@ -289,11 +293,10 @@ public class ADProgramLoadSeekBar extends SeekBar {
 		for(int i = 0 ; i < 20 ; i++){
 			//判斷touch event是否在每個dot的範圍內
 			//若在範圍內則回傳true
-			mDotX = (SHIFT_X + GAP_X*i);
-			// Hit boxes use fixed pixel constants, not imgwidth/imghight. Column i covers x from
-			// 9+27i to 41+27i. Level 1 puts the box top at y 300 and level 16 at y 25. The first
-			// matching column wins.
-			mDotY = (SHIFT_Y + (LEN_Y -((mTarget[i]-1) / 15.0F * LEN_Y)));
+			mDotX = (imgwidth / 21) * i + (imgwidth / 21) / 2;
+			// Hit boxes start at each column's top dot as drawn by drawdot and are DOT_WIDTH by
+			// DOT_HEIGHT in size. The first matching column wins.
+			mDotY = imghight - imghight / 50 - mTarget[i] * (imghight - imghight / 50) / height;
 			if ((x > mDotX  )  &&   ( x < (mDotX +DOT_WIDTH))  &&   (y > mDotY ) &&  (  y < (mDotY + DOT_HEIGHT)) ){
 				mSelected = i;
 				return true;
