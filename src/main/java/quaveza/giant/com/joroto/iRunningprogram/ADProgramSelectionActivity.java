@@ -2,6 +2,8 @@ package quaveza.giant.com.joroto.iRunningprogram;
 
 import android.content.Intent;
 
+import java.io.InputStream;
+
 import quaveza.giant.com.joroto.iconsoleprogram.ADSelectProgram;
 
 import com.cynovia.cyapi.ADSportData;
@@ -18,8 +20,8 @@ public class ADProgramSelectionActivity extends ADSelectProgram {
 
     @Override
     public void startActivity(Intent intent) {
-        try {
-            NSArray programs = (NSArray) PropertyListParser.parse(getAssets().open("irunning_programs.plist"));
+        try (InputStream in = getAssets().open("irunning_programs.plist")) {
+            NSArray programs = (NSArray) PropertyListParser.parse(in);
             ADSportData.ProgramDict = (NSDictionary) programs.objectAtIndex(intent.getIntExtra("profile", 0));
         } catch (Exception e) {
             throw new IllegalStateException(e);
