@@ -294,6 +294,7 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
 		intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intent.addAction("CYSportStatusChangedNotification");
 		intent.addAction("CYSpecialMessageSafeKeyError");
 		intent.addAction("CYSpecialMessageSafeKeyError1");
@@ -930,6 +931,11 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
     	unregisterReceiver(mReceiver);
     	mBluetoothAdapter = null;
     	mBluetoothService = null;
+		handler.removeCallbacks(setsb);
+		handler.removeCallbacks(updatesb);
+		if(isTime99){
+			time99Handler.removeCallbacks(runnableTime99);
+		}
 		System.gc();
 
 		//解除藍芽服務,清除重聯
@@ -1007,6 +1013,9 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 	}
 	
 	private void refreshUI() {
+		if(mIV_RunningMan == null || mInclineSeekbar == null) {
+			return;
+		}
 		if(ADSportData.StatusIR == 2) {
 			
 			AnimationDrawable drawable = (AnimationDrawable) mIV_RunningMan.getBackground();
@@ -1089,9 +1098,9 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 		inclineNumberTv.setText(ADSportData.Incline+"");
 		
 		if(fnUnit.equals("公里") || fnUnit.equals("km")){
-			mProgress  = (int)(Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.Distance));
+			mProgress  = (int)(Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.Distance));
 		}else if (fnUnit.equals("分") || fnUnit.equals("min")){
-			mProgress  = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.TimeMinute);
+			mProgress  = (int)(Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.TimeMinute));
 		}else	if (fnUnit.equals("卡") || fnUnit.equals("cal")){
 			mProgress  = (int)(Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.Calories));
 		}else	if (fnUnit.equals("焦耳") || fnUnit.equals("Joule")){
@@ -1327,7 +1336,6 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
     	}
     	webView2.loadUrl("http://yahoo.com");
     	webView2.stopLoading();
-    	webView2 = null;
     	SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
 		endTime = dateformat2.format(new Date());
 
@@ -1340,6 +1348,7 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			} catch(Exception e) {
 				Bluebit.writeToFile(e.toString(), null);
 			}
+		webView2 = null;
 
 		  Intent mIntentADWorkoutSummary = new Intent(this, Activity_sportresult.class);
 		  Bundle mBundle              = new Bundle();
@@ -1728,6 +1737,7 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 	        // 停止定時器  
 		 Toast.makeText(this, getResources().getString(R.string.toast_txt15),
 					Toast.LENGTH_LONG).show();
+	        playpause = 0;
 	        handler.removeCallbacks(updatesb);  
 	       
 			play.setImageResource(R.drawable.ic_play_dark);
@@ -1789,6 +1799,7 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			if (!mBluetoothLeService.initialize()) {
 				Log.e("123a", "Unable to initialize Bluetooth");
 				finish();
+				return;
 			}
 			mBluetoothLeService.connect(deviceAddress);
 		}
@@ -1830,6 +1841,7 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 				mBluetoothLeService.readCharacteristic(characteristic);
 				enabled = true;
 			} else if (sensor == heartRateSensor) {
+				mBluetoothLeService.enableSensor(heartRateSensor, true);
 				enabled = true;
 			} else {
 				heartRateSensor = sensor;
@@ -1895,9 +1907,9 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			
 			
 			String result = "";
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 			try{
 				httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));
-				DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 				if(httpResponse.getStatusLine().getStatusCode() == 200){
 					//取得返回的字串
@@ -1906,6 +1918,8 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			}catch (Exception e) {
 				e.printStackTrace();
 				result = "x";
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
 			
 			return result;
@@ -1954,9 +1968,9 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			
 			
 			String result = "";
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 			try{
 				httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));
-				DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 				if(httpResponse.getStatusLine().getStatusCode() == 200){
 					//取得返回的字串
@@ -1965,6 +1979,8 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			}catch (Exception e) {
 				e.printStackTrace();
 				result = "x";
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
 
 			return result;
@@ -2093,9 +2109,9 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			
 			
 			String result = "";
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 			try{
 				httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));
-				DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 				if(httpResponse.getStatusLine().getStatusCode() == 200){
 					//取得返回的字串
@@ -2104,6 +2120,8 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 			}catch (Exception e) {
 				e.printStackTrace();
 				result = "x";
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
 
 			return result;
@@ -2118,6 +2136,9 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if ("x".equals(result)) {
+				save.setVisibility(View.VISIBLE);
+			}
 
 
 			
