@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import quaveza.giant.com.joroto.BThrc.BleService;
@@ -70,6 +71,7 @@ public class ADHRCControl implements Runnable {
     private final Machine machine;
     private final int target, minutes;
     private int strapPulse;
+    private long strapTime;
     private boolean ended;
 
     private final BroadcastReceiver strap = new BroadcastReceiver() {
@@ -77,6 +79,7 @@ public class ADHRCControl implements Runnable {
         public void onReceive(Context c, Intent intent) {
             if (BleHeartRateSensor.getServiceUUIDString().equals(intent.getStringExtra(BleService.EXTRA_SERVICE_UUID))) {
                 strapPulse = (int) Float.parseFloat(intent.getStringExtra(BleService.EXTRA_TEXT));
+                strapTime = SystemClock.elapsedRealtime();
             }
         }
     };
@@ -99,7 +102,7 @@ public class ADHRCControl implements Runnable {
     }
 
     public int pulse() {
-        return strapPulse > 0 ? strapPulse : ADSportData.Pulse;
+        return strapPulse > 0 && SystemClock.elapsedRealtime() - strapTime <= STEP_MS ? strapPulse : ADSportData.Pulse;
     }
 
     @Override
