@@ -661,8 +661,8 @@ public class ADHRCSettingActivity extends Activity implements SensorEventListene
         // maxPulse that doneButtonPressed checks against.
         mTextViewTitle.setText(getString(R.string.your_max_hr) + String.valueOf(MAX_HEART_RATE - age) + getString(R.string.bmphr));
         mTextView55BMP.setText(String.valueOf((int)((MAX_HEART_RATE - age) * 0.55)) +getString(R.string.bmphr));
-        mTextView65BMP.setText(String.valueOf((int)((MAX_HEART_RATE - age) * 0.75)) + getString(R.string.bmphr));
-        mTextView75BMP.setText(String.valueOf((int)((MAX_HEART_RATE - age) * 0.85)) + getString(R.string.bmphr));
+        mTextView65BMP.setText(String.valueOf((int)((MAX_HEART_RATE - age) * 0.65)) + getString(R.string.bmphr));
+        mTextView75BMP.setText(String.valueOf((int)((MAX_HEART_RATE - age) * 0.75)) + getString(R.string.bmphr));
 
         mImageViewinfotext.setVisibility(View.INVISIBLE);
         mImageViewcancel.setVisibility(View.INVISIBLE);
@@ -688,6 +688,7 @@ public class ADHRCSettingActivity extends Activity implements SensorEventListene
             public void onClick(View v) {
                 // Presets truncate to whole bpm: age 20 gives (220 - 20) * 0.55 = 110.
                 mPulse = (int) ((MAX_HEART_RATE - age) * 0.55);
+                setDisplayValue();
                 mHRSetDialog.dismiss();
             }
         });
@@ -696,6 +697,7 @@ public class ADHRCSettingActivity extends Activity implements SensorEventListene
             @Override
             public void onClick(View v) {
                 mPulse = (int) ((MAX_HEART_RATE - age) * 0.65);
+                setDisplayValue();
                 mHRSetDialog.dismiss();
             }
         });
@@ -704,6 +706,7 @@ public class ADHRCSettingActivity extends Activity implements SensorEventListene
             @Override
             public void onClick(View v) {
                 mPulse = (int) ((MAX_HEART_RATE - age) * 0.75);
+                setDisplayValue();
                 mHRSetDialog.dismiss();
             }
         });
@@ -909,6 +912,7 @@ public class ADHRCSettingActivity extends Activity implements SensorEventListene
                     } else {
                         // This repeats the tar_hr calculation above and gives the same value.
                         mPulse = (MAX_HEART_RATE - age) * Integer.parseInt(percent) / 100;
+                        setDisplayValue();
                         mHRSetDialog.dismiss();
 
                     }
