@@ -49,7 +49,7 @@ public class ADProgramLoadSeekBar extends SeekBar {
 			{ 1, 1, 1, 4, 4, 7, 7, 7,10,10,13,13, 7, 7, 4, 4, 4, 4, 1, 1},
 			{ 1, 1, 1, 1, 4, 4, 4, 4, 7, 7, 7, 7,10,10,10,10,13,13,13,13},
 			{ 1, 1, 7, 7, 1, 1,13,13, 1, 1, 7, 7, 1, 1,13,13, 1, 1, 7, 7},
-			{ 1, 1, 4, 4, 7, 7,10,10,10,14,14, 7, 7, 7, 4, 4, 4, 1, 1, 1},
+			{ 1, 1, 4, 4, 7, 7,10,10,10,13,13, 7, 7, 7, 4, 4, 4, 1, 1, 1},
 			{ 1, 1, 4, 4, 1, 1, 7, 7, 4, 4,10,10,10, 7, 7,13,13,13, 7, 7},
 			{ 1, 1, 1, 4, 4, 4, 4, 4,13,13,13,13,13,13, 7, 7, 7, 7, 7, 7},
 			{ 1, 1, 7, 7, 7, 7, 7, 1, 1, 1,13,13,13,13,13,13, 1, 1, 1, 1},
@@ -138,6 +138,7 @@ public class ADProgramLoadSeekBar extends SeekBar {
 	public void setProgram(int MaxLoad, int ProgramFile){
 		mMaxLoad = MaxLoad;
 		mProgramFile = ProgramFile;
+		mTarget = getProgram(MaxLoad,ProgramFile);
 	}
 
 	public void setProgram(int MaxLoad, int ProgramFile,int width,int height) {
@@ -363,6 +364,8 @@ public class ADProgramLoadSeekBar extends SeekBar {
 					}
 
 					if (progress > number) {
+						lastProgress = number;
+						mTheProgress = number;
 						setProgress(number);
 						onChangeListener.onProgressChanged(this, number, true);
 					} else if (progress <= 0) {
@@ -373,7 +376,6 @@ public class ADProgramLoadSeekBar extends SeekBar {
 						onChangeListener.onProgressChanged(this, progress, true);
 					}
 					onSizeChanged(getWidth(), getHeight(), 0, 0);
-					onChangeListener.onStopTrackingTouch(this);
 					// The dots are cleared so the next draw records them at the new offset.
 					DotY.clear();
 				} else {
