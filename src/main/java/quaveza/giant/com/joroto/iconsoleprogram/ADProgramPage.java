@@ -157,7 +157,7 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             {1, 1, 1, 4, 4, 7, 7, 7, 10, 10, 13, 13, 7, 7, 4, 4, 4, 4, 1, 1,},
             {1, 1, 1, 1, 4, 4, 4, 4, 7, 7, 7, 7, 10, 10, 10, 10, 13, 13, 13, 13},
             {1, 1, 7, 7, 1, 1, 13, 13, 1, 1, 7, 7, 1, 1, 13, 13, 1, 1, 7, 7},
-            {1, 1, 4, 4, 7, 7, 10, 10, 10, 14, 14, 7, 7, 7, 4, 4, 4, 1, 1, 1,},
+            {1, 1, 4, 4, 7, 7, 10, 10, 10, 13, 13, 7, 7, 7, 4, 4, 4, 1, 1, 1,},
             {1, 1, 4, 4, 1, 1, 7, 7, 4, 4, 10, 10, 10, 7, 7, 13, 13, 13, 7, 7,},
             {1, 1, 1, 4, 4, 4, 4, 4, 13, 13, 13, 13, 13, 13, 7, 7, 7, 7, 7, 7,},
             {1, 1, 7, 7, 7, 7, 7, 1, 1, 1, 13, 13, 13, 13, 13, 13, 1, 1, 1, 1,},
@@ -453,6 +453,7 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(mReceiver, intent);
 
         // The heart rate service is bound only when a Bluetooth monitor is enabled. onResume,
@@ -1144,7 +1145,6 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
                     String maxRpm, String avgRpm, String maxWatt) {
         webView2.loadUrl("http://yahoo.com");
         webView2.stopLoading();
-        webView2 = null;
 
         final Date now = new Date();
         // aa is the AM/PM marker, placed before a 24-hour time. The same pattern, with the date,
@@ -1159,6 +1159,7 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
         } catch (Exception e) {
             Bluebit.writeToFile(e.toString(), null);
         }
+        webView2 = null;
 
         final Intent mIntentADWorkoutSummary = new Intent(this, Activity_sportresult.class);
         final Bundle mBundle = new Bundle();
@@ -1317,7 +1318,8 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
                 time99 = mTimeMinute * 60 + mTimeSecond;
             }
 
-            textView421.setText(String.format("%02d:%02d", ADSportData.TimeMinute, ADSportData.TimeSecond));
+            if (!isTime99)
+                textView421.setText(String.format("%02d:%02d", ADSportData.TimeMinute, ADSportData.TimeSecond));
             textView424.setText(changkm);
             textView425.setText(changespeedUnit);
             if (settings.getBoolean("isHRCBt", false)) {
@@ -1330,27 +1332,30 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             }
             textView428.setText("" + (int) ADSportData.Watt);
             textView429.setText("" + ADSportData.Rpm);
-            mTimeMinute = ADSportData.TimeMinute;
-            mTimeSecond = ADSportData.TimeSecond;
+            if (!isTime99) {
+                mTimeMinute = ADSportData.TimeMinute;
+                mTimeSecond = ADSportData.TimeSecond;
+            }
             mCalories = ADSportData.Calories;
             mDistance = ADSportData.Distance;
 
             textView478.setText("" + ADSportData.Load);
             // Each unit is matched in either of two spellings. Progress is the stored daily total
-            // plus this session's amount in that unit. The Joule branch uses the converted calorie
-            // text, and the mile branch uses the converted distance.
+            // plus this session's amount in that unit. The Joule branch converts the calories done,
+            // and the mile branch uses the converted distance.
             if (fnUnit.equals("公里") || fnUnit.equals("km")) {
-                mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0"))
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))
                         + Math.round(ADSportData.Distance));
             } else if (fnUnit.equals("分") || fnUnit.equals("min")) {
-                mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0"))
-                        + Math.round(ADSportData.TimeMinute);
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))
+                        + Math.abs(TargetTime * 60 - (ADSportData.TimeMinute * 60 + ADSportData.TimeSecond)) / 60);
             } else if (fnUnit.equals("卡") || fnUnit.equals("cal")) {
                 mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))
-                        + Math.round(caloriessum));
+                        + (TargetCalories != 0 ? Math.abs(TargetCalories - ADSportData.Calories) : caloriessum));
             } else if (fnUnit.equals("焦耳") || fnUnit.equals("Joule")) {
                 mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))
-                        + Math.round(Integer.parseInt(changcal)));
+                        + Math.round(Integer.parseInt(change.changempUnit2(settings.getInt("view_cal", 0),
+                        String.valueOf(TargetCalories != 0 ? Math.abs(TargetCalories - ADSportData.Calories) : caloriessum)))));
             } else if (fnUnit.equals("英里") || fnUnit.equals("mi")){
                 mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day","0").replace(",","."))+
                         Math.round(Float.parseFloat(changkm.replace(",","."))));
@@ -1621,6 +1626,11 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
     public void onDestroy() {
         super.onDestroy();
 
+        if (mRefreshUI2 != null) mRefreshUI2.cancel();
+        mRefreshUI2 = null;
+        handler.removeCallbacks(updatesb);
+        if (isTime99) time99Handler.removeCallbacks(runnableTime99);
+
         if (mADBluetoothService != null) {
             unregisterReceiver(mReceiver);
         }
@@ -1655,9 +1665,11 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
         // It clears itself when tapped.
         if (bInBackground) {
             String sMsg = getString(R.string.bluetooth_disconnected);
-            Intent intentNotify = new Intent();
-            PendingIntent.getActivity(this, 0, intentNotify, 0);
+            Intent intentNotify = new Intent(getIntent());
+            intentNotify.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            PendingIntent pendingNotify = PendingIntent.getActivity(this, 0, intentNotify, 0);
             Notification notification = new Notification(R.drawable.ic_launcher, getString(R.string.app_name) + ": " + sMsg, System.currentTimeMillis());
+            notification.contentIntent = pendingNotify;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(0, notification);
@@ -1721,6 +1733,7 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
     @Override
     public void onCompletion(MediaPlayer mp) {
         Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler.removeCallbacks(updatesb);
         play.setImageResource(R.drawable.ic_play_dark);
     }
@@ -1775,9 +1788,9 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -1785,6 +1798,8 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             } catch (final Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -1796,6 +1811,9 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1817,9 +1835,9 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             final List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("urid", urid));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -1827,6 +1845,8 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             } catch (final Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -1864,9 +1884,9 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             final HttpPost httpRequest = new HttpPost("https://favorites.example/app/getfavorurl.asp");
             final List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -1874,6 +1894,8 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             } catch (final Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -2004,6 +2026,7 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // Automatically connects to the device upon successful start-up initialization.
             bleService.connect(deviceAddress);
@@ -2109,7 +2132,9 @@ public class ADProgramPage extends Activity implements SensorEventListener, Medi
                 // Clearing the sensor means the next service discovery enables heart rate
                 // notifications again.
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
 
                 reHandler.postDelayed(reRunnable, 3000);
             }
