@@ -44,9 +44,10 @@ public class CoverFlowOpenGL extends View {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
 				// The middle third is the tile on top, the outer thirds its neighbours.
-				int third = (int) (e.getX() * 3 / getWidth());
-				if (mListener != null) {
-					mListener.topTileClicked(CoverFlowOpenGL.this, mSelection + third - 1);
+				int third = Math.min(2, (int) (e.getX() * 3 / getWidth()));
+				int position = mSelection + third - 1;
+				if (mListener != null && position >= 0 && position < mListener.getCount(CoverFlowOpenGL.this)) {
+					mListener.topTileClicked(CoverFlowOpenGL.this, position);
 				}
 				return true;
 			}
