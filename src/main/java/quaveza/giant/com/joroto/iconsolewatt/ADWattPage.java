@@ -275,6 +275,7 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 			intent.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
 			intent.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
 			intent.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+			intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		} else {
 			intent.addAction("android.intent.action.HEADSET_PLUG");
 			intent.addAction("__Comwire__Connection__Timeout__");
@@ -965,7 +966,7 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 		
 		SeekBar mSeekBar = (SeekBar) mTargetWattDialog.findViewById(R.id.seekBar);
 		mSeekBar.setMax(320);
-		mSeekBar.setProgress(TargetWatt);
+		mSeekBar.setProgress(TargetWatt - 30);
 		textView11.setText("" + TargetWatt);
 		
 		mSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -1035,6 +1036,7 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 		 
 		webView2.loadUrl("http://yahoo.com"); 
 		webView2.stopLoading();
+		WebView pausedWebView = webView2;
 		
 		webView2 = null;
 		
@@ -1044,7 +1046,7 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 		endTime = dateformat2.format(new Date());
 		 
 		try {
-			Class.forName("android.webkit.WebView").getMethod("onPause").invoke(webView2, (Object[]) null);
+			Class.forName("android.webkit.WebView").getMethod("onPause").invoke(pausedWebView, (Object[]) null);
         } catch (Exception e) {
         	Bluebit.writeToFile(e.toString(),null);
         }
@@ -1216,11 +1218,11 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 			
 			
 			if ((fnUnit.equals("公里"))|| (fnUnit.equals("km"))) {
-				mProgress = (int)(Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.Distance));		
+				mProgress = (int)(Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.Distance));		
 		
 			}
 			else if ((fnUnit.equals("分"))|| (fnUnit.equals("min"))) {		
-				mProgress = (Integer.parseInt(settings.getString("fnFinalValue_day", "0"))+ Math.round(ADSportData.TimeMinute));		
+				mProgress = (int)(Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))+ Math.round(ADSportData.TimeMinute));		
 		
 			}
 			else if ((fnUnit.equals("卡"))|| (fnUnit.equals("cal"))) {	
@@ -1452,6 +1454,12 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 		
+		if(mRefreshUI != null) mRefreshUI.cancel();
+		mRefreshUI = null;
+		handler.removeCallbacks(setsb);
+		handler.removeCallbacks(updatesb);
+		if(time99Handler != null) time99Handler.removeCallbacks(runnableTime99);
+		
 		if(settings.getBoolean("isHRCBt", false)){
 			unbindService(serviceConnection);
 			if(reHandler!=null) {reHandler.removeCallbacks(reRunnable);}
@@ -1555,6 +1563,7 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 			if (!bleService.initialize()) {
 				Log.e("123a", "Unable to initialize Bluetooth");
 				finish();
+				return;
 			}
 			bleService.connect(deviceAddress);
 		}
@@ -1593,7 +1602,9 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 			} else {
 				reHandler.removeCallbacks(reRunnable);
 				heartRateSensor = null;
-				bleService.connect(deviceAddress);
+				if (bleService != null) {
+					bleService.connect(deviceAddress);
+				}
 				reHandler.postDelayed(reRunnable, 3000);
 			}
 		}
@@ -1635,6 +1646,7 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
 		}
 
 		if (sensor == heartRateSensor) {
+			bleService.enableSensor(heartRateSensor, true);
 			return true;
 		}
 
@@ -1768,6 +1780,7 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
          @Override
  		public void onCompletion(MediaPlayer mp) {
  			Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+ 			playpause = 0;
  			handler.removeCallbacks(updatesb);
  			play.setImageResource(R.drawable.ic_play_dark);
 
@@ -1862,9 +1875,9 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
     		params1.add(new BasicNameValuePair("ur_name", ur_name));
     		params1.add(new BasicNameValuePair("ur_url", ur_url));
     		
+    		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
     		try {  
     		    httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));  
-    		    DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
     		    HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);  
     		    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
     		        exceptionret = EntityUtils.toString(httpResponse.getEntity());   		       
@@ -1874,6 +1887,8 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
     		    e.printStackTrace();
     		   
     		    exceptionret = "x";
+    		} finally {
+    		    defaultHttpClient.getConnectionManager().shutdown();
     		} 
     		return exceptionret;
         }
@@ -1885,6 +1900,9 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
  	
@@ -1920,9 +1938,9 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
     		params1.add(new BasicNameValuePair("urid", urid));
 
     		
+    		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
     		try {  
     		    httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));  
-    		    DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
     		    HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);  
     		    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
     		        exceptionret = EntityUtils.toString(httpResponse.getEntity());
@@ -1931,6 +1949,8 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
     		} catch (Exception e) {
     		    e.printStackTrace();
     		    exceptionret = "x";
+    		} finally {
+    		    defaultHttpClient.getConnectionManager().shutdown();
     		} 
     		return exceptionret;
         }
@@ -1971,9 +1991,9 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
     		params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
 
     		
+    		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
     		try {  
     		    httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));  
-    		    DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
     		    HttpResponse httpResponse = defaultHttpClient.execute(httpRequest); 
     		    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
     		        exceptionret = EntityUtils.toString(httpResponse.getEntity());
@@ -1983,6 +2003,8 @@ public class ADWattPage extends Activity implements SensorEventListener , OnComp
     		    e.printStackTrace();
     		    
     		    exceptionret = "x";
+    		} finally {
+    		    defaultHttpClient.getConnectionManager().shutdown();
     		} 
     		return exceptionret;
         }
