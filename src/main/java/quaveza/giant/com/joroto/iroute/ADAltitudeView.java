@@ -83,6 +83,7 @@ public class ADAltitudeView extends View{
             mCurrentDistanceInMeter = 0.0D;
             mElevationPoints.clear();
             mElevationPoints.addAll(elevation_points);
+            mNowPoint = 0;
             setRange();
             // Both paths are cleared so that the previous route's shape is not drawn together with
             // the new one.
@@ -103,6 +104,7 @@ public class ADAltitudeView extends View{
     public void clearList() {
         mCurrentDistanceInMeter = 0.0D;
         mDistanceInMeter = 0.0D;
+        mNowPoint = 0;
         mElevationPoints.clear();
         this.mPath.reset();
         this.mPath2.reset();
@@ -199,18 +201,21 @@ public class ADAltitudeView extends View{
         // Rounds down to a multiple of 10, e.g. 347.8 becomes 340.
         this.mMaxElevation = ((int) (max/10))*10;
 
-        if(min>20){
-            mMinElevation = 10;
-        } else if(min>30){
-            mMinElevation = 20;
-        } else if(min>40){
-            mMinElevation = 30;
+        if(min>60){
+            mMinElevation = 50;
         } else if(min>50){
             mMinElevation = 40;
-        } else if(min>60){
-            mMinElevation = 50;
+        } else if(min>40){
+            mMinElevation = 30;
+        } else if(min>30){
+            mMinElevation = 20;
+        } else if(min>20){
+            mMinElevation = 10;
         } else {
             mMinElevation = 0;
+        }
+        if (this.mMaxElevation <= mMinElevation) {
+            this.mMaxElevation = mMinElevation + 10;
         }
         this.mMinValue = (int)mMinElevation;
         this.mAltitudeDifference = (int) mMaxElevation-(int) mMinElevation;
@@ -231,6 +236,8 @@ public class ADAltitudeView extends View{
         // 1080, progress 0.5 gives 40 + 1040 * 0.5 = 560.
         double right = (getWidth()-left)*1.0;
 
+        this.mPath.reset();
+        this.mPath2.reset();
         this.mPath2.moveTo((float) left, (float) (mBitmapDot.getHeight() + height - (int) (mElevationPoints.get(0).getElevation() - (double) mMinValue) * height / (double) mAltitudeDifference));
         // The fill path starts on the baseline so that the traced area encloses everything below
         // the curve.
