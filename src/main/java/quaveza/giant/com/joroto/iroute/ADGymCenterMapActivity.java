@@ -839,9 +839,9 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
         boolean handled = false;
 
 
-        // With any back key this branch runs and returns true, so the key never reaches
+        // A back key with web history runs this branch and returns true. Every other key reaches
         // super.onKeyDown.
-        if (webView2.canGoBack() || (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+        if (webView2.canGoBack() && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             WebBackForwardList mWebBackForwardList = webView2.copyBackForwardList();
             // When the history sits one step past its first page, and the page differs from url,
             // url is reloaded and the history cleared. This returns to the start page instead of
@@ -1008,7 +1008,10 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             case 0:
                 ADSpinningBikeController.getInstance().setBackgroundDisconnectListener(null);
                 if(ADSpinningBikeController.getInstance().isComWire()) {
-                    unregisterReceiver(mReceiver);
+                    try {
+                        unregisterReceiver(mReceiver);
+                    } catch (IllegalArgumentException e) {
+                    }
                 }
                 break;
             case 1:
@@ -1034,6 +1037,12 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             mRefreshUI.cancel();
         }
         mRefreshUI = null;
+        if(isTime99 && time99Handler != null) {
+            time99Handler.removeCallbacks(runnableTime99);
+        }
+        if(mSafeKeyTimer != null) {
+            mSafeKeyTimer.cancel();
+        }
         //HRC Bluetooth 4.0
         if(settings.getBoolean("isHRCBt", false)) {
             // reRunnable is removed so a pending reconnect does not run after bleService has been
@@ -2069,9 +2078,12 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
                     File file = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM) + "/FitHiWayMap.jpg");
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Bluebit.writeToFile(e.toString(), null);
@@ -2413,12 +2425,13 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
 
         // The street-view image is drawn into a new ARGB_8888 bitmap of the same size, and that
         // copy is what the ImageView shows.
-        WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(Bitmap.createBitmap(bitmap.getWidth(),
+        Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(),
-                Bitmap.Config.ARGB_8888));
-        Canvas tempCanvas = new Canvas(weakRef.get());
+                Bitmap.Config.ARGB_8888);
+        WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(copy);
+        Canvas tempCanvas = new Canvas(copy);
         tempCanvas.drawBitmap(bitmap, 0f, 0f, null);
-        mImageViewStreet.setImageBitmap(weakRef.get());
+        mImageViewStreet.setImageBitmap(copy);
     }
 
     @Override
@@ -2458,9 +2471,9 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 // A status other than 200 leaves result empty, and an exception returns "x".
                 // Connect and read each time out after 20 seconds.
@@ -2469,6 +2482,8 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             }   catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -2478,6 +2493,9 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }
     }
     //顯示我的最愛網址MyAsyncTask2
@@ -2495,9 +2513,9 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             List <NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email",  settings.getString("acc_str", "")  ));
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if(httpResponse.getStatusLine().getStatusCode() == 200){
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -2505,6 +2523,8 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -2630,9 +2650,9 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             params1.add(new BasicNameValuePair("Email",  settings.getString("acc_str", "")  ));
             params1.add(new BasicNameValuePair("urid", urid));
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if(httpResponse.getStatusLine().getStatusCode() == 200){
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -2640,6 +2660,8 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -2741,6 +2763,7 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
     @Override
     public void onCompletion(MediaPlayer mp) {
         Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler.removeCallbacks(updatesb);
         play .setImageResource(R.drawable.ic_play_dark);
     }
@@ -3131,6 +3154,7 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
             // connects to the device once the service is bound
             bleService.connect(deviceAddress);
@@ -3188,8 +3212,8 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             BleSensor<?> sensor = BleSensors.getSensor(ch.getService().getUuid().toString());
 
             // The previous sensor's notifications are turned off first. A service with no known
-            // sensor gets a one-off characteristic read. The already active sensor is left as it
-            // is, and a new one has its notifications enabled.
+            // sensor gets a one-off characteristic read. The same sensor and a new one have their
+            // notifications enabled.
             if(this.heartRateSensor != null) {
                 this.bleService.enableSensor(this.heartRateSensor, false);
             }
@@ -3198,6 +3222,7 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
                 bleService.readCharacteristic(ch);
                 success = true;
             } else if(sensor == this.heartRateSensor) {
+                bleService.enableSensor(sensor, true);
                 success = true;
             } else {
                 this.heartRateSensor = sensor;
@@ -3236,7 +3261,9 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
             } else {
                 reHandler.removeCallbacks(reRunnable);
                 heartRateSensor = null;
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
                 reHandler.postDelayed(reRunnable, 3000);
             }
         }
@@ -3347,7 +3374,7 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
     }
 
     Dialog mSafeKeyDialog = null;
-    Timer mSafeKeyTimer = new Timer();
+    Timer mSafeKeyTimer = null;
     boolean bExceptions = false;
 
     int caloriessum=0, siic=0;
@@ -3420,9 +3447,12 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
                     File file = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM) + "/FitHiWayMap.jpg");
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -3487,9 +3517,12 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
                     File file = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM) + "/FitHiWayMap.jpg");
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Bluebit.writeToFile( e.toString(), null );
@@ -3546,6 +3579,7 @@ public class ADGymCenterMapActivity extends AppCompatActivity implements OnMapRe
         } else {
             float newDistance = (float) baoliu(sportData.getDistance(), 2);
             if( mCurrentDistance != newDistance ) {
+                mMapUtility.setInclineDot(sportData.getDistance());
                 mCurrentDistance = newDistance;
                 updateRunnerLocation(sportData.getDistance());
             }
