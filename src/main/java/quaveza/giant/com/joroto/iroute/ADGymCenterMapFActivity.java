@@ -330,13 +330,16 @@ public class ADGymCenterMapFActivity extends ADGymCenterMapActivity {
         for (int i = 0; i < nameValues.length; i += 2) {
             params.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
         }
+        DefaultHttpClient client = new DefaultHttpClient(httpParameters);
         try {
             http.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient(httpParameters).execute(http);
+            HttpResponse httpResponse = client.execute(http);
             return httpResponse.getStatusLine().getStatusCode() == 200 ? EntityUtils.toString(httpResponse.getEntity()) : "";
         } catch (Exception e) {
             e.printStackTrace();
             return "x";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
