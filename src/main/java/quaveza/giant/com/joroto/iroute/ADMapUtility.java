@@ -126,6 +126,9 @@ public class ADMapUtility {
                         samples.add(new double[]{location.getDouble("lat"), location.getDouble("lng"),
                                 results.getJSONObject(i).getDouble("elevation")});
                     }
+                    if (samples.isEmpty()) {
+                        throw new IllegalStateException();
+                    }
                 } catch (Exception e) {
                     // no answer: at the route's points, a walk from 15 that moves by -6 to +7 and stays within 1..30
                     samples.clear();
