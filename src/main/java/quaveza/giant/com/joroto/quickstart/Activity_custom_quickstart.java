@@ -152,7 +152,7 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 		// Each pass drops any queued copy of itself before reposting, so only one retry is ever
 		// pending. Retries repeat every 3000 ms until gattUpdateReceiver sets isConnected.
 		public void run() {
-			if (isConnected){
+			if (isConnected || bleService == null){
 				reHandler.removeCallbacks(reRunnable);	
 			}else {
 				reHandler.removeCallbacks(reRunnable); 
@@ -256,6 +256,7 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 			if(!bleService.initialize()){
 				Log.e("123a", "Unable to initialize Bluetooth");
 				finish();
+				return;
 			}
 			bleService.connect(deviceAddress);
 		}
@@ -1745,8 +1746,8 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 				if ((TargetProgram != 99) & (TargetTime != 0)) {
 					mFuctionHandler.sendIRouteInfo(irprogram[TargetProgram][0],
 							DistanceTarget);
-					mTextViewLoad3.setText(""+InclineTarget);
-					textView272.setText(""+InclineTarget);
+					mTextViewLoad3.setText(""+irprogram[TargetProgram][0]);
+					textView272.setText(""+irprogram[TargetProgram][0]);
 				}
 			}
 
@@ -2235,12 +2236,14 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
         // The custom-mode title is stored as dfwSubject when this screen closes.
         settings = getSharedPreferences("Fit_HI_WAY", 0);
         settings.edit().putString("dfwSubject", getResources().getString(R.string.customTitle)).commit();
+        if (mRefreshUI != null) {
+            mRefreshUI.cancel();
+            mRefreshUI = null;
+        }
         unregisterReceiver(mReceiver);
         if (MainActivity.metertype != 1) {
             if (MainActivity.metertype == 0) {
                 ADSpinningBikeController.getInstance().setBackgroundDisconnectListener(null);
-                if (ADSpinningBikeController.getInstance().isComWire())
-                    unregisterReceiver(mReceiver);
             } else if (MainActivity.metertype == 2) {
                 unregisterReceiver(mReceiverQ);
                 mBluetoothAdapter = null;
@@ -2396,14 +2399,15 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
                 // Countdown from the target. With TargetTime 30 and 5:20 elapsed this shows 30-1-5
                 // = 24 minutes and 60-20 = 40 seconds, 24:40. Once the minute reaches TargetTime
                 // the -1 is clamped to 0.
-                int mmMinute = TargetTime - 1 - ADSportData.TimeMinute;
+                int mmMinute = TargetTime - 1 - ADSportData.TimeMinute + (ADSportData.TimeSecond == 0 ? 1 : 0);
                 if (mmMinute == -1) {
                     mmMinute = 0;
                 }
 
                 int mmsecond = 60 - ADSportData.TimeSecond;
 
-                // A reading of 0 seconds would give 60; it is shown as 00 instead.
+                // A reading of 0 seconds would give 60; mmMinute above counts that whole minute,
+                // so it is shown as 00.
                 if (mmsecond == 60)
                     mmsecond = 0;
 
@@ -2494,17 +2498,17 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 
                 // Progress is the stored daily value plus this session, in the goal's unit. An
                 // empty setting falls back to "0".
-                mProgress =(int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.Distance));
+                mProgress =(int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.Distance));
             }
 
             else if (fnUnit.equals("分")||fnUnit.equals("min"))
             {
-                mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.TimeMinute);
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.TimeMinute));
             }
 
             else if (fnUnit.equals("卡")||fnUnit.equals("cal"))
             {
-                mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(caloriessum);
+                mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(caloriessum));
             }
             else if (fnUnit.equals("焦耳")||fnUnit.equals("Joule"))
             {
@@ -2667,15 +2671,15 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
                         }
                     } else {
                         // Without a time target the load advances once per new minute. After index
-                        // 20 is used, slopeCount goes to -1, so the next minute uses index 0. Each
-                        // icprogram row must hold at least 21 entries.
+                        // 19 is used, slopeCount goes to -1, so the next minute uses index 0. Each
+                        // icprogram row must hold at least 20 entries.
                         if (ADSportData.TimeMinute != nowMinute) {
                             nowMinute = ADSportData.TimeMinute;
                             slopeCount++;
                             mADFunction.SetRideLoad(icprogram[TargetProgram][slopeCount]);
                             mTextViewLoad2.setText("" + icprogram[TargetProgram][slopeCount]);
                             textView297.setText("" + icprogram[TargetProgram][slopeCount]);
-                            if (slopeCount == 20)
+                            if (slopeCount == 19)
                                 slopeCount = -1;
                         }
                     }
@@ -2778,6 +2782,7 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
     public void onCompletion(MediaPlayer mp) {
         // Playback finished: stop progress updates and show the play icon again.
         Toast.makeText(this, this.getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
+        playpause = 0;
         handler.removeCallbacks(updatesb);
         play.setImageResource(R.drawable.ic_play_dark);
     }
@@ -2914,7 +2919,7 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
         if (TargetTime != 0) {
             // Countdown shows TargetTime - 1 - minute and 60 - second, so a 30-minute target at
             // 5:20 elapsed reads 24:40; a minute of -1 once the target is passed is clamped to 0.
-            int mmMinute = TargetTime - 1 - sportData.getMinute();
+            int mmMinute = TargetTime - 1 - sportData.getMinute() + (sportData.getSecond() == 0 ? 1 : 0);
             if (mmMinute==-1) mmMinute = 0;
             int mmsecond = 60 - sportData.getSecond();
             if (mmsecond==60) mmsecond = 0;
@@ -2969,13 +2974,13 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
         if (fnUnit.equals("公里")||fnUnit.equals("km")){
             // Progress is the day's stored total from "fnFinalValue_day" plus this session, chosen
             // by fnUnit, which may hold a Chinese or an English label.
-            mProgress = Integer.parseInt(settings.getString("fnFinalValue_day","0"))+Math.round(sportData.getDistance());
+            mProgress = (int)(Float.parseFloat(settings.getString("fnFinalValue_day","0").replace(",","."))+Math.round(sportData.getDistance()));
         }
         if (fnUnit.equals("分")||fnUnit.equals("min")){
-            mProgress = Integer.parseInt(settings.getString("fnFinalValue_day","0"))+Math.round(sportData.getMinute());
+            mProgress = (int)(Float.parseFloat(settings.getString("fnFinalValue_day","0").replace(",","."))+Math.round(sportData.getMinute()));
         }
         if (fnUnit.equals("卡")||fnUnit.equals("cal")){
-            mProgress = Integer.parseInt(settings.getString("fnFinalValue_day","0"))+Math.round(sportData.getCalories());
+            mProgress = (int)(Float.parseFloat(settings.getString("fnFinalValue_day","0").replace(",","."))+Math.round(sportData.getCalories()));
         }
         if (fnUnit.equals("焦耳")||fnUnit.equals("Joule")){
             // The Joule and mile branches read the converted display strings instead of raw data;
@@ -3098,6 +3103,9 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
         // The alert sound plays only when the bike is not on a wired connection.
         if(!ADSpinningBikeController.getInstance().isComWire())
         {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(this, R.raw.alert);
             mMediaPlayer.start();
         }
@@ -3200,19 +3208,19 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
         // gives 3+(5-2) = 6.
         if (fnUnit.equals("公里") || fnUnit.equals("km")){       
             if(TargetDistance !=0){             
-                mProgress=(int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0"))+(TargetDistance-Math.round(ADSportData.Distance)));     
+                mProgress=(int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))+(TargetDistance-Math.round(ADSportData.Distance)));     
             }else{
-                mProgress=(int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0"))+Math.round(ADSportData.Distance));     
+                mProgress=(int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))+Math.round(ADSportData.Distance));     
             }        
         }
         if (fnUnit.equals("分") || fnUnit.equals("min")){
-            mProgress=Integer.parseInt(settings.getString("fnFinalValue_day", "0"))+Math.round(ADSportData.TimeMinute);
+            mProgress=(int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))+Math.round(ADSportData.TimeMinute));
         }
         if (fnUnit.equals("卡") || fnUnit.equals("cal")){
             if(TargetCalories!=0){
-                mProgress=Integer.parseInt(settings.getString("fnFinalValue_day", "0"))+(TargetCalories-Math.round(ADSportData.Calories));
+                mProgress=(int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))+(TargetCalories-Math.round(ADSportData.Calories)));
             }else{
-                mProgress=Integer.parseInt(settings.getString("fnFinalValue_day", "0"))+Math.round(ADSportData.Calories);      
+                mProgress=(int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))+Math.round(ADSportData.Calories));      
             }
         }
         if (fnUnit.equals("焦耳") || fnUnit.equals("Joule")){          
@@ -3327,7 +3335,7 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
             {
                 cur = ADSportData.TimeMinute * 60 
                     +  ADSportData.TimeSecond - 1;
-            } while (cur == -1);
+            } while (false);
                       
             int period = (int)( total / 20.0);   
             int part = 19 - (int)( cur / period);                
@@ -3404,13 +3412,13 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
                 }
             } else {
                 // Without a time target, each new minute advances slopeCount and sends that entry.
-                // Index 20 is sent and then reset to -1, so the next minute sends index 0. Each
-                // irprogram row must therefore hold at least 21 entries.
+                // Index 19 is sent and then reset to -1, so the next minute sends index 0. Each
+                // irprogram row must therefore hold at least 20 entries.
                 if (ADSportData.TimeMinute != nowMinute) {         
                         nowMinute = ADSportData.TimeMinute;
                         slopeCount++;      
                         mFuctionHandler.sendIRouteInfo(irprogram[TargetProgram][slopeCount], DistanceTarget);       
-                    if (slopeCount == 20) {
+                    if (slopeCount == 19) {
                         slopeCount = -1;      
                     } 
                 }      
@@ -3491,7 +3499,7 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
             
              if(TargetDistance != 0){
                  if(DistanceNumber.equals("0.01")){
-                     mBundle.putString("DistanceNumber", TargetDistance+".00");
+                     mBundle.putString("DistanceNumber", String.format("%.2f", TargetDistance));
                  } else {
                      // Remaining distance is subtracted from the target, e.g. 5 - 1.25 gives
                      // "3.75". A decimal comma is accepted.
@@ -3696,6 +3704,7 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 				return true;
 			}
 			else if (sensor == heartRateSensor) {
+				bleService.enableSensor(heartRateSensor, true);
 				return true;
 			}
 			else {
@@ -3749,10 +3758,10 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 			params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
 			params1.add(new BasicNameValuePair("urid", urid));
 
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			try {
 
 				httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -3760,6 +3769,8 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 			} catch (Exception e) {
 				Bluebit.writeToFile(e.toString(),null);
 				strResult = "x";
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 
@@ -3811,9 +3822,9 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 
 
 
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			try{
 				httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				httpResponse=httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200){
 					strResult= EntityUtils.toString(httpResponse.getEntity());
@@ -3821,6 +3832,8 @@ public class Activity_custom_quickstart extends Activity implements ADSpinningBi
 			}catch(Exception e){
 				Bluebit.writeToFile(e.toString(),null);
 				strResult = "x";
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 
@@ -3943,9 +3956,9 @@ public class MyAsyncTask extends AsyncTask<String, Integer, String>  {
 		params1.add(new BasicNameValuePair("ur_url", ur_url));
 
 
+		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try{
 			httpRequest.setEntity(new UrlEncodedFormEntity(params1,HTTP.UTF_8));
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			httpResponse=httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200){
 				strResult= EntityUtils.toString(httpResponse.getEntity());
@@ -3953,6 +3966,8 @@ public class MyAsyncTask extends AsyncTask<String, Integer, String>  {
 		}catch(Exception e){
 			Bluebit.writeToFile(e.toString(),null);
 			strResult = "x";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 
@@ -3967,7 +3982,9 @@ public class MyAsyncTask extends AsyncTask<String, Integer, String>  {
 	@Override
 	protected void onPostExecute(String b1s) {
 		super.onPostExecute(b1s);
-
+		if ("x".equals(b1s)) {
+			save.setVisibility(View.VISIBLE);
+		}
 	}
 }
 
