@@ -1321,9 +1321,6 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 
 		} else if (MainActivity.metertype == 0) {
 			ADSpinningBikeController.getInstance().setBackgroundDisconnectListener(null);
-			if (ADSpinningBikeController.getInstance().isComWire()) {
-				unregisterReceiver(mReceiver);
-			}
 
 		} else if (MainActivity.metertype == 2) {
 			
@@ -1331,6 +1328,10 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			mBluetoothAdapter = null;
 			miRBluetoothService=null;
 			
+		}
+		if (mRefreshUI != null) {
+			mRefreshUI.cancel();
+			mRefreshUI = null;
 		}
 		System.gc();
 		super.onDestroy();
@@ -1513,10 +1514,10 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			nameValuePairs.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
 			nameValuePairs.add(new BasicNameValuePair("ur_name", ur_name));
 			nameValuePairs.add(new BasicNameValuePair("ur_url", ur_url));
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			try {
 				httpRequest
 				.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					HttpEntity httpEntity = httpResponse.getEntity();
@@ -1525,6 +1526,8 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			} catch (Exception e) {
 				Bluebit.writeToFile(e.toString(), null);
 				result = "x";
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -1537,7 +1540,9 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-
+			if ("x".equals(result)) {
+				save.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -1559,11 +1564,11 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			HttpPost httpRequest = new HttpPost(url);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
+			DefaultHttpClient httpClient = new DefaultHttpClient(
+					httpParameters);
 			try {
 				httpRequest
 				.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
-				DefaultHttpClient httpClient = new DefaultHttpClient(
-						httpParameters);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					HttpEntity httpEntity = httpResponse.getEntity();
@@ -1572,6 +1577,8 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			} catch (Exception e) {
 				Bluebit.writeToFile(e.toString(), null);
 				result = "x";
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -1679,10 +1686,10 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
 			nameValuePairs.add(new BasicNameValuePair("urid", urid));
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			try {
 				httpRequest
 				.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					HttpEntity httpEntity = httpResponse.getEntity();
@@ -1691,6 +1698,8 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			} catch (Exception e) {
 				Bluebit.writeToFile(e.toString(), null);
 				result = "x";
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -1837,9 +1846,9 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			mDistance = ADSportData.Distance;
 			mTextViewLoad2.setText(String.valueOf(RideLoad));
 			if (fnUnit.equals("公里") || fnUnit.equals("km")) {
-				mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.Distance));
+				mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.Distance));
 			} else if (fnUnit.equals("分") || fnUnit.equals("min")) {
-				mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.TimeMinute);
+				mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.TimeMinute));
 			} else if (fnUnit.equals("卡") || fnUnit.equals("cal")) {
 				mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))
 						+ Math.round(caloriessum));
@@ -2147,9 +2156,9 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 		}
 
 		if (fnUnit.equals("公里") || fnUnit.equals("km")) {
-			mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(sportData.getDistance()));
+			mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(sportData.getDistance()));
 		} else if (fnUnit.equals("分") || fnUnit.equals("min")) {
-			mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(sportData.getMinute());
+			mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(sportData.getMinute()));
 		} else if (fnUnit.equals("卡") || fnUnit.equals("cal")) {
 			mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))
 					+ Math.round(sportData.getCalories()));
@@ -2245,6 +2254,9 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 	@Override
 	public void onSpinningBikePlusExceedTargetMinus10() {
 		if (!ADSpinningBikeController.getInstance().isComWire()) {
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(this, R.raw.alert);
 			mMediaPlayer.start();
 		}
@@ -2353,9 +2365,9 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 		mTextViewLoad3.setText(ADSportData.Incline + "");
 
 		if (fnUnit.equals("公里") || fnUnit.equals("km")) {
-			mProgress = (int) (Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.Distance));
+			mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.Distance));
 		} else if (fnUnit.equals("分") || fnUnit.equals("min")) {
-			mProgress = Integer.parseInt(settings.getString("fnFinalValue_day", "0")) + Math.round(ADSportData.TimeMinute);
+			mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", ".")) + Math.round(ADSportData.TimeMinute));
 		} else if (fnUnit.equals("卡") || fnUnit.equals("cal")) {
 			mProgress = (int) (Float.parseFloat(settings.getString("fnFinalValue_day", "0").replace(",", "."))
 					+ Math.round(ADSportData.Calories));
@@ -2443,9 +2455,8 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 				&& (ADSportData.TrainingType == ADSportData.TrainingTypeProgram || ADSportData.TrainingType == ADSportData.TrainingTypeUserProgram)){
 			float targetSecs = 60 * ADSportData.TargetTime;
 			float currentSecs;
-			do {
-				currentSecs = (60 * ADSportData.TimeMinute + ADSportData.TimeSecond) - 1;
-			} while (currentSecs == -1);
+			currentSecs = (60 * ADSportData.TimeMinute + ADSportData.TimeSecond) - 1;
+			if (currentSecs == -1) currentSecs = 0;
 			int ratioMmtoPgm = (int) (targetSecs / 20.0);
 			int nIndex = (int) (currentSecs / ratioMmtoPgm);
 			int nGauge = 19 - nIndex;
@@ -2503,7 +2514,6 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			
         webView2.loadUrl("http://yahoo.com");
 		webView2.stopLoading(); 
-		webView2 = null;
 		SimpleDateFormat dateformat2 = new SimpleDateFormat("aaHH:mm");
 		endTime = dateformat2.format(new Date());
 		
@@ -2513,6 +2523,7 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 		} catch (Exception e) { 
 			Bluebit.writeToFile(e.toString(), null);
 		}  
+		webView2 = null;
 		Intent mIntentADWorkoutSummary = new Intent(this, Activity_sportresult.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putString("mapType", "0");
@@ -2708,6 +2719,7 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 		Toast.makeText(this, getResources()
 				.getString(R.string.toast_txt15), Toast.LENGTH_LONG)
 				.show();
+		playpause = 0;
 		handler.removeCallbacks(updatesb);  
 		play.setImageResource(R.drawable.ic_play_dark);
 	}
@@ -2972,6 +2984,7 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			if (!bleService.initialize()) {
 				Log.e("123a", "Unable to initialize Bluetooth");
 				finish();
+				return;
 			}
 			bleService.connect(deviceAddress);
 		}
@@ -3024,7 +3037,7 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 	final Runnable reRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (isConnected) {
+			if (isConnected || bleService == null) {
 				reHandler.removeCallbacks(reRunnable);
 			} else {
 				reHandler.removeCallbacks(reRunnable);
@@ -3058,6 +3071,7 @@ public class Activity_quickstartmode extends Activity implements ADSpinningBikeA
 			bleService.readCharacteristic(hrc);
 			results = true;
 		} else if (sensor == heartRateSensor) {
+			bleService.enableSensor(heartRateSensor, true);
 			results = true;
 		} else {
 			heartRateSensor = sensor;
