@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import quaveza.giant.com.joroto.R;
 
@@ -90,16 +91,18 @@ public class debugconfig extends AppCompatActivity {
         button26.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any exception while building or starting the share is swallowed, so a failure
-                // shows nothing.
+                // Any exception while building or starting the share is caught and reported to
+                // the user with a short message.
                 try{
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/*");
+                    intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TITLE, "傳送檔案");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/FitHiWaylog.text")));
                     debugconfig.this.startActivity(Intent.createChooser(intent, "分享到"));
 
-                                }catch (Exception Ie){}
+                                }catch (Exception Ie){
+                                    Toast.makeText(debugconfig.this, "分享失敗", Toast.LENGTH_SHORT).show();
+                                }
 
             }
         });
