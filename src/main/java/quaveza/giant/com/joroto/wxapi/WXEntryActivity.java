@@ -128,14 +128,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
 
                 final DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
+                try {
+                    final HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);//---- 執行上傳網路
 
-                final HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);//---- 執行上傳網路
-
-                // On a non-200 status the result stays empty, which then fails JSON parsing in
-                // onPostExecute and is only logged.
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                    result = EntityUtils.toString(httpResponse.getEntity());//--取得網路返回JSON
-                    mDialog.dismiss();
+                    // On a non-200 status the result is set to "x", so onPostExecute closes the
+                    // activity.
+                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                        result = EntityUtils.toString(httpResponse.getEntity());//--取得網路返回JSON
+                        mDialog.dismiss();
+                    } else {
+                        mDialog.dismiss();
+                        result = "x";
+                    }
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
             } catch  (Exception e1) {
 
@@ -166,7 +172,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else {
 
                     // Expects an array whose first object holds success, email and uId; an empty
-                    // array or missing key throws and is only logged, leaving the activity open.
+                    // array or missing key throws, is logged and closes the activity.
                     JSONArray json_array = new JSONArray(result);
                     JSONObject jsonObject = json_array.getJSONObject(0);
                     if(result  != null) {
@@ -208,6 +214,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 //-------- 回傳格式有誤
                 Log.e("resultA" ,e1.toString());
+                finish();
             }
         }
     }
