@@ -14,6 +14,7 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -36,6 +37,7 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         final BDLocation location = lastKnownLocation;
         if (location == null) {
             return;
@@ -43,11 +45,18 @@ public class LocationClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (!started) {
+                    return;
+                }
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 
     /** Converts "bd09ll2gcj" (BD-09 to GCJ-02); a type that names no known conversion gives the location as it is. */
