@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +116,23 @@ public class RaceModeTest {
 		assertEquals("Evening race", ((TextView) lobby.findViewById(R.id.bar_txt1)).getText().toString());
 		assertEquals("Hillside Climb", ((TextView) lobby.findViewById(R.id.textView175)).getText().toString());
 		assertTrue(settings.getString("resultNEWRE", "").contains("MapInfo"));
+	}
+
+	@Test
+	public void createTappedTwiceMakesOneRoom() throws Exception {
+		String leader = "l" + System.nanoTime() + "@example.com", name = "Twice " + System.nanoTime();
+		signIn(settings, leader);
+		settings.edit().putString("RAC_MPSKIND", "0").commit();
+		Activity_racemode_creatroom a = Robolectric.buildActivity(Activity_racemode_creatroom.class).setup().get();
+		idle();
+		((EditText) a.findViewById(R.id.et1)).setText(name);
+		a.findViewById(R.id.btn1).performClick();
+		a.findViewById(R.id.btn1).performClick(); // before the first reply
+		idle();
+		JSONArray rooms = new JSONArray(post("https://www.bike-racing.example/00APP/app/getroomlist.asp", "email=" + leader + "&lang=en"));
+		int made = 0;
+		for (int i = 0; i < rooms.length(); i++) if (name.equals(rooms.getJSONObject(i).getString("cpName"))) made++;
+		assertEquals(1, made);
 	}
 
 	/** What one member's app keeps: its account, its room screen and GamepadSocketServer's fields. */
@@ -262,4 +280,5 @@ public class RaceModeTest {
 		assertEquals("1", settings.getString("gomap", ""));
 		assertEquals("20", settings.getString("mpsid", ""));
 	}
+
 }
