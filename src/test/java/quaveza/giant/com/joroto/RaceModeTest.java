@@ -281,4 +281,19 @@ public class RaceModeTest {
 		assertEquals("20", settings.getString("mpsid", ""));
 	}
 
+	@Test
+	public void pickingARouteKeepsTheRankingShown() throws Exception {
+		String rider = "r" + System.nanoTime() + "@example.com";
+		signIn(settings, rider);
+		finishedRun(rider, "700");
+		signIn(settings, "n" + System.nanoTime() + "@example.com"); // no run of its own
+		Activity_racemode_top top = Robolectric.buildActivity(Activity_racemode_top.class).setup().get();
+		idle();
+		ListView list = top.findViewById(R.id.list);
+		int n = list.getAdapter().getCount();
+		assertTrue(n >= 1);
+		((ListView) top.findViewById(R.id.list2)).performItemClick(null, 0, 0); // the route shown
+		idle();
+		assertEquals(n, list.getAdapter().getCount());
+	}
 }
