@@ -2954,7 +2954,8 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
 
         Toast.makeText(this, getResources().getString(R.string.toast_txt15), Toast.LENGTH_LONG).show();
 
-        // Stops the queued updatesb callbacks once playback ends.
+        // Stops the queued updatesb callbacks once playback ends; the play state is reset.
+        playpause = 0;
         handler.removeCallbacks(updatesb);
 
         play.setImageResource(R.drawable.ic_play_dark);
