@@ -3323,6 +3323,7 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
                 bleService.readCharacteristic(characteristic);
                 result = true;
             } else if (sensor == heartRateSensor) {
+                bleService.enableSensor(heartRateSensor, true);
                 result = true;
             } else {
                 heartRateSensor = sensor;
