@@ -3457,6 +3457,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
         protected void onPostExecute(String result) {
             //在doInBackground 執行完成後，onPostExecute 方法將被UI 執行緒呼叫，後台的計算結果將通過該方法傳遞到UI。
             super.onPostExecute(result);
+            if ("x".equals(result)) {
+                save.setVisibility(View.VISIBLE);
+            }
         }//结束onPostExecute。
 
     }
