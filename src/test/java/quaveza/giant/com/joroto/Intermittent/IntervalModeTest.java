@@ -93,6 +93,23 @@ public class IntervalModeTest {
     }
 
     @Test
+    public void tabataStartsItsFirstSprintWhenNoTickFallsOnSecond180() {
+        Activity home = Robolectric.buildActivity(Activity_Intermittent_home.class).setup().get();
+        home.findViewById(R.id.tabataRl).performClick();
+        Activity workout = Robolectric.buildActivity(Activity_IntermittentMode_IRower.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        consoleAt(179);
+        waitUntil(() -> text(workout, R.id.timingTv).equals("01"));
+        // the console's clock passes 180 between two of the screen's ticks
+        consoleAt(181);
+        waitUntil(() -> text(workout, R.id.timingTv).equals("24"));
+        Machines.runFor(1000);
+        assertEquals(8, rower.getLoad());
+        workout.findViewById(R.id.stop).performClick();
+    }
+
+    @Test
     public void stepperIntervalHandsItsStepsToTheResult() {
         StepperConsole stepper = new StepperConsole();
         connectStepper(stepper);
