@@ -110,6 +110,21 @@ public class IntervalModeTest {
     }
 
     @Test
+    public void dailyGoalInKilometresTakesTheDaysDecimalTotal() {
+        settings.edit().putString("fnUnit", "km").putString("fnValue_day", "10")
+                .putString("fnFinalValue_day", "2.5").commit();
+        Activity home = Robolectric.buildActivity(Activity_Intermittent_home.class).setup().get();
+        home.findViewById(R.id.tabataRl).performClick();
+        Activity_IntermittentMode_IRower workout = Robolectric.buildActivity(Activity_IntermittentMode_IRower.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        consoleAt(5);
+        waitUntil(() -> text(workout, R.id.timingTv).equals("175"));
+        assertEquals(2, workout.mProgress);
+        workout.findViewById(R.id.stop).performClick();
+    }
+
+    @Test
     public void stepperIntervalHandsItsStepsToTheResult() {
         StepperConsole stepper = new StepperConsole();
         connectStepper(stepper);
