@@ -271,7 +271,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
                 // Drops the old sensor so that a fresh one can be enabled after reconnecting.
                 heartRateSensor = null;
 
-                bleService.connect(deviceAddress);
+                if (bleService != null) {
+                    bleService.connect(deviceAddress);
+                }
 
                 reHandler.postDelayed(reRunnable, 3000);
             }
