@@ -208,6 +208,7 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             if (!bleService.initialize()) {
                 Log.e("123a", "Unable to initialize Bluetooth");
                 finish();
+                return;
             }
 
             // Connects to the device once the service is bound.
