@@ -2414,9 +2414,12 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
 						Environment.DIRECTORY_DCIM) + "/FitHiWayMap.jpg");
 				try {
 					fout = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fout);
-					fout.flush();
-					fout.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fout);
+						fout.flush();
+					} finally {
+						fout.close();
+					}
 				}
 				catch (IOException e) {
 					e.printStackTrace();
