@@ -442,6 +442,15 @@ public class BaiduMapModeTest {
     }
 
     @Test
+    public void theTreadmillsModeBarOpensBeforeARouteIsStarted() {
+        Machines.connect(new TreadmillConsole(), 2);
+        ADGymCenterBaiduMapActivityIRF screen = open(ADGymCenterBaiduMapActivityIRF.class);
+        screen.findViewById(R.id.bar_txt3).performClick();
+        runFor(100);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mapmode).getVisibility());
+    }
+
+    @Test
     public void iConsoleBikesLoadRisesWithTheRoutesProfile() throws Exception {
         post("https://app.fitness.example/app/savefavorpath.asp", "mpsSubject=Riverside&mapkind=1&lnglat="
                 + "31.2400,121.4900;31.2390,121.4900;31.2380,121.4900&mpsKM=&Email=" + settings.getString("acc_str", ""));
