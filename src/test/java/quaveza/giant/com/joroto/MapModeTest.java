@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -481,6 +482,14 @@ public class MapModeTest {
         // 0.5 km up (about 26 m of the profile's 0..30 m): x0.33 of that share of three quarters of the bike's 16
         assertTrue(foot + " " + bike.getLoad(), bike.getLoad() > foot && bike.getLoad() <= 4);
         opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void backLeavesTheRouteScreenBeforeTheRide() {
+        ADGymCenterMapActivity screen = open(ADGymCenterMapActivity.class);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
