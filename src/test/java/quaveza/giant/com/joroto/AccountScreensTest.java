@@ -182,6 +182,25 @@ public class AccountScreensTest {
 		assertEquals(String.format("%.1f", 10000 * 70f / (175f * 175f)), bmi.getText().toString());
 	}
 
+	@Test
+	public void aPickedHeightStaysWhenThePickerIsOpenedAgain() throws Exception {
+		signIn(settings, "gil" + System.nanoTime() + "@example.com");
+		settings.edit().putInt("view_km", 0).commit();
+		Activity_membership a = Robolectric.buildActivity(Activity_membership.class).setup().get();
+		EditText height = a.findViewById(R.id.textView289);
+		waitUntil(() -> height.getText().length() > 0);
+		a.findViewById(R.id.Button).performClick();
+		height.performClick();
+		NumberPicker nb8 = a.findViewById(R.id.nb8);
+		nb8.setValue(5);
+		shadowOf(nb8).getOnValueChangeListener().onValueChange(nb8, 60, 5); // 1|05
+		a.findViewById(R.id.button001).performClick();
+		assertEquals("105", height.getText().toString());
+		height.performClick(); // the pickers still show 1|05
+		a.findViewById(R.id.button001).performClick();
+		assertEquals("105", height.getText().toString());
+	}
+
 	/** Registers a member and signs in as the login screen does, storing what it stores. */
 	static void signIn(SharedPreferences settings, String email) throws Exception {
 		JSONObject made = new JSONObject(post("http://fitness-service.example/service/svs", "action=login&method=singup&params="
