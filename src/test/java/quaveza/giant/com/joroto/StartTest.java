@@ -238,6 +238,12 @@ public class StartTest {
     }
 
     @Test
+    public void aNewerMinorVersionOnTheServerAsksToUpdate() throws InterruptedException {
+        System.setProperty("standin.appVersion", "1.1.0");
+        assertNotNull(updatePromptAfterStart());
+    }
+
+    @Test
     public void theSameVersionOnTheServerAsksNothing() throws InterruptedException {
         assertNull(updatePromptAfterStart());
     }
