@@ -45,9 +45,9 @@ String mapkind;
 		params.add(new BasicNameValuePair("mpUnit", mpUnit));
 		params.add(new BasicNameValuePair("mpUnit2", mpUnit3));
 		params.add(new BasicNameValuePair("mapkind", tmapkind));
+		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
@@ -55,6 +55,8 @@ String mapkind;
 		} catch (Exception e) {
 			Bluebit.writeToFile(e.toString(), null);
 			result="x";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
