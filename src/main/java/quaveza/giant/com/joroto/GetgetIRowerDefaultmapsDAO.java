@@ -48,9 +48,9 @@ public class GetgetIRowerDefaultmapsDAO {
         params.add(new BasicNameValuePair("mpUnit2", mpUnit3));
         params.add(new BasicNameValuePair("mapkind", tmapkind));
         Log.e("地圖模式－官方預設", ""+params);
+        DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-            DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(httpResponse.getEntity());
@@ -58,6 +58,8 @@ public class GetgetIRowerDefaultmapsDAO {
         } catch (Exception e) {
             Bluebit.writeToFile(e.toString(), null);
             result="x";
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
