@@ -69,9 +69,9 @@ public class GetTargetDAO {
 		String strResult = "";
 
 
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 			// 取得回應字串
@@ -82,6 +82,8 @@ public class GetTargetDAO {
 			Bluebit.writeToFile(e.toString(), null);
 
 			strResult="x";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 
