@@ -70,9 +70,9 @@ public class GetCustomSportDAO {
 		String strResult = "";
 		
 		
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 			// 取得回應字串
@@ -88,6 +88,8 @@ public class GetCustomSportDAO {
 			// "x" means the request threw, while "" means a non-200 status. Both yield an empty
 			// list when parsed.
 			strResult="x";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 
