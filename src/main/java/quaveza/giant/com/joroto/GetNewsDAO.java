@@ -54,11 +54,11 @@ public class GetNewsDAO {
 				settings.getString("meterid","00")));
 		String strResult = "";
 		// Returns the body on HTTP 200, "" on another status, and "x" when the request throws.
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
 			//HTTP請求的Http實體
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			//建立HTTP連線
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			//執行連線
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
@@ -71,6 +71,8 @@ public class GetNewsDAO {
 			Bluebit.writeToFile(e.toString(),null);
 
 			strResult="x";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		
