@@ -39,9 +39,9 @@ public class GetgetGarminmapsDAO {
         params.add(new BasicNameValuePair("Lang", Locale.getDefault().getLanguage()));
 
         Log.e("地圖模式－官方預設", ""+params);
+        DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-            DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(httpResponse.getEntity());
@@ -50,6 +50,8 @@ public class GetgetGarminmapsDAO {
         } catch (Exception e) {
             Bluebit.writeToFile(e.toString(), null);
             result="x";
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
