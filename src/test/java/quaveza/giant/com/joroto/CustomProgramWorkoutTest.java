@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +83,26 @@ public class CustomProgramWorkoutTest {
         assertEquals(Activity_sportresult.class.getName(), result.getComponent().getClassName());
         assertEquals("01:00", result.getStringExtra("TimeNumber"));
         assertEquals("8", result.getStringExtra("maxLevel"));
+    }
+
+    @Test
+    public void bikeProgramWithoutTimeStartsOverAfterItsTwentiethStep() throws Exception {
+        IConsoleBike bike = new IConsoleBike();
+        Machines.connect(bike, 1);
+        targets("Long ride", "0", "0", "8");
+        settings.edit().putInt("customset_program", 0).commit();
+        ActivityController<Activity_custom_quickstart> screen = Robolectric.buildActivity(Activity_custom_quickstart.class).setup();
+        Activity workout = screen.get();
+
+        // the load takes the program's next step each minute: steps 1 to 19, then step 0 again
+        for (int minute = 1; minute <= 20; minute++) {
+            consoleAt(60 * minute);
+            Machines.refresh();
+        }
+        assertEquals(String.valueOf(ADSportData.MaxLoad / 10), text(workout, R.id.textView297));
+        Machines.runFor(1000);
+        assertEquals(ADSportData.MaxLoad / 10, bike.getLoad());
+        screen.pause().stop().destroy();
     }
 
     @Test
