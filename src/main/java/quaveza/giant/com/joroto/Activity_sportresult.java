@@ -1197,9 +1197,9 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
             params1.add(new BasicNameValuePair("ClientID", settings.getString("clientid", "")));
             params1.add(new BasicNameValuePair("MeterId", settings.getString("MeterId", "")));
 
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String strRequest = EntityUtils.toString(httpResponse.getEntity());
@@ -1209,6 +1209,8 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                 Bluebit.writeToFile(e.toString(), null);
                 e.printStackTrace();
                 strResult = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return strResult;
         }
@@ -1269,11 +1271,15 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                     HttpGet httpRequest00 = new HttpGet("http://ifconfig.me/ip");
 
                     DefaultHttpClient httpClient00 = new DefaultHttpClient(httpParameters00);
-                    HttpResponse httpResponse00 = httpClient00.execute(httpRequest00);
+                    try {
+                        HttpResponse httpResponse00 = httpClient00.execute(httpRequest00);
 
-                    if (httpResponse00.getStatusLine().getStatusCode() == 200) {
-                        String strRequest00 = EntityUtils.toString(httpResponse00.getEntity());
-                        ip = strRequest00;
+                        if (httpResponse00.getStatusLine().getStatusCode() == 200) {
+                            String strRequest00 = EntityUtils.toString(httpResponse00.getEntity());
+                            ip = strRequest00;
+                        }
+                    } finally {
+                        httpClient00.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
 
@@ -1344,9 +1350,9 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                 params1.add(new BasicNameValuePair("ConnectType", String.valueOf((int) ADDeviceListActivity.ConnectType))); ///連接類型
                 Log.e("rundata","QQQQ04");
                 str = "";
+                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 try {
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
-                    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                     HttpResponse httpResponse = httpClient.execute(httpRequest);
 
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -1357,6 +1363,8 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                     Bluebit.writeToFile(e.toString(), null);
                     e.printStackTrace();
                     str = "x";
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return str;
@@ -1465,9 +1473,9 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
             // 結束旗標
             params1.add(new BasicNameValuePair("IsEnd", settings04cyc.getString("settingsadfgcyc", "0")));
 
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
 
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -1478,6 +1486,8 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                 Bluebit.writeToFile(ex.toString(), null);
                 ex.printStackTrace();
                 items = "x";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return items;
