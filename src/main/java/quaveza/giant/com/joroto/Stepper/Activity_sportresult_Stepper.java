@@ -1173,9 +1173,13 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
                     HttpGet httpRequest01 = new HttpGet("http://ifconfig.me/ip");
 
                     HttpClient httpclient01 = new DefaultHttpClient(httpParameters01);
-                    HttpResponse response01 = httpclient01.execute(httpRequest01);
-                    if (response01.getStatusLine().getStatusCode() == 200) {
-                        ipS01 = EntityUtils.toString(response01.getEntity());
+                    try {
+                        HttpResponse response01 = httpclient01.execute(httpRequest01);
+                        if (response01.getStatusLine().getStatusCode() == 200) {
+                            ipS01 = EntityUtils.toString(response01.getEntity());
+                        }
+                    } finally {
+                        httpclient01.getConnectionManager().shutdown();
                     }
 
                 } catch (Exception e) {
@@ -1252,10 +1256,10 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
                 params1.add(new BasicNameValuePair("ConnectType", "" + (int) ADDeviceListActivity.ConnectType));
                 Log.e("rundata", "QQQQ04");
 
+                HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 try {
                     //添加请求参数
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));//防止中文乱码
-                    HttpClient httpclient = new DefaultHttpClient(httpParameters);
                     HttpResponse response = httpclient.execute(httpRequest);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         resultw01 = EntityUtils.toString(response.getEntity());
@@ -1266,6 +1270,8 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
                     // Request failures are written to the device log file and turned into "x", so
                     // onPostExecute stores nothing.
                     resultw01 = "x";
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             } else {
                 resultw01 = "x";
@@ -1331,10 +1337,10 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
             params.add(new BasicNameValuePair("Lang", Locale.getDefault().getLanguage()));
             params.add(new BasicNameValuePair("ClientID", settings.getString("clientid", "")));
             params.add(new BasicNameValuePair("MeterId", settings.getString("MeterId", "")));
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             try {
                 //添加请求参数
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));//防止中文乱码
-                HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 HttpResponse response = httpclient.execute(httpRequest);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     result = EntityUtils.toString(response.getEntity());
@@ -1342,6 +1348,8 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "x";
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -1467,10 +1475,10 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
 
             Log.e("rundata", params1.toString());
 
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             try {
                 //添加请求参数
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));//防止中文乱码
-                HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 HttpResponse response = httpclient.execute(httpRequest);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     resultw = EntityUtils.toString(response.getEntity());
@@ -1480,6 +1488,8 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
                 // "x" is the failure marker that onPostExecute checks. A non-200 reply returns an
                 // empty string instead.
                 resultw = "x";
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return resultw;
         }
