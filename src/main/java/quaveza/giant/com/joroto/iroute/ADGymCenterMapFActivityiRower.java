@@ -3437,10 +3437,10 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             params1.add(new BasicNameValuePair("ur_name", ur_name));
             params1.add(new BasicNameValuePair("ur_url", ur_url));
             String restResult = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 // UTF-8 form encoding keeps non-ASCII favourite names and URLs intact.
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 // A non-200 reply leaves the result as "", which callers tell apart from the "x"
                 // returned on an exception.
@@ -3450,6 +3450,8 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 restResult = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return restResult;
         }
@@ -3491,9 +3493,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             String restResult = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 // 若状态码为200 ok
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -3502,6 +3504,8 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 restResult = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return restResult;
         }
@@ -3613,9 +3617,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             params1.add(new BasicNameValuePair("urid", urid));
 
             String restResult = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 // 若状态码为200 ok
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -3625,6 +3629,8 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 restResult = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
             return restResult;
@@ -3668,9 +3674,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             params1.add(new BasicNameValuePair("Email", settings.getString("acc_str", "")));
             params1.add(new BasicNameValuePair("mpsid", fmpsid));
             String restResult = "";
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     restResult = EntityUtils.toString(httpResponse.getEntity());
@@ -3678,6 +3684,8 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 restResult = "x";
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return restResult;
         }
@@ -3891,9 +3899,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
       String result_ret = "";
 
       Log.e("123", "456" + par01);
+      DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
       try {
         http.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-        DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpResponse httpResponse = httpClient.execute(http);
         if (httpResponse.getStatusLine().getStatusCode() == 200)
         {
@@ -3903,6 +3911,8 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
         e.printStackTrace();
         // Any failure, including the 20 s connect or read timeout, is reported as "x".
         result_ret = "x";
+      } finally {
+          httpClient.getConnectionManager().shutdown();
       }
       return result_ret;
     }
