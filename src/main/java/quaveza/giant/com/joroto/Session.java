@@ -73,9 +73,10 @@ public class Session {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 15000);
                 HttpPost httpRequest = new HttpPost("https://portal.example/app/svs");
+                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                 try {
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                    HttpResponse httpResponse = new DefaultHttpClient(httpParameters).execute(httpRequest);
+                    HttpResponse httpResponse = httpClient.execute(httpRequest);
                     return new JSONObject(EntityUtils.toString(httpResponse.getEntity()));
                 } catch (Exception e) {
                     Bluebit.writeToFile(e.toString(), null);
@@ -84,6 +85,8 @@ public class Session {
                     failure.put("success", false);
                     failure.put("message", e.toString());
                     return new JSONObject(failure);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 
