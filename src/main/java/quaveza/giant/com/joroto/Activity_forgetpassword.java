@@ -88,9 +88,14 @@ public class Activity_forgetpassword extends AppCompatActivity {
                     profile.put("iApp", "" + ((int) ADApplication.iApp));
                     params1.add(new BasicNameValuePair("params", profile.toString()));
                     httpRequest.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-                    HttpResponse httpResponse = new DefaultHttpClient(httpParameters).execute(httpRequest);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                        result = EntityUtils.toString(httpResponse.getEntity());
+                    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+                    try {
+                        HttpResponse httpResponse = httpClient.execute(httpRequest);
+                        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                            result = EntityUtils.toString(httpResponse.getEntity());
+                        }
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
                     Bluebit.writeToFile(e.toString(), null);
