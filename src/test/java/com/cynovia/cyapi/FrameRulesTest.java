@@ -110,4 +110,19 @@ public class FrameRulesTest {
         ADFunction.BIKE.receive(b6);
         assertEquals(7, ADSportData.Load);
     }
+
+    @Test
+    public void aStepperSportFrameWithZeroStatusEndsTheSession() {
+        DEVICETFunction function = new DEVICETFunction();
+        function.SetADFunction(null);
+        function.setServiceInterface(DEVICETFunction.ServiceInterface.ServiceInterfaceBluetooth);
+        function.QuickStartMode();
+        function.Start();
+        DEVICETFunction.mPauseCounter = 0; // no pause was asked for
+        // 0:30, 20 steps, 50 a minute, load 3 and status 0: the console has stopped
+        function.GetrReadData(ADFrame.build(0xB2, 3, 5, 0, 30, 0, 20, 0, 50, 0, 1, 0, 2, 0, 80, 0, 30, 0, 0, 3, 0, 0, 0));
+        assertEquals(DEVICETFunction.iConsoleSportStatusStop, function.getSportStatus());
+        assertEquals("Stop", ADSportData.Status);
+        function.iConsoleDisconnect();
+    }
 }
