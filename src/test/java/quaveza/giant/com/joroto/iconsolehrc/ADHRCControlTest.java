@@ -66,4 +66,28 @@ public class ADHRCControlTest {
         assertEquals("[up, down, end]", calls.toString());
         control.stop();
     }
+
+    @Test
+    public void aStrapThatFallsSilentNoLongerSteersTheLoad() {
+        final List<String> calls = new ArrayList<>();
+        ADHRCControl control = new ADHRCControl(RuntimeEnvironment.getApplication(), 100, 0, new ADHRCControl.Machine() {
+            public void changeLoad(int step) {
+                calls.add(step > 0 ? "up" : "down");
+            }
+
+            public void end() {
+                calls.add("end");
+            }
+        });
+        ADSportData.clear();
+        ADSportData.Pulse = 120;
+        control.start();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BleService.ACTION_DATA_AVAILABLE)
+                .putExtra(BleService.EXTRA_SERVICE_UUID, BleHeartRateSensor.getServiceUUIDString())
+                .putExtra(BleService.EXTRA_TEXT, "80"));
+        Machines.runFor(10000);             // the strap's 80 is below the band
+        Machines.runFor(20000);             // then the strap is silent: the console's 120 is above
+        assertEquals("[up, down, down]", calls.toString());
+        control.stop();
+    }
 }
