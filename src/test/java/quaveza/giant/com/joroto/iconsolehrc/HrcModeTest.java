@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.api.ADSpinningBikeController;
 import com.api.GCAIRBIKEgBikeController;
@@ -84,6 +86,17 @@ public class HrcModeTest {
     @After
     public void forget() {
         Machines.forget();
+    }
+
+    @Test
+    public void thePresetRowsShowTheTargetsTheySetAndThePickIsShown() {
+        ADHRCSettingActivity setting = Robolectric.buildActivity(ADHRCSettingActivity.class).setup().get();
+        Dialog presets = ShadowDialog.getLatestDialog();
+        String bpm = setting.getString(R.string.bmphr);
+        assertEquals("117" + bpm, ((TextView) presets.findViewById(R.id.hrc_65_bmptextView)).getText().toString());
+        assertEquals("135" + bpm, ((TextView) presets.findViewById(R.id.hrc_75_bmptextView)).getText().toString());
+        presets.findViewById(R.id.hrc_75imageView).performClick();
+        assertEquals("135", ((TextView) setting.findViewById(R.id.textViewHeartRate)).getText().toString());
     }
 
     @Test
