@@ -567,8 +567,8 @@ public class ADProgramSettingActivity extends Activity implements SensorEventLis
 		mTextViewTitle.setText(getString(R.string.your_max_hr) + String.valueOf(ADProgramSettingActivity.MAX_HEART_RATE - agevalue) + " BMP");
 		// Preset labels are truncated by the int cast.
 		mTextView55BMP.setText(String.valueOf((int)((ADProgramSettingActivity.MAX_HEART_RATE - agevalue) * 0.55)) + "BMP");
-		mTextView65BMP.setText(String.valueOf((int)((ADProgramSettingActivity.MAX_HEART_RATE - agevalue) * 0.75)) + "BMP");
-		mTextView75BMP.setText(String.valueOf((int)((ADProgramSettingActivity.MAX_HEART_RATE - agevalue) * 0.85)) + "BMP");
+		mTextView65BMP.setText(String.valueOf((int)((ADProgramSettingActivity.MAX_HEART_RATE - agevalue) * 0.65)) + "BMP");
+		mTextView75BMP.setText(String.valueOf((int)((ADProgramSettingActivity.MAX_HEART_RATE - agevalue) * 0.75)) + "BMP");
 		
 		mImageViewinfotext.setVisibility(View.INVISIBLE);
 		mImageViewcancel.setVisibility(View.INVISIBLE);
