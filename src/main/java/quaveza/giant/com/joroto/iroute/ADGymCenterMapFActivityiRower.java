@@ -1812,8 +1812,7 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
                 if(ADSportData.SPM > maxRpm)maxRpm=ADSportData.SPM;
             }
 
-            // A split whose seconds part is 0, such as 2:00, is not counted.
-            if(ADSportData.Time500Second>0){
+            if(ADSportData.Time500Minute*60+ADSportData.Time500Second>0){
                 countTime500++;
                 sumTime500+=ADSportData.Time500Minute*60+ADSportData.Time500Second;
                 dg = sumTime500/countTime500;
