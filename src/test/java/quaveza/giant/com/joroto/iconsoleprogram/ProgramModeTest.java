@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,5 +108,29 @@ public class ProgramModeTest {
             Machines.refresh();
             assertEquals("segment at " + secondsLeftAndSegment[i] + " s left", secondsLeftAndSegment[i + 1], bar.getNowLoad());
         }
+    }
+
+    @Test
+    public void pastTheConsolesLastMinuteTheClockCountsOnIntoTheResult() throws Exception {
+        // no console: the test gives the time a console stops at, 99:59
+        ContentFragment.mADBluetoothService = null;
+        MainActivity.metertype = 1;
+        ADSportData.clear();
+        ADSportData.MaxLoad = 16;
+        Intent noTarget = new Intent(RuntimeEnvironment.getApplication(), ADProgramPage.class).putExtra("profile", 3);
+        ADProgramPage page = Robolectric.buildActivity(ADProgramPage.class, noTarget).setup().get();
+        page.findViewById(R.id.imageView119).performClick();
+        ADSportData.TimeMinute = 99;
+        ADSportData.TimeSecond = 59;
+        Machines.refresh();
+        Machines.refresh();
+        Machines.runFor(3000);
+        Machines.refresh();
+        Machines.refresh();   // a refresh with no count of the page's own due
+        String shown = ((TextView) page.findViewById(R.id.textView421)).getText().toString();
+        assertTrue(shown, shown.startsWith("100:"));
+
+        page.findViewById(R.id.imageView121).performClick();
+        assertEquals(shown, shadowOf(page).getNextStartedActivity().getStringExtra("TimeNumber"));
     }
 }
