@@ -133,4 +133,21 @@ public class ProgramModeTest {
         page.findViewById(R.id.imageView121).performClick();
         assertEquals(shown, shadowOf(page).getNextStartedActivity().getStringExtra("TimeNumber"));
     }
+
+    @Test
+    public void aDailyGoalInMinutesStoredWithDecimalsKeepsTheWorkoutRunning() throws Exception {
+        // no console: the test gives the time a console counts
+        ContentFragment.mADBluetoothService = null;
+        MainActivity.metertype = 1;
+        ADSportData.clear();
+        ADSportData.MaxLoad = 16;
+        RuntimeEnvironment.getApplication().getSharedPreferences("Fit_HI_WAY", 0).edit()
+                .putString("fnUnit", "min").putString("fnValue_day", "30").putString("fnFinalValue_day", "12.5").commit();
+        Intent noTarget = new Intent(RuntimeEnvironment.getApplication(), ADProgramPage.class).putExtra("profile", 3);
+        ADProgramPage page = Robolectric.buildActivity(ADProgramPage.class, noTarget).setup().get();
+        page.findViewById(R.id.imageView119).performClick();
+        ADSportData.TimeMinute = 3;
+        Machines.refresh();
+        assertEquals("03:00", ((TextView) page.findViewById(R.id.textView421)).getText().toString());
+    }
 }
