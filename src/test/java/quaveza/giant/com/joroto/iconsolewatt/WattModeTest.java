@@ -3,10 +3,12 @@ package quaveza.giant.com.joroto.iconsolewatt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cynovia.cyapi.ADSportData;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import quaveza.giant.com.joroto.Activity_sportresult;
 import quaveza.giant.com.joroto.BThrc.BleService;
@@ -97,5 +100,20 @@ public class WattModeTest {
         Machines.refresh();
         assertEquals(Activity_sportresult.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTargetSliderStartsAtTheTargetAndReachesTheSettingsTop() throws Exception {
+        Machines.connect(new IConsoleBike(), 1);
+        Intent watt150 = new Intent(RuntimeEnvironment.getApplication(), ADWattPage.class).putExtra("Watt", 150);
+        ADWattPage page = Robolectric.buildActivity(ADWattPage.class, watt150).setup().get();
+        page.findViewById(R.id.targetLL).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar slider = dialog.findViewById(R.id.seekBar);
+        TextView target = dialog.findViewById(R.id.textView11);
+        slider.setProgress(slider.getProgress() + 1);
+        assertEquals("151", target.getText().toString());
+        slider.setProgress(slider.getMax());
+        assertEquals("350", target.getText().toString());   // ADWattSettingActivity's top
     }
 }
