@@ -307,9 +307,13 @@ public class Activity_registered extends AppCompatActivity implements SensorEven
 
                     //server connect
                     DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
-                    HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
-                    if(httpResponse.getStatusLine().getStatusCode() == 200){
-                        result = EntityUtils.toString(httpResponse.getEntity());
+                    try {
+                        HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
+                        if(httpResponse.getStatusLine().getStatusCode() == 200){
+                            result = EntityUtils.toString(httpResponse.getEntity());
+                        }
+                    } finally {
+                        defaultHttpClient.getConnectionManager().shutdown();
                     }
                 }catch(Exception e){
                     Bluebit.writeToFile(e.toString(),null);
