@@ -94,10 +94,7 @@ public class IntervalModeTest {
 
     @Test
     public void tabataStartsItsFirstSprintWhenNoTickFallsOnSecond180() {
-        Activity home = Robolectric.buildActivity(Activity_Intermittent_home.class).setup().get();
-        home.findViewById(R.id.tabataRl).performClick();
-        Activity workout = Robolectric.buildActivity(Activity_IntermittentMode_IRower.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity workout = startTabata(Activity_IntermittentMode_IRower.class);
 
         consoleAt(179);
         waitUntil(() -> text(workout, R.id.timingTv).equals("01"));
@@ -113,10 +110,7 @@ public class IntervalModeTest {
     public void dailyGoalInKilometresTakesTheDaysDecimalTotal() {
         settings.edit().putString("fnUnit", "km").putString("fnValue_day", "10")
                 .putString("fnFinalValue_day", "2.5").commit();
-        Activity home = Robolectric.buildActivity(Activity_Intermittent_home.class).setup().get();
-        home.findViewById(R.id.tabataRl).performClick();
-        Activity_IntermittentMode_IRower workout = Robolectric.buildActivity(Activity_IntermittentMode_IRower.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity_IntermittentMode_IRower workout = startTabata(Activity_IntermittentMode_IRower.class);
 
         consoleAt(5);
         waitUntil(() -> text(workout, R.id.timingTv).equals("175"));
@@ -128,10 +122,7 @@ public class IntervalModeTest {
     public void stepperIntervalHandsItsStepsToTheResult() {
         StepperConsole stepper = new StepperConsole();
         connectStepper(stepper);
-        Activity home = Robolectric.buildActivity(Activity_Intermittent_home.class).setup().get();
-        home.findViewById(R.id.tabataRl).performClick();
-        Activity workout = Robolectric.buildActivity(Activity_IntermittentMode_Stepper.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity workout = startTabata(Activity_IntermittentMode_Stepper.class);
         // the stepper's function reads the console on a java.util.Timer, in real time
         waitUntil(stepper::isRunning);
         Machines.runFor(20000);
@@ -183,5 +174,12 @@ public class IntervalModeTest {
                 next).setup().get();
         assertEquals(180 + 2 * (10 + 9), workout.intermittent_TotaleTime);
         workout.findViewById(R.id.stop).performClick();
+    }
+
+    /** Opens the Tabata preset from the interval home on the given machine's screen. */
+    private static <T extends Activity> T startTabata(Class<T> screen) {
+        Activity home = Robolectric.buildActivity(Activity_Intermittent_home.class).setup().get();
+        home.findViewById(R.id.tabataRl).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 }

@@ -33,15 +33,7 @@ public class ADHRCControlTest {
     @Test
     public void everyTenSecondsOneStepFromTheStrapsPulseElseTheConsolesThenOneEndAfterTheMinutes() {
         final List<String> calls = new ArrayList<>();
-        ADHRCControl control = new ADHRCControl(RuntimeEnvironment.getApplication(), 100, 1, new ADHRCControl.Machine() {
-            public void changeLoad(int step) {
-                calls.add(step > 0 ? "up" : "down");
-            }
-
-            public void end() {
-                calls.add("end");
-            }
-        });
+        ADHRCControl control = recordingControl(1, calls);
         ADSportData.clear();
         control.start();
         ADSportData.Pulse = 0;              // no pulse yet: nothing
@@ -51,14 +43,10 @@ public class ADHRCControlTest {
         assertEquals("[]", calls.toString());
         Machines.runFor(1000);
         ADSportData.Pulse = 120;
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BleService.ACTION_DATA_AVAILABLE)
-                .putExtra(BleService.EXTRA_SERVICE_UUID, BleHeartRateSensor.getServiceUUIDString())
-                .putExtra(BleService.EXTRA_TEXT, "95"));
+        strapSays("95");
         Machines.runFor(10000);             // the strap's 95 is in the zone
         ADSportData.TimeSecond = 59;
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BleService.ACTION_DATA_AVAILABLE)
-                .putExtra(BleService.EXTRA_SERVICE_UUID, BleHeartRateSensor.getServiceUUIDString())
-                .putExtra(BleService.EXTRA_TEXT, "104"));
+        strapSays("104");
         Machines.runFor(10000);
         ADSportData.TimeMinute = 1;
         ADSportData.TimeSecond = 0;
@@ -70,7 +58,20 @@ public class ADHRCControlTest {
     @Test
     public void aStrapThatFallsSilentNoLongerSteersTheLoad() {
         final List<String> calls = new ArrayList<>();
-        ADHRCControl control = new ADHRCControl(RuntimeEnvironment.getApplication(), 100, 0, new ADHRCControl.Machine() {
+        ADHRCControl control = recordingControl(0, calls);
+        ADSportData.clear();
+        ADSportData.Pulse = 120;
+        control.start();
+        strapSays("80");
+        Machines.runFor(10000);             // the strap's 80 is below the band
+        Machines.runFor(20000);             // then the strap is silent: the console's 120 is above
+        assertEquals("[up, down, down]", calls.toString());
+        control.stop();
+    }
+
+    /** A control for a target of 100 BPM over the given minutes that notes each step ("up", "down") and the end. */
+    private static ADHRCControl recordingControl(int minutes, final List<String> calls) {
+        return new ADHRCControl(RuntimeEnvironment.getApplication(), 100, minutes, new ADHRCControl.Machine() {
             public void changeLoad(int step) {
                 calls.add(step > 0 ? "up" : "down");
             }
@@ -79,15 +80,12 @@ public class ADHRCControlTest {
                 calls.add("end");
             }
         });
-        ADSportData.clear();
-        ADSportData.Pulse = 120;
-        control.start();
+    }
+
+    /** The heart-rate strap reports the given pulse. */
+    private static void strapSays(String pulse) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BleService.ACTION_DATA_AVAILABLE)
                 .putExtra(BleService.EXTRA_SERVICE_UUID, BleHeartRateSensor.getServiceUUIDString())
-                .putExtra(BleService.EXTRA_TEXT, "80"));
-        Machines.runFor(10000);             // the strap's 80 is below the band
-        Machines.runFor(20000);             // then the strap is silent: the console's 120 is above
-        assertEquals("[up, down, down]", calls.toString());
-        control.stop();
+                .putExtra(BleService.EXTRA_TEXT, pulse));
     }
 }

@@ -91,10 +91,7 @@ public class ProgramModeTest {
     @Test
     public void withMinutesSetEachOfTheTwentySegmentsLastsThreeSecondsAMinuteOfTheCountdown() throws Exception {
         // no console: the test gives the time a console counts down from the minutes set
-        ContentFragment.mADBluetoothService = null;
-        MainActivity.metertype = 1;
-        ADSportData.clear();
-        ADSportData.MaxLoad = 16;
+        withoutConsole();
         Intent twentyMinutes = new Intent(RuntimeEnvironment.getApplication(), ADProgramPage.class)
                 .putExtra("profile", 3).putExtra("Time_Minute", 20);
         ADProgramPage page = Robolectric.buildActivity(ADProgramPage.class, twentyMinutes).setup().get();
@@ -113,10 +110,7 @@ public class ProgramModeTest {
     @Test
     public void pastTheConsolesLastMinuteTheClockCountsOnIntoTheResult() throws Exception {
         // no console: the test gives the time a console stops at, 99:59
-        ContentFragment.mADBluetoothService = null;
-        MainActivity.metertype = 1;
-        ADSportData.clear();
-        ADSportData.MaxLoad = 16;
+        withoutConsole();
         Intent noTarget = new Intent(RuntimeEnvironment.getApplication(), ADProgramPage.class).putExtra("profile", 3);
         ADProgramPage page = Robolectric.buildActivity(ADProgramPage.class, noTarget).setup().get();
         page.findViewById(R.id.imageView119).performClick();
@@ -137,10 +131,7 @@ public class ProgramModeTest {
     @Test
     public void aDailyGoalInMinutesStoredWithDecimalsKeepsTheWorkoutRunning() throws Exception {
         // no console: the test gives the time a console counts
-        ContentFragment.mADBluetoothService = null;
-        MainActivity.metertype = 1;
-        ADSportData.clear();
-        ADSportData.MaxLoad = 16;
+        withoutConsole();
         RuntimeEnvironment.getApplication().getSharedPreferences("Fit_HI_WAY", 0).edit()
                 .putString("fnUnit", "min").putString("fnValue_day", "30").putString("fnFinalValue_day", "12.5").commit();
         Intent noTarget = new Intent(RuntimeEnvironment.getApplication(), ADProgramPage.class).putExtra("profile", 3);
@@ -149,5 +140,13 @@ public class ProgramModeTest {
         ADSportData.TimeMinute = 3;
         Machines.refresh();
         assertEquals("03:00", ((TextView) page.findViewById(R.id.textView421)).getText().toString());
+    }
+
+    /** An iConsole bike of 16 levels with no console behind it: the test sets what a console reports. */
+    private static void withoutConsole() {
+        ContentFragment.mADBluetoothService = null;
+        MainActivity.metertype = 1;
+        ADSportData.clear();
+        ADSportData.MaxLoad = 16;
     }
 }
