@@ -460,10 +460,10 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
             // share links.
             switch (MainActivity.metertype) {
                 case 0:  //ibike
-                    // Each time band has its own speed table: up to 30, above 30 up to 60, and
-                    // above 60, in the units of time. Upper bounds are inclusive, so a speed of
-                    // exactly 25 grades C and 25.01 grades B.
-                    if (time <= 30) {
+                    // Each time band has its own speed table: up to 30 minutes, above 30 up to
+                    // 60, and above 60; time holds seconds. Upper bounds are inclusive, so a speed
+                    // of exactly 25 grades C and 25.01 grades B.
+                    if (time <= 30 * 60) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 30) {
@@ -475,7 +475,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (40 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (30 < time && time <= 60) {
+                    } else if (30 * 60 < time && time <= 60 * 60) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 28) {
@@ -487,7 +487,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (35 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (60 < time) {
+                    } else if (60 * 60 < time) {
                         if (speed <= 24) {
                             textView106.setText("C");
                         } else if (24 < speed && speed <= 26) {
@@ -502,7 +502,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                     }
                     break;
                 case 1:   // iC
-                    if (time <= 30) {
+                    if (time <= 30 * 60) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 28) {
@@ -514,7 +514,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (35 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (30 < time && time <= 60) {
+                    } else if (30 * 60 < time && time <= 60 * 60) {
                         if (speed <= 23) {
                             textView106.setText("C");
                         } else if (23 < speed && speed <= 25) {
@@ -526,7 +526,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (33 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (60 < time) {
+                    } else if (60 * 60 < time) {
                         if (speed <= 18) {
                             textView106.setText("C");
                         } else if (18 < speed && speed <= 23) {
@@ -543,7 +543,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                 // Female iR uses far lower speed boundaries than the bike types; above 20 is SS in
                 // every time band.
                 case 2:  // iR
-                    if (time <= 30) {
+                    if (time <= 30 * 60) {
                         if (speed <= 14) {
                             textView106.setText("C");
                         } else if (14 < speed && speed <= 16) {
@@ -555,7 +555,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (20 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (30 < time && time <= 60) {
+                    } else if (30 * 60 < time && time <= 60 * 60) {
                         if (speed <= 13) {
                             textView106.setText("C");
                         } else if (13 < speed && speed <= 15) {
@@ -567,7 +567,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (20 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (60 < time) {
+                    } else if (60 * 60 < time) {
                         if (speed <= 12) {
                             textView106.setText("C");
                         } else if (12 < speed && speed <= 15) {
@@ -586,7 +586,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                 case 0:    //iB
                     // Male iB thresholds drop as the session gets longer: SS needs above 35 in the
                     // first band, above 30 in the second and above 27 in the third.
-                    if (time <= 30) {
+                    if (time <= 30 * 60) {
                         if (speed <= 23) {
                             textView106.setText("C");
                         } else if (23 < speed && speed <= 27) {
@@ -598,7 +598,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (35 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (30 < time && time <= 60) {
+                    } else if (30 * 60 < time && time <= 60 * 60) {
                         if (speed <= 23) {
                             textView106.setText("C");
                         } else if (23 < speed && speed <= 26) {
@@ -610,7 +610,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (30 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (60 < time) {
+                    } else if (60 * 60 < time) {
                         if (speed <= 22) {
                             textView106.setText("C");
                         } else if (22 < speed && speed <= 24) {
@@ -627,7 +627,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                 // The male iC tables are the same in all three time bands, so for this type the
                 // grade depends on speed alone.
                 case 1:  // iC
-                    if (time <= 30) {
+                    if (time <= 30 * 60) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 30) {
@@ -639,7 +639,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (40 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (30 < time && time <= 60) {
+                    } else if (30 * 60 < time && time <= 60 * 60) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 30) {
@@ -651,7 +651,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (40 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (60 < time) {
+                    } else if (60 * 60 < time) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 30) {
@@ -667,7 +667,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                     break;
                 // Male iR uses the same 25/30/35/40 boundaries as male iC, in every time band.
                 case 2: // iR
-                    if (time <= 30) {
+                    if (time <= 30 * 60) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 30) {
@@ -679,7 +679,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (40 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (30 < time && time <= 60) {
+                    } else if (30 * 60 < time && time <= 60 * 60) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 30) {
@@ -691,7 +691,7 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
                         } else if (40 < speed) {
                             textView106.setText("SS");
                         }
-                    } else if (60 < time) {
+                    } else if (60 * 60 < time) {
                         if (speed <= 25) {
                             textView106.setText("C");
                         } else if (25 < speed && speed <= 30) {

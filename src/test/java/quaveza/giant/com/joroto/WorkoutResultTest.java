@@ -114,9 +114,10 @@ public class WorkoutResultTest {
 
 	@Test
 	public void theGradeFollowsSpeedTimeGenderAndMachine() {
-		assertEquals("A", grade(0, "", "00:20", "27.50"));    // a man on the spinning bike, up to 30 s
-		assertEquals("SS", grade(0, "", "01:30", "27.50"));   // the same speed held for over 60 s
-		assertEquals("A", grade(0, "1", "01:30", "27.50"));   // a woman's table
+		assertEquals("A", grade(0, "", "20:00", "27.50"));    // a man on the spinning bike, up to 30 minutes
+		assertEquals("S", grade(0, "", "45:00", "29.00"));    // 30 to 60 minutes
+		assertEquals("SS", grade(0, "", "61:30", "27.50"));   // the same speed held for over 60 minutes
+		assertEquals("A", grade(0, "1", "61:30", "27.50"));   // a woman's table
 		assertEquals("C", grade(0, "1", "00:20", "21.00"));
 		assertEquals("SS", grade(2, "1", "00:20", "21.00"));  // the treadmill's own table
 		assertEquals("C", grade(1, "", "00:20", "25.00"));    // upper bounds belong to the lower grade
