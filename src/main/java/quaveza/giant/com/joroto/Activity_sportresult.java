@@ -1123,9 +1123,8 @@ public class Activity_sportresult extends AppCompatActivity implements SensorEve
 
     @Override
     protected void onStop() {
-        // If the upload is still running, cancel(true) interrupts it. A cancelled task skips
-        // onPostExecute, so reif is not set and the device registration does not start.
-        ayt.cancel(true);
+        // A running upload is left to finish, so its reply still sets reif and starts the device
+        // registration.
         mHandler.removeCallbacks(runnable);
         super.onStop();
     }

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +125,15 @@ public class WorkoutResultTest {
 		assertEquals("B", grade(1, "", "00:20", "25,01"));    // a decimal comma is read too
 		assertEquals("SS", grade(1, "", "100:00", "41.00"));  // three-digit minutes
 		assertEquals("", grade(3, "", "20:00", "41.00"));     // the rower is not graded
+	}
+
+	@Test
+	public void aWorkoutLeftBeforeItsUploadIsAnsweredIsStillUploaded() {
+		ActivityController<Activity_sportresult> result = Robolectric.buildActivity(Activity_sportresult.class, workout("20:00", "28.00"))
+				.create().start().postCreate(null).resume();
+		result.pause().stop();   // another app opened before the upload is answered
+		waitFor(() -> ShadowToast.showedToast(app.getString(R.string.workout_Success)));
+		result.destroy();
 	}
 
 	private String grade(int metertype, String gender, String time, String avgSpeed) {
