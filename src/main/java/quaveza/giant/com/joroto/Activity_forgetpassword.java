@@ -79,7 +79,7 @@ public class Activity_forgetpassword extends AppCompatActivity {
                     BasicHttpParams httpParameters = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
                     HttpConnectionParams.setSoTimeout(httpParameters, 15000);
-                    HttpPost httpRequest = new HttpPost("http://fitness-service.example/service/svs");
+                    HttpPost httpRequest = new HttpPost("https://fitness-service.example/service/svs");
                     List<NameValuePair> params1 = new ArrayList<NameValuePair>();
                     params1.add(new BasicNameValuePair("action", "login"));
                     params1.add(new BasicNameValuePair("method", "forgetpassword"));

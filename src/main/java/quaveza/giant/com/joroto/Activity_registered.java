@@ -289,7 +289,7 @@ public class Activity_registered extends AppCompatActivity implements SensorEven
                     HttpConnectionParams.setSoTimeout(httpParameters, 15000);
 
                     //make a HttpClient
-                    HttpPost httpRequest = new HttpPost("http://fitness-service.example/service/svs");
+                    HttpPost httpRequest = new HttpPost("https://fitness-service.example/service/svs");
 
                     //add input data
                     List <NameValuePair> params1 = new ArrayList <NameValuePair>();
