@@ -1180,12 +1180,21 @@ public class Fragment_membership_profile extends Fragment {
 			}
 
 			if (null != mResponseCallback) {
+				mResponseCallback.call(null, response);
 			}
 		}
 
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			if (null != mResponseCallback) {
+				mResponseCallback.call(null, null);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable e, String content) {
+			if (null != mResponseCallback) {
+				mResponseCallback.call(null, null);
 			}
 		}
 	}
@@ -1253,6 +1262,19 @@ public class Fragment_membership_profile extends Fragment {
 					new NormalHttpResponseHandler(new ADSession.ResponseCallback() {
 						@Override
 						public void call(ADSession session, JSONObject response) {
+							// The name is kept only once the server has taken the update. The reply
+							// comes on the client's own thread, so the failure is shown on the UI thread.
+							final Activity activity = getActivity();
+							if (response != null && response.optBoolean("success")) {
+								settings.edit().putString("name", name2).commit();
+							} else if (activity != null) {
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(activity, activity.getString(R.string.toast_txt6), Toast.LENGTH_LONG).show();
+									}
+								});
+							}
 						}
 					}));
 			return "";
@@ -1264,7 +1286,6 @@ public class Fragment_membership_profile extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			changephoto = false;
-			settings.edit().putString("name",name2 ).commit();
 			flag1 = false;
 		}
 	}

@@ -166,6 +166,20 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void aProfileUpdateTheServerRefusesIsNotKeptAsSaved() throws Exception {
+		signIn(settings, "kim" + System.nanoTime() + "@example.com");
+		Activity_membership a = Robolectric.buildActivity(Activity_membership.class).setup().get();
+		EditText name = a.findViewById(R.id.textView283), loaded = a.findViewById(R.id.textView289);
+		waitUntil(() -> loaded.getText().length() > 0);
+		a.findViewById(R.id.Button).performClick();
+		name.setText("Kim");
+		settings.edit().putString("loginKey", "signed-in-elsewhere").commit();
+		a.findViewById(R.id.button21).performClick();
+		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.toast_txt6)));
+		assertEquals("", settings.getString("name", ""));
+	}
+
+	@Test
 	public void pickingTheHeightAloneKeepsTheWeight() throws Exception {
 		signIn(settings, "fay" + System.nanoTime() + "@example.com");
 		settings.edit().putInt("view_km", 0).commit();
