@@ -1053,16 +1053,16 @@ public class DEVICETFunction {
         mDistanceTypeByte = GetDistanceType(ADSportData.DistanceType);
 
         // The checksum must cover the same bytes, in the same order, as the frame below, including
-        // the two "00" payload bytes.
+        // the two watt bytes.
         byte mChecksumbyte = (byte) (ToData("F0") + ToData("A4") + SetData(ClientID) + SetData(MeterID)
                 + SetData(mMinuteSetByte) + SetData(mDistanceSetHiByte) + SetData(mDistanceSetLowByte)
                 + SetData(mCaloriesSetHiByte) + SetData(mCaloriesSetLowByte) + SetData(mPulseSetHiByte)
-                + SetData(mPulseSetLowByte) + SetData("00") + SetData("00"));
+                + SetData(mPulseSetLowByte) + SetData(mWattSetHiByte) + SetData(mWattSetLowByte));
 
         data = new byte[] {ToData("F0"),ToData("A4"),SetData(ClientID),SetData(MeterID),
                 SetData(mMinuteSetByte),SetData(mDistanceSetHiByte),SetData(mDistanceSetLowByte),
                 SetData(mCaloriesSetHiByte),SetData(mCaloriesSetLowByte),SetData(mPulseSetHiByte),
-                SetData(mPulseSetLowByte),SetData("00"),SetData("00"),mChecksumbyte};
+                SetData(mPulseSetLowByte),SetData(mWattSetHiByte),SetData(mWattSetLowByte),mChecksumbyte};
         pushToPool(data);
     }
 

@@ -112,6 +112,23 @@ public class FrameRulesTest {
     }
 
     @Test
+    public void theStepperIsGivenTheTargetWatt() {
+        DEVICETFunction function = new DEVICETFunction();
+        function.iConsoleDisconnect();
+        function.setServiceInterface(DEVICETFunction.ServiceInterface.ServiceInterfaceBluetooth);
+        function.WattMode(20, 100);
+        byte[] targets = DEVICETFunction.mPool.get(DEVICETFunction.mPool.size() - 1);
+        assertEquals(0xA4, targets[1] & 0xFF);
+        // 100 W goes out in tenths, 1000, as "10" and "00", each read as hex and sent plus 1
+        assertEquals(0x11, targets[11] & 0xFF);
+        assertEquals(0x01, targets[12] & 0xFF);
+        int sum = 0;
+        for (int i = 0; i < 13; i++) sum += targets[i];
+        assertEquals((byte) sum, targets[13]); // the checksum covers them
+        function.iConsoleDisconnect();
+    }
+
+    @Test
     public void aStepperSportFrameWithZeroStatusEndsTheSession() {
         DEVICETFunction function = new DEVICETFunction();
         function.SetADFunction(null);
