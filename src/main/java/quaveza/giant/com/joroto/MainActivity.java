@@ -31,6 +31,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -1995,8 +1996,13 @@ public class MainActivity extends AppCompatActivity
 		AlertDialog dialog = mAlertDialog.create();
 
 
-		// The window type must be set before show() for it to take effect on this dialog.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// The window type must be set before show() for it to take effect on this dialog. It goes
+		// over other screens only where the app may draw there, in the type this version allows;
+		// else it stays this screen's own dialog.
+		if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+			dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		}
 		if(ADApplication.connectflag) {
 			if(!isMotion) {
 				dialog.show();

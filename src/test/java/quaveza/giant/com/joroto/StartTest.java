@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import quaveza.giant.com.joroto.IRunningComponent.ADDeviceListActivity;
@@ -174,6 +177,9 @@ public class StartTest {
         AlertDialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.console_is_disconnected), shadowOf(dialog).getMessage().toString());
+        // the app may not draw over other apps: the system would refuse an overlay window
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, shown.getWindow().getAttributes().type);
     }
 
     @Test
