@@ -1185,7 +1185,7 @@ public class ADProgramTrainingActivity  extends Activity implements SensorEventL
 				(ADSportData.TrainingType == ADSportData.TrainingTypeProgram || ADSportData.TrainingType == ADSportData.TrainingTypeUserProgram)) {
 		float total = ADSportData.TargetTime*60;
 		float cur = (ADSportData.TimeMinute*60+ADSportData.TimeSecond) - 1;
-		while(cur==-1){
+		if(cur==-1){
 			cur = (ADSportData.TimeMinute*60+ADSportData.TimeSecond) - 1;
 		}
 		

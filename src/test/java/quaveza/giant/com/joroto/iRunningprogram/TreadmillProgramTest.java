@@ -68,6 +68,10 @@ public class TreadmillProgramTest {
                 .create().start().postCreate(null).visible().resume();
         int left = ADSportData.TimeMinute * 60 + ADSportData.TimeSecond;
         assertTrue("seconds left " + left, left >= 1498 && left <= 1500);
+        // a refresh while the time reads 0:00, as before the console's first count, returns
+        ADSportData.TimeMinute = 0;
+        ADSportData.TimeSecond = 0;
+        Machines.refresh();
         Machines.runFor(10 * 60000 + 30000);
         Machines.refresh();
         // segment 8 (15:00 to 13:46 left): Peak Hill's 9, 7 on this treadmill of 12
