@@ -1196,7 +1196,8 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
 
                 // The first row of the first fetch becomes the selected route. Column 0 is the id
                 // sent as mpsid, columns 1 and 3 are joined for the route label, and column 5 is
-                // the type that later picks the map branch on start.
+                // the type that later picks the map branch on start. The rank for the active tab is
+                // asked again, since the one already started sent the previous mpsid.
                 if (!allRows.isEmpty()) {
                     mpsTitle = allRows.get(0).get(1).toString();
                     mpsKm = allRows.get(0).get(3).toString();
@@ -1204,6 +1205,21 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
+
+                    switch (topmode) {
+                        case 1:
+                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
+                            ayt1.execute();
+                            break;
+                        case 2:
+                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
+                            ayt2.execute();
+                            break;
+                        case 3:
+                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
+                            ayt3.execute();
+                            break;
+                    }
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
@@ -1296,6 +1312,21 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
+
+                    switch (topmode) {
+                        case 1:
+                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
+                            ayt1.execute();
+                            break;
+                        case 2:
+                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
+                            ayt2.execute();
+                            break;
+                        case 3:
+                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
+                            ayt3.execute();
+                            break;
+                    }
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
@@ -1527,6 +1558,21 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
+
+                    switch (topmode) {
+                        case 1:
+                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
+                            ayt1.execute();
+                            break;
+                        case 2:
+                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
+                            ayt2.execute();
+                            break;
+                        case 3:
+                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
+                            ayt3.execute();
+                            break;
+                    }
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
@@ -1610,6 +1656,21 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
+
+                    switch (topmode) {
+                        case 1:
+                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
+                            ayt1.execute();
+                            break;
+                        case 2:
+                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
+                            ayt2.execute();
+                            break;
+                        case 3:
+                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
+                            ayt3.execute();
+                            break;
+                    }
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);

@@ -296,4 +296,19 @@ public class RaceModeTest {
 		idle();
 		assertEquals(n, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void switchingToTheRowerRanksItsFirstRoute() throws Exception {
+		String rower = "w" + System.nanoTime() + "@example.com";
+		signIn(settings, rower);
+		post("https://app.fitness.example/app/rundata.asp", "Email=" + rower + "&mID=19&mName=iRower&mtype=3"
+				+ "&startTime=2024-05-01+08:00:00&durationSecond=800&distance=3&calories=120&UseMode=8&mapID=40&IsEnd=1");
+		Activity_racemode_top top = Robolectric.buildActivity(Activity_racemode_top.class).setup().get();
+		idle();
+		top.findViewById(R.id.txt9).performClick(); // the rower, whose first route is 40
+		idle();
+		ListView list = top.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(rower.substring(0, rower.indexOf('@')), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt1)).getText().toString());
+	}
 }
