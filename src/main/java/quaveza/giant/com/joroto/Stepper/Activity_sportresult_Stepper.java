@@ -1091,10 +1091,8 @@ public class Activity_sportresult_Stepper extends AppCompatActivity implements S
 
     @Override
     protected void onStop() {
-        // Cancelling here means onPostExecute never runs for an upload still in flight. The result
-        // toast, the share id in reif and the chained DeviceRecordTask are all skipped. onResume
-        // does not start the upload again, so coming back to this screen leaves reif as it was.
-        ayt.cancel(true);
+        // A running upload is left to finish, so its reply still shows the result toast, sets the
+        // share id in reif and starts the chained DeviceRecordTask.
         // This stops the immersive re-hide chain while the screen is not visible.
         mHandler.removeCallbacks(runnable);
         super.onStop();
