@@ -338,6 +338,23 @@ public class MapModeTest {
     }
 
     @Test
+    public void rowerRowingPartOfAListedRouteDoesNotFinishIt() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Machines.connect(new RowerConsole(), 3);
+        ADGymCenterMapFActivityiRower screen = open(ADGymCenterMapFActivityiRower.class);
+        ((ListView) screen.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        runFor(100);
+        screen.findViewById(R.id.bar_imgq2).performClick();
+        for (int i = 0; i < 15; i++) {
+            Machines.refresh();
+            runFor(1000);
+        }
+        screen.findViewById(R.id.bar_img3).performClick();
+        runFor(100);
+        assertEquals("0", shadowOf(screen).getNextStartedActivity().getStringExtra("TopDefauut"));
+    }
+
+    @Test
     public void stepperClimbsAPlannedRouteToItsResult() throws Exception {
         // the stepper linked as the home screen links it
         StepperConsole console = new StepperConsole();

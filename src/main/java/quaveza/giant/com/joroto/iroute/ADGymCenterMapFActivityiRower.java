@@ -2435,10 +2435,10 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
 				Bundle mBundle = new Bundle();
 
 				try {
-					// "1" is sent only when the flag is set and distancesum has reached target.
+					// "1" is sent only when the flag is set and distancesum, in km, has reached target.
 					// The flag is then cleared, so a later save sends "0".
 					if (TopDefauut) {
-						if (distancesum >= target) {
+						if (distancesum / 1000 >= target) {
 							mBundle.putString("TopDefauut", "1");
 						} else {
 							mBundle.putString("TopDefauut", "0");
