@@ -3184,9 +3184,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
                             // Replacing commas lets a distance such as "3,5" parse as 3.5.
                             valusef01 = Float.parseFloat(mmer[2].replace(",","."));
                         } else {
-                            // When view_km is non-zero, the parsed distance is scaled by 0.62, so
-                            // 10 becomes 6.2.
-                            valusef01 = Float.parseFloat(mmer[2].replace(",",".")) * 0.62f;
+                            // When view_km is non-zero, the parsed distance stays in km; only the
+                            // label below is converted to miles.
+                            valusef01 = Float.parseFloat(mmer[2].replace(",","."));
                         }
                         // This is progress as a percent of the target distance, e.g. 2.5 of 10
                         // gives 25.
