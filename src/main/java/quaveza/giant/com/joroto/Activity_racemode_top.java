@@ -1039,6 +1039,21 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
     }
 
 
+    /** Asks for the ranking of the active tab, for the route now in mpsid. */
+    private void rankActiveTab() {
+        switch (topmode) {
+            case 1:
+                new MyAsyncTask1().execute();
+                break;
+            case 2:
+                new MyAsyncTask2().execute();
+                break;
+            case 3:
+                new MyAsyncTask3().execute();
+                break;
+        }
+    }
+
     public class MyAsyncTask1 extends AsyncTask<String, Integer, String> {
 
         ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
@@ -1205,21 +1220,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
-
-                    switch (topmode) {
-                        case 1:
-                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
-                            ayt1.execute();
-                            break;
-                        case 2:
-                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
-                            ayt2.execute();
-                            break;
-                        case 3:
-                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
-                            ayt3.execute();
-                            break;
-                    }
+                    rankActiveTab();
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
@@ -1312,21 +1313,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
-
-                    switch (topmode) {
-                        case 1:
-                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
-                            ayt1.execute();
-                            break;
-                        case 2:
-                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
-                            ayt2.execute();
-                            break;
-                        case 3:
-                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
-                            ayt3.execute();
-                            break;
-                    }
+                    rankActiveTab();
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
@@ -1558,21 +1545,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
-
-                    switch (topmode) {
-                        case 1:
-                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
-                            ayt1.execute();
-                            break;
-                        case 2:
-                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
-                            ayt2.execute();
-                            break;
-                        case 3:
-                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
-                            ayt3.execute();
-                            break;
-                    }
+                    rankActiveTab();
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
@@ -1656,21 +1629,7 @@ public class Activity_racemode_top extends AppCompatActivity implements SensorEv
                     mpsType = allRows.get(0).get(5).toString();
                     mpsid = allRows.get(0).get(0);
                     txt2.setText(mpsTitle+mpsKm);
-
-                    switch (topmode) {
-                        case 1:
-                            MyAsyncTask1 ayt1 = new MyAsyncTask1();
-                            ayt1.execute();
-                            break;
-                        case 2:
-                            MyAsyncTask2 ayt2 = new MyAsyncTask2();
-                            ayt2.execute();
-                            break;
-                        case 3:
-                            MyAsyncTask3 ayt3 = new MyAsyncTask3();
-                            ayt3.execute();
-                            break;
-                    }
+                    rankActiveTab();
                 }
 
                 adapter2 = new Adapter_default(Activity_racemode_top.this, allRows);
