@@ -355,6 +355,23 @@ public class MapModeTest {
     }
 
     @Test
+    public void rowerRaceInMilesPlacesTheOpponentByTheKilometresSent() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Machines.connect(new RowerConsole(), 3);
+        settings.edit().putInt("view_km", 1).putString("gomap", "5").putString("mpsid", "40")
+                .putString("resultNEWRE", post("https://maps.route-service.example/app/getmapspath.asp", "mpsid=40")).commit();
+        ADGymCenterMapFActivityiRower screen = open(ADGymCenterMapFActivityiRower.class);
+        // the race's ten-second countdown
+        for (int i = 0; i < 12; i++) {
+            runFor(1000);
+        }
+        // the race sends kilometres: shown in miles, an opponent 0.63 km along the 1.26 km course stands half way
+        context.sendBroadcast(new Intent(GamepadSocketServer.MY_MESSAGE).putExtra("msg", "B8;,;Ann,,1,,0.63,,1,,0,,7;;"));
+        runFor(10);
+        assertEquals(50 + 2, ((SeekBar) screen.findViewById(R.id.SeekBar05)).getProgress(), 1);
+    }
+
+    @Test
     public void stepperClimbsAPlannedRouteToItsResult() throws Exception {
         // the stepper linked as the home screen links it
         StepperConsole console = new StepperConsole();
