@@ -3178,16 +3178,9 @@ public class ADGymCenterMapFActivityiRower extends AppCompatActivity implements
                             return;
                         }
 
-                        float valusef01;
-
-                        if (settings.getInt("view_km", 0) == 0) {
-                            // Replacing commas lets a distance such as "3,5" parse as 3.5.
-                            valusef01 = Float.parseFloat(mmer[2].replace(",","."));
-                        } else {
-                            // When view_km is non-zero, the parsed distance stays in km; only the
-                            // label below is converted to miles.
-                            valusef01 = Float.parseFloat(mmer[2].replace(",","."));
-                        }
+                        // Replacing commas lets a distance such as "3,5" parse as 3.5. It stays in
+                        // km whatever view_km holds; only the label below is converted to miles.
+                        float valusef01 = Float.parseFloat(mmer[2].replace(",","."));
                         // This is progress as a percent of the target distance, e.g. 2.5 of 10
                         // gives 25.
                         double valusef02 = ((float) valusef01 / mTargetDistance) * 100;
