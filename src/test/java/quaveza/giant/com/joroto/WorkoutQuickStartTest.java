@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,6 +50,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import quaveza.giant.com.joroto.AIRBIKE.Activity_quickstartmode_AIRBIKE;
@@ -94,7 +97,7 @@ public class WorkoutQuickStartTest {
 	}
 
 	@After
-	public void closeScreens() {
+	public void closeScreens() throws Exception {
 		close(screens);
 		MainActivity.metertype = 6;
 	}
@@ -340,9 +343,18 @@ public class WorkoutQuickStartTest {
 		return c.get();
 	}
 
-	/** Closes the screens as Android does after they finish, so that no timer of theirs outlives the test. */
-	static void close(List<ActivityController<?>> screens) {
+	/**
+	 * Closes the screens as Android does after they finish, so that no timer of theirs outlives the test. The
+	 * uploads they started run on after they stop: their replies are let in here, not in the next test.
+	 */
+	static void close(List<ActivityController<?>> screens) throws Exception {
 		for (ActivityController<?> c : screens) c.pause().stop().destroy();
+		for (int chained = 0; chained < 2; chained++) {   // an upload's reply starts the device registration
+			FutureTask<Void> queuedLast = new FutureTask<>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(queuedLast);
+			queuedLast.get(60, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** A new member signed up on the stand-in and logged in, metric units, a daily goal of 10 km. */

@@ -67,7 +67,7 @@ public class WorkoutResultTest {
 	}
 
 	@After
-	public void closeScreens() {
+	public void closeScreens() throws Exception {
 		close(screens);
 		MainActivity.metertype = 6;
 	}
