@@ -129,8 +129,13 @@ public class MapModeTest {
                 map[0] = m;
             }
         });
-        runFor(10);
+        runPosted();
         return map[0];
+    }
+
+    /** Runs what is posted now. With the display's clock paused, a layout pass already asked for holds it until its frame. */
+    private static void runPosted() {
+        runFor(ShadowChoreographer.getFrameDelay().toMillis() + 10);
     }
 
     private static Marker runner(GoogleMap map) {
@@ -367,7 +372,7 @@ public class MapModeTest {
         }
         // the race sends kilometres: shown in miles, an opponent 0.63 km along the 1.26 km course stands half way
         context.sendBroadcast(new Intent(GamepadSocketServer.MY_MESSAGE).putExtra("msg", "B8;,;Ann,,1,,0.63,,1,,0,,7;;"));
-        runFor(10);
+        runPosted();
         assertEquals(50 + 2, ((SeekBar) screen.findViewById(R.id.SeekBar05)).getProgress(), 1);
     }
 
